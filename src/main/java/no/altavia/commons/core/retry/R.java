@@ -1,0 +1,9 @@
+package no.altavia.commons.core.retry;
+
+/**
+ * Marker interface for our wee Retry/Apply pattern.
+ * 
+ */
+public interface R {
+
+}

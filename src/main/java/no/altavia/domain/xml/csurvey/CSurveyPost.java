@@ -1,0 +1,24 @@
+package no.altavia.domain.xml.csurvey;
+
+import no.altavia.domain.xml.blog.Tag;
+import no.altavia.domain.xml.generalthread.GeneralMetaThreadEntry;
+
+/**
+ * Keeps tags in its own field through the overrides, so the inherited tags field stays null.
+ */
+public class CSurveyPost extends GeneralMetaThreadEntry {
+
+	private static final long serialVersionUID = 1942616193244390281L;
+	
+	private Tag[] tags;
+
+	@Override
+	public Tag[] getTags () {
+		return tags;
+	}
+
+	@Override
+	public void setTags (Tag[] tags) {
+		this.tags = tags;
+	}	
+}

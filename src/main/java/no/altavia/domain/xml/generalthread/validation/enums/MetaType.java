@@ -1,0 +1,6 @@
+package no.altavia.domain.xml.generalthread.validation.enums;
+
+public enum MetaType {
+  PostMeta,
+  AuthorMeta
+}

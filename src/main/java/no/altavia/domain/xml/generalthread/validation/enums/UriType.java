@@ -1,0 +1,6 @@
+package no.altavia.domain.xml.generalthread.validation.enums;
+
+public enum UriType {
+  URI,
+  AUTHOR_URI
+}

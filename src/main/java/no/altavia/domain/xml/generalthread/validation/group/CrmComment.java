@@ -1,0 +1,4 @@
+package no.altavia.domain.xml.generalthread.validation.group;
+
+public interface CrmComment {
+}

@@ -1,0 +1,7 @@
+package no.altavia.domain.xml.generalthread.validation.group;
+
+/**
+ * Extends PosterOnly, so PosterOnly constraints apply here too.
+ */
+public interface FacebookFanPageObject extends PosterOnly {
+}

@@ -1,0 +1,7 @@
+package no.altavia.domain.xml.generalthread.validation.group;
+
+/**
+ * Extends FullPost, so every FullPost constraint applies here too.
+ */
+public interface FacebookObject extends FullPost {
+}

@@ -1,0 +1,8 @@
+package no.altavia.immensus.storage.domain.author;
+
+/**
+ * Adds no members to PosterMetaData; only the type differs.
+ */
+public class FacebookPosterMetaData extends PosterMetaData {
+
+}

@@ -1,0 +1,5 @@
+package no.altavia.immensus.storage.utils.recrawl;
+
+public interface ChecksumBuilder<T> {
+	String build(T patternIdentifier,Object ... varargs);
+}

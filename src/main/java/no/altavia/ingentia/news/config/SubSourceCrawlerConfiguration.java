@@ -1,0 +1,5 @@
+package no.altavia.ingentia.news.config;
+
+public class SubSourceCrawlerConfiguration extends CustomUrlBehaviourConfig{
+	
+}

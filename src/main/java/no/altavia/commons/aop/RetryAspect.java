@@ -34,10 +34,13 @@ public class RetryAspect {
 		public Object execute() throws Exception {
 			try {
 				return pjp.proceed();
+			} catch (Exception e) {
+				throw e;
+			} catch (Error e) {
+				throw e;
 			} catch (Throwable e) {
-				// execute only declares Exception, so the Throwable from proceed is cast to fit
-				// that signature.
-				throw (Exception) e;
+				// execute only declares Exception; any other Throwable is wrapped.
+				throw new RuntimeException(e);
 			}
 		}
 	}

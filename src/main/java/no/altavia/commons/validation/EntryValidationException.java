@@ -11,11 +11,11 @@ public class EntryValidationException extends Exception {
 	private Map<String, List<String>> fields = new HashMap<String, List<String>>(); 
 	
 	/**
-	 * Creates the list for a field the first time the field is seen and leaves an existing list in
-	 * place.
+	 * Creates the list for a field the first time the field is seen and adds the message to it.
 	 */
 	public void addEntryForField(String field, String message) {
 		if (fields.get(field)==null) 
 			fields.put(field, new ArrayList<String>());
+		fields.get(field).add(message);
 	} 
 }

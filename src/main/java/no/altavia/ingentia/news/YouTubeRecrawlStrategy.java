@@ -3,8 +3,8 @@ package no.altavia.ingentia.news;
 import java.util.Set;
 
 import no.altavia.commons.net.http.NotFoundException;
-import no.altavia.commons.net.http.httpclient4.HttpClient4Downloader;
-import no.altavia.commons.net.http.httpclient4.HttpClient4DownloaderFactory;
+import no.altavia.commons.net.http.httpclient4.HttpClient45Downloader;
+import no.altavia.commons.net.http.httpclient4.HttpClient45DownloaderFactory;
 import no.altavia.commons.net.http.httpclient4.api.StatusLineHandler;
 import no.altavia.commons.net.http.httpclient4.handlers.Http200BasicResponseBody;
 import no.altavia.immensus.storage.domain.recrawl.RecrawlingInterval;
@@ -33,7 +33,7 @@ public class YouTubeRecrawlStrategy extends AbstractNewsCrawlerStrategy {
 	@Override
 	public void initCrawl() throws CustomCrawlerException {
 		super.initCrawl();
-		final HttpClient4Downloader clientDownLoader = HttpClient4DownloaderFactory
+		final HttpClient45Downloader clientDownLoader = HttpClient45DownloaderFactory
 				.buildChromeLikeHttpClient4Downloader();
 
 		final HttpParams params = clientDownLoader.getHttpClient().getParams();

@@ -163,7 +163,7 @@ public class ZoneBehaviourExecutor extends CustomCrawlerBehaviourExecutor {
 		// The same two zones are enforced as in registerBehaviour. The new config may move a
 		// behaviour between PRE_REQUEST and POST_REQUEST.
 		if (zoneconfig.getZoneId().equals("POST_REQUEST") || zoneconfig.getZoneId().equals("PRE_REQUEST")) {
-			if (behavioursRegister.containsKey(config.getBehaviourId())) {
+			if (behavioursRegister.containsKey(config.getBehaviourId().trim())) {
 				final CustomCrawlerBehaviour behaviour = behavioursRegister.get(config.getBehaviourId().trim());
 				// The config is replaced in place on the registered behaviour. The register entry
 				// itself is unchanged.

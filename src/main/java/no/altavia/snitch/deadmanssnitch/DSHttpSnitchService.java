@@ -1,8 +1,8 @@
 package no.altavia.snitch.deadmanssnitch;
 
 import no.altavia.commons.net.http.ResponseSummary;
-import no.altavia.commons.net.http.httpclient4.HttpClient4Downloader;
-import no.altavia.commons.net.http.httpclient4.HttpClient4DownloaderFactory;
+import no.altavia.commons.net.http.httpclient4.HttpClient45Downloader;
+import no.altavia.commons.net.http.httpclient4.HttpClient45DownloaderFactory;
 import no.altavia.snitch.deadmanssnitch.utils.DeadmanssSnitchJsonParser;
 
 import org.slf4j.Logger;
@@ -14,13 +14,13 @@ public class DSHttpSnitchService extends DeadmansSnitchService implements Initia
 	private Logger log = LoggerFactory.getLogger(getClass());
 	private String baseUrl;
 	private String appId;
-	private HttpClient4Downloader httpClient4Downloader;
+	private HttpClient45Downloader httpClient4Downloader;
 	private DeadmanssSnitchJsonParser jsonParser;
 
 	@Override
 	public void afterPropertiesSet() throws Exception
 	{
-		httpClient4Downloader = HttpClient4DownloaderFactory.buildChromeLikeHttpClient4DownloaderWithNoCertCheck();
+		httpClient4Downloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4DownloaderWithNoCertCheck();
 		jsonParser = new DeadmanssSnitchJsonParser();
 	}
 
@@ -73,12 +73,12 @@ public class DSHttpSnitchService extends DeadmansSnitchService implements Initia
 		this.jsonParser = jsonParser;
 	}
 
-	public HttpClient4Downloader getHttpClient4Downloader()
+	public HttpClient45Downloader getHttpClient4Downloader()
 	{
 		return httpClient4Downloader;
 	}
 
-	public void setHttpClient4Downloader(final HttpClient4Downloader httpClient4Downloader)
+	public void setHttpClient4Downloader(final HttpClient45Downloader httpClient4Downloader)
 	{
 		this.httpClient4Downloader = httpClient4Downloader;
 	}

@@ -48,6 +48,8 @@ public class DeadmansSnitchService extends AbstractSnitchService {
 
 	@Override
 	protected void snitchReport(AppStatus appStatus, Map<String, Long> statistics) {
+		// The snitch takes no statistics, so they are ignored and the status is reported.
+		snitchReport(appStatus);
 	}
 
 	private void disconnectSnitchConnection() {

@@ -55,7 +55,8 @@ public class JdbcSnitchService extends AbstractSnitchService implements
 
 	@Override
 	protected void snitchReport(AppStatus status, Map<String, Long> statistics) {
-		
+		// The table holds no statistics, so they are ignored and the status is reported.
+		snitchReport(status);
 	}
 	
 	private void updateReport(SnitchReport report) {

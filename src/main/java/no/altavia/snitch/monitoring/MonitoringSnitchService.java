@@ -27,22 +27,21 @@ import org.springframework.beans.factory.InitializingBean;
 public class MonitoringSnitchService extends AbstractSnitchService implements InitializingBean {
 
   private HttpURLConnection httpConnection;
-  private final String snitchUri = "http://monitor.example:13031/api/%s/snitch";
+  public static final String DEFAULT_BASE_URL = "http://monitor.example:13031";
+  private static final String SNITCH_PATH = "/api/%s/snitch";
+  private String baseUrl = DEFAULT_BASE_URL;
   private final Logger log = LoggerFactory.getLogger(getClass());
   private String appUniqueName;
 
   @Override
   public void afterPropertiesSet() throws Exception {
-    // Must be non-empty because it fills the %s path segment of snitchUri.
+    // Must be non-empty because it fills the %s path segment of the snitch path.
     ExceptionThrowers.ise.throwIfEmpty(appUniqueName, "appUniqueName cannot be empty!");
   }
 
-  /**
-   * This overload sends nothing.
-   */
   @Override
   protected void snitchReport(AppStatus status) {
-
+    snitchReport(status, null);
   }
 
   @Override
@@ -118,11 +117,11 @@ public class MonitoringSnitchService extends AbstractSnitchService implements In
   }
 
   private void getSnitchConnection() throws MalformedURLException, IOException, ProtocolException, IllegalArgumentException {
-    if (StringUtils.isBlank(snitchUri)) {
+    if (StringUtils.isBlank(baseUrl)) {
       throw new IllegalArgumentException("No snitch-uri has been configured or fetched from api.");
     }
     // appUniqueName replaces %s, so the name becomes one path segment of the URL.
-    URL url = new URL("" + String.format(snitchUri, appUniqueName));
+    URL url = new URL(baseUrl + String.format(SNITCH_PATH, appUniqueName));
     URLConnection openConnection = url.openConnection();
     httpConnection = (HttpURLConnection) openConnection;
 
@@ -133,6 +132,17 @@ public class MonitoringSnitchService extends AbstractSnitchService implements In
     httpConnection.setDoOutput(true);
     httpConnection.setUseCaches(false);
     httpConnection.connect();
+  }
+
+  public String getBaseUrl() {
+    return baseUrl;
+  }
+
+  /**
+   * Scheme, host and port of the monitoring server; the path /api/{appUniqueName}/snitch is added.
+   */
+  public void setBaseUrl(String baseUrl) {
+    this.baseUrl = baseUrl;
   }
 
   public String getAppUniqueName() {

@@ -42,8 +42,16 @@ public class CrawlerSourceParser {
 
     public void write(Writer w, SourceUrlList urlList) throws ParserException {
         try {
-            Marshaller.marshal(urlList, w);
+            Mapping mapping = new Mapping();
+            mapping.loadMapping(new InputSource(this.getClass()
+                    .getResourceAsStream(
+                            "/no/altavia/xml/parsers/mapping/SourceUrlList.cm.xml")));
+            Marshaller m = new Marshaller(w);
+            m.setMapping(mapping);
+            m.marshal(urlList);
             w.close();
+        } catch (MappingException me) {
+            throw new ParserException(me.getMessage(), me);
         } catch (IOException ie) {
             throw new ParserException(ie.getMessage(), ie);
         } catch (MarshalException me) {

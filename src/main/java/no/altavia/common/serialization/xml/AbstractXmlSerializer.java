@@ -61,9 +61,12 @@ public abstract class AbstractXmlSerializer implements ObjectSerializer {
 
 	private void allowType(Class<?> clazz) {
 		deserializeXstream.allowTypeHierarchy(clazz);
-		Package classPackage = clazz.getPackage();
-		if (classPackage != null && classPackage.getName().length() > 0) {
-			deserializeXstream.allowTypesByWildcard(new String[] { classPackage.getName() + ".**" });
+		// the packages of the superclasses too, so the entries and comments they declare can be read
+		for (Class<?> type = clazz; type != null && type != Object.class; type = type.getSuperclass()) {
+			Package classPackage = type.getPackage();
+			if (classPackage != null && classPackage.getName().length() > 0) {
+				deserializeXstream.allowTypesByWildcard(new String[] { classPackage.getName() + ".**" });
+			}
 		}
 	}
 

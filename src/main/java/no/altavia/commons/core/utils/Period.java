@@ -12,7 +12,11 @@ import java.util.Locale;
  */
 public enum Period {
 
-    DAY(Calendar.DAY_OF_MONTH), WEEK(Calendar.WEEK_OF_YEAR), MONTH(Calendar.MONTH), YEAR(Calendar.YEAR);
+    DAY(Calendar.DAY_OF_MONTH), WEEK(Calendar.WEEK_OF_YEAR), MONTH(Calendar.MONTH), YEAR(Calendar.YEAR),
+    /**
+     * One period for the whole span (the era field, which every date of the common era shares).
+     */
+    SINGLE(Calendar.ERA);
     /**
      * Each constant owns one UK-locale calendar with Monday as the first day of the week. getValue
      * reuses it, so week numbers do not follow the default locale.
@@ -38,7 +42,7 @@ public enum Period {
      */
     public static Period getPeriod(int periodValue) {
         switch (periodValue) {
-            case Calendar.DAY_OF_YEAR:
+            case Calendar.DAY_OF_MONTH:
                 return DAY;
             case Calendar.WEEK_OF_YEAR:
                 return WEEK;

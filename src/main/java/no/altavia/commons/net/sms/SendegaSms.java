@@ -23,6 +23,7 @@ public class SendegaSms implements SmsApi {
     private HttpClient httpClient = new HttpClient();
     private String customerId = "YOUR_CUSTOMER_ID";
     private String password = "YOUR_PASSWORD";
+    private String gatewayUri = "https://api.sendega.com/sendSMS.asp";
 
     public boolean send(String fromNumber, String fromAlpha, String toNumber, String message) {
         // At least one sender field must be non-empty. Both may be given.
@@ -38,8 +39,7 @@ public class SendegaSms implements SmsApi {
             throw new SmsException("message cannot be empty.");
         }
 
-        String uri = "https://api.sendega.com/sendSMS.asp";
-        GetMethod get = new GetMethod(uri);
+        GetMethod get = new GetMethod(gatewayUri);
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new NameValuePair("cid", customerId));
         parameters.add(new NameValuePair("password", password));
@@ -85,6 +85,17 @@ public class SendegaSms implements SmsApi {
             // Runs on every path, including the early returns and caught exceptions.
             get.releaseConnection();
         }
+    }
+
+    public String getGatewayUri() {
+        return gatewayUri;
+    }
+
+    /**
+     * The address of the gateway's send service (a setting, so tests can point it at loopback).
+     */
+    public void setGatewayUri(String gatewayUri) {
+        this.gatewayUri = gatewayUri;
     }
 
     final HttpClient getHttpClient() {

@@ -1,10 +1,8 @@
 package no.altavia.commons.sharding.exceptions;
 
-import java.text.MessageFormat;
-
 /**
- * Raised when no shard can be picked; the template and parameters are formatted here before being
- * handed to the base class.
+ * Raised when no shard can be picked; the message is formatted from the template and parameters by
+ * the base class.
  */
 public class NoAvailableShardException extends AbstractMessageTemplateException {
 
@@ -18,11 +16,11 @@ public class NoAvailableShardException extends AbstractMessageTemplateException 
      * Any MessageFormat placeholder syntax in the template must match the parameters given.
      */
     public NoAvailableShardException(String messageTemplate, Object... parameters) {
-        super(MessageFormat.format(messageTemplate, parameters));
+        super(messageTemplate, parameters);
     }
 
     public NoAvailableShardException(String messageTemplate, Throwable cause, Object... parameters) {
-        super(MessageFormat.format(messageTemplate, parameters), cause);
+        super(messageTemplate, cause, parameters);
     }
 
 }

@@ -1,5 +1,7 @@
 package no.altavia.immensus.storage.conversion;
 
+import com.google.common.collect.Lists;
+
 import java.util.List;
 import java.util.Map;
 
@@ -15,26 +17,26 @@ public class CrmSurveyThreadedEntryMetaConverter extends ThreadedEntryMetaConver
 	@Override
 	public void convertContentSpecificDataAndPopulateMap(Map<String, Object> map, CrmSurveyThreadedEntryMeta threadedEntryMeta) {
 		// Only non-null fields are added, so an unset field has no key at all. Values go in as
-		// they are, not wrapped in lists.
-		ConverterUtils.addToMapIfNotNull(map, "Survey Code", threadedEntryMeta.getSurveyCode());
-		ConverterUtils.addToMapIfNotNull(map, "Survey Name", threadedEntryMeta.getSurveyName());
-		ConverterUtils.addToMapIfNotNull(map, "Response Id", threadedEntryMeta.getSurveyResponseId());
-		ConverterUtils.addToMapIfNotNull(map, "Response Language", threadedEntryMeta.getSurveyResponseLanguage());
-		ConverterUtils.addToMapIfNotNull(map, "Question Id", threadedEntryMeta.getSurveyQuestionId());
-		ConverterUtils.addToMapIfNotNull(map, "Question Title", threadedEntryMeta.getSurveyQuestionTitle());
-		ConverterUtils.addToMapIfNotNull(map, "Answer Code", threadedEntryMeta.getSurveyAnswerCode());
-		ConverterUtils.addToMapIfNotNull(map, "Answer Value", threadedEntryMeta.getSurveyAnswerValue());
-		ConverterUtils.addToMapIfNotNull(map, "Answer Text", threadedEntryMeta.getSurveyAnswerText());
-		ConverterUtils.addToMapIfNotNull(map, "Answer FreeText", threadedEntryMeta.getSurveyAnswerFreeText());
-		ConverterUtils.addToMapIfNotNull(map, "Answer Other Comment", threadedEntryMeta.getSurveyAnswerOtherComment());
-		ConverterUtils.addToMapIfNotNull(map, "Category", threadedEntryMeta.getSurveySRCategory());
-		ConverterUtils.addToMapIfNotNull(map, "Sub Category", threadedEntryMeta.getSurveySRSubcategory());
-		ConverterUtils.addToMapIfNotNull(map, "Symptom", threadedEntryMeta.getSurveySRSymptom());
-		ConverterUtils.addToMapIfNotNull(map, "Asset Product Name", threadedEntryMeta.getSurveyAssetProductName());
-		ConverterUtils.addToMapIfNotNull(map, "Asset Serial Number", threadedEntryMeta.getSurveyAssetSerialNumber());
-		// Stored as the value returned by isOpenTextQuestion, under the same rule that null means
-		// no key.
-		ConverterUtils.addToMapIfNotNull(map, "Open Text Question", threadedEntryMeta.isOpenTextQuestion());
+		// one-element lists of text, the form the read side expects.
+		ConverterUtils.addToMapIfNotNull(map, "Survey Code", toList(threadedEntryMeta.getSurveyCode()));
+		ConverterUtils.addToMapIfNotNull(map, "Survey Name", toList(threadedEntryMeta.getSurveyName()));
+		ConverterUtils.addToMapIfNotNull(map, "Response Id", toList(threadedEntryMeta.getSurveyResponseId()));
+		ConverterUtils.addToMapIfNotNull(map, "Response Language", toList(threadedEntryMeta.getSurveyResponseLanguage()));
+		ConverterUtils.addToMapIfNotNull(map, "Question Id", toList(threadedEntryMeta.getSurveyQuestionId()));
+		ConverterUtils.addToMapIfNotNull(map, "Question Title", toList(threadedEntryMeta.getSurveyQuestionTitle()));
+		ConverterUtils.addToMapIfNotNull(map, "Answer Code", toList(threadedEntryMeta.getSurveyAnswerCode()));
+		ConverterUtils.addToMapIfNotNull(map, "Answer Value", toList(threadedEntryMeta.getSurveyAnswerValue()));
+		ConverterUtils.addToMapIfNotNull(map, "Answer Text", toList(threadedEntryMeta.getSurveyAnswerText()));
+		ConverterUtils.addToMapIfNotNull(map, "Answer FreeText", toList(threadedEntryMeta.getSurveyAnswerFreeText()));
+		ConverterUtils.addToMapIfNotNull(map, "Answer Other Comment", toList(threadedEntryMeta.getSurveyAnswerOtherComment()));
+		ConverterUtils.addToMapIfNotNull(map, "Category", toList(threadedEntryMeta.getSurveySRCategory()));
+		ConverterUtils.addToMapIfNotNull(map, "Sub Category", toList(threadedEntryMeta.getSurveySRSubcategory()));
+		ConverterUtils.addToMapIfNotNull(map, "Symptom", toList(threadedEntryMeta.getSurveySRSymptom()));
+		ConverterUtils.addToMapIfNotNull(map, "Asset Product Name", toList(threadedEntryMeta.getSurveyAssetProductName()));
+		ConverterUtils.addToMapIfNotNull(map, "Asset Serial Number", toList(threadedEntryMeta.getSurveyAssetSerialNumber()));
+		// Stored as the text of the value returned by isOpenTextQuestion, under the same rule that
+		// null means no key.
+		ConverterUtils.addToMapIfNotNull(map, "Open Text Question", toList(threadedEntryMeta.isOpenTextQuestion()));
 	}
 
 	@Override
@@ -72,6 +74,10 @@ public class CrmSurveyThreadedEntryMetaConverter extends ThreadedEntryMetaConver
 	@Override
 	protected CrmSurveyThreadedEntryMeta newInstanceOfThreadedEntryMeta() {
 		return new CrmSurveyThreadedEntryMeta();
+	}
+
+	private static List<String> toList(Object value) {
+		return value == null ? null : Lists.newArrayList(value.toString());
 	}
 
 }

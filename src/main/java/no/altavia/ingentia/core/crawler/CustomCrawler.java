@@ -331,8 +331,8 @@ public abstract class CustomCrawler {
 	 */
 	protected void processException(Exception e) throws CustomCrawlerException {
 
-		// Unwraps at most one level of cause. In the last branch e must have a cause, since its
-		// message is read directly.
+		// Unwraps at most one level of cause. In the last branch the cause's message is used when
+		// there is a cause, else the exception's own.
 		if (e instanceof CustomCrawlerException) {
 			CustomCrawlerException customCrawlerException = (CustomCrawlerException) e;
 			postProcessException(customCrawlerException);
@@ -342,7 +342,7 @@ public abstract class CustomCrawler {
 					(CustomCrawlerException) e.getCause();
 			postProcessException(customCrawlerException);
 		} else {
-			String detailedMessage = e.getCause().getMessage();
+			String detailedMessage = e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
 			CustomCrawlerErrorException exception = new CustomCrawlerErrorException(String
 					.format("An exception was triggered when requesting: %s", detailedMessage), job,
 					e);

@@ -296,7 +296,7 @@ public abstract class AbstractTransientTransformBehaviour<T extends GeneralMetaT
 						"There was an error setting urls from transientMap",
 						customCrawler.getJob(), e);
 			} catch (NullPointerException e) {
-				new CustomCrawlerWarnException(
+				throw new CustomCrawlerWarnException(
 						"There was an error setting urls from transientMap",
 						customCrawler.getJob(), e);
 			}

@@ -3,7 +3,6 @@ package no.altavia.ingentia.news.behaviours;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -217,7 +216,7 @@ public class CustomUrlBehaviour implements CustomCrawlerBehaviour {
 		TagNode  node;
 		try {
 			node = cleaner.clean(customCrawler.getCurrentResponse());
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			throw new CustomCrawlerException("The behaviour " + getClass().getName()
 					+ " " + "failed cleaning and extracting the URLs found in the document" ,
 					currentJob, e);

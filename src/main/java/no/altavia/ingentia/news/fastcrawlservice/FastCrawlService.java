@@ -277,7 +277,7 @@ public abstract class FastCrawlService<R extends CrawlerResource, T extends Gene
 			ingentiaConfigurationService.updateFastCrawlerLevel(sourceId, maxLevel);
 		} catch (IngentiaConfigurationException e) {
 			// Unlike enableFastCrawler, a failure here is handed to ia rather than only logged.
-			ia.throwNowS(e, "The fast crawl update for source id [%l] failed. The message from the exception was: [%s] ", sourceId,
+			ia.throwNowS(e, "The fast crawl update for source id [%d] failed. The message from the exception was: [%s] ", sourceId,
 					e.getMessage());
 		}
 

@@ -56,8 +56,8 @@ public class HttpRedirectHandlerWithFatal implements HttpResponseHandler{
 		 */
 	    CrawlerResource crawlerResource = getResource();
 	    
-	    // A site level of exactly 100 still passes; 101 or more throws with an error cause.
-	    if(crawlerResource.getSiteLevel()>MAX_REDIRECTS)
+	    // A redirect count of exactly 100 still passes; 101 or more throws with an error cause.
+	    if(crawlerResource.getRedirectOnResource()>MAX_REDIRECTS)
 	    	createAndThrowException(executedMethod, "Max redirects");
 		
 		

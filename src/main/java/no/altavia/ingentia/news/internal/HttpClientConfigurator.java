@@ -89,20 +89,7 @@ public class HttpClientConfigurator {
 	}
 
 	protected HttpClientDownloader createHttp3ClientDownloader(String userAgent, CustomCrawler customCrawler) {
-		HttpClientDownloader httpClientDownloader = new HttpClientDownloader();
-
-		HttpClient httpClient = new HttpClient();
-		HttpClientParams httpParams = new HttpClientParams();
-		log.info("Setting UserAgent " + userAgent + "");
-		httpParams.setParameter(HttpMethodParams.USER_AGENT, userAgent);
-		log.info("Setting http 10 s in method timeout ");
-		httpParams.setParameter(HttpMethodParams.SO_TIMEOUT, new Integer(10000));
-
-		httpParams.setParameter("Accept-Language", HTTP_LANGUAGE_IDENTIFIER);
-		// Using the cookie policy from the crawler config
-		addCookiePolicy(customCrawler, httpParams);
-		httpClient.setParams(httpParams);
-		httpClientDownloader.setHttpClient(httpClient);
+		HttpClientDownloader httpClientDownloader = createHttp3ClientDownloader(userAgent, customCrawler.getCustomCrawlerConfig());
 
 		// Adding a collection of default handlers when none are configured
 		// These handlers are built with the crawler instance
@@ -119,8 +106,29 @@ public class HttpClientConfigurator {
 		return httpClientDownloader;
 	}
 
-	private void addCookiePolicy(CustomCrawler customCrawler, HttpClientParams httpParams) {
-		GlobalCustomCrawlerConfig globalCustomCrawlerConfig = customCrawler.getCustomCrawlerConfig();
+	/**
+	 * The commons-httpclient 3 downloader with the user agent, timeout, language and the config's
+	 * cookie policy, and no response handlers.
+	 */
+	public HttpClientDownloader createHttp3ClientDownloader(String userAgent, GlobalCustomCrawlerConfig globalCustomCrawlerConfig) {
+		HttpClientDownloader httpClientDownloader = new HttpClientDownloader();
+
+		HttpClient httpClient = new HttpClient();
+		HttpClientParams httpParams = new HttpClientParams();
+		log.info("Setting UserAgent " + userAgent + "");
+		httpParams.setParameter(HttpMethodParams.USER_AGENT, userAgent);
+		log.info("Setting http 10 s in method timeout ");
+		httpParams.setParameter(HttpMethodParams.SO_TIMEOUT, new Integer(10000));
+
+		httpParams.setParameter("Accept-Language", HTTP_LANGUAGE_IDENTIFIER);
+		// Using the cookie policy from the crawler config
+		addCookiePolicy(globalCustomCrawlerConfig, httpParams);
+		httpClient.setParams(httpParams);
+		httpClientDownloader.setHttpClient(httpClient);
+		return httpClientDownloader;
+	}
+
+	private void addCookiePolicy(GlobalCustomCrawlerConfig globalCustomCrawlerConfig, HttpClientParams httpParams) {
 		String cookiePolicy = globalCustomCrawlerConfig.getCookiePolicy();
 		try {
 			CookiePolicy.getCookieSpec(cookiePolicy);

@@ -106,8 +106,8 @@ public class IngentiaQaEdition implements Killable
     }
 
     /**
-     * Until runTheTestCrawler assigns the chosen branch, readTestConfiguration takes the default
-     * blog path, including the call made by checkIfJavascriptCrawlNeedsEnable.
+     * The branch readTestConfiguration reads the configuration for; run sets it before anything is
+     * read.
      */
     private CrawlerBranch currentBranch = CrawlerBranch.blogthread;
     private SimpleMockRestService simpleMockRestService;
@@ -120,6 +120,7 @@ public class IngentiaQaEdition implements Killable
     public void run(CrawlerBranch branch, String[] args) throws SchedulerException, FileNotFoundException, IOException {
 
         boolean runWithNewHttpClient = true;
+        this.currentBranch = branch;
         // The clean branch takes its javascript flags from the command line. The other branches
         // take them from the global crawler config.
         if (branch == CrawlerBranch.clean) {
@@ -306,7 +307,6 @@ public class IngentiaQaEdition implements Killable
         Runtime.getRuntime().addShutdownHook(new ShutdownHook(this));
         FileSystemXmlApplicationContext fileSystemXmlApplicationContext = new FileSystemXmlApplicationContext(
                 INGENTIA_APP_CONTEXT);
-        this.currentBranch = branch;
 
         NewsCrawlerStrategy crawlerStrategy = (NewsCrawlerStrategy) fileSystemXmlApplicationContext.getBean("customCrawler");
         NewsCrawlerResource newsCrawlerResource = readTestConfiguration();

@@ -346,6 +346,9 @@ public class IngentiaBloomFilterUrlCacheService implements IngentiaUrlCacheServi
 
 		if (createNewState) {
 			setBloomFilters(new ArrayList<GeneralBloomFilterHolder>());
+			// The previous source's adding filter must not stay current for the new source.
+			setCurrentAddingBloomFilter(null);
+			setCurrentAddingBloomFilterStateHolder(null);
 		}
 
 		MultiBloomFilterImpl lastMultiBloomFilterInList = null;

@@ -13,6 +13,9 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Collection;
+import java.util.Set;
+import java.util.SortedSet;
 
 import no.altavia.commons.lang.ExceptionThrower;
 import no.altavia.commons.lang.Validators;
@@ -135,19 +138,19 @@ public class ThreadFilterService {
 			) {
 		// The list must not be empty, since RandomUtils.nextInt(0) throws, and this runs outside
 		// the try block. One randomly picked URL decides how the whole list is handled.
-		var randomUrl = nonFilteredThreads.get(RandomUtils.nextInt(nonFilteredThreads.size()));
+		String randomUrl = nonFilteredThreads.get(RandomUtils.nextInt(nonFilteredThreads.size()));
 		boolean theRandomUrlIsAnIThread = isTheRandomUrlIThread(randomUrl);
 		
 		if(theRandomUrlIsAnIThread) {
-			var oneYearBackInTime = calculateAndSetOneYearBackInTime();
+			Timestamp oneYearBackInTime = calculateAndSetOneYearBackInTime();
 			
 			threads = TreeMultimap.create();
 			
 			try {
 				parseAndAddThreadsToThreadsMap(nonFilteredThreads);
-				var threadIds = threads.keySet();
+				Set<String> threadIds = threads.keySet();
 				
-				for (var threadId : threadIds) {
+				for (String threadId : threadIds) {
 					ifThreadIsLargerThanThresholdTestItForUrlRemoval(threadId, oneYearBackInTime, transformerUtils, currentSiteLevel, transformerConfig, error, behaviourConfig);
 				}
 				
@@ -158,7 +161,7 @@ public class ThreadFilterService {
 			
 			// The result holds URLs with ipage and ithread stripped. They are grouped by ithread
 			// in string order, with the highest page first in each thread, not in input order.
-			var transform = Collections2.transform(threads.values(), new PageThreadTransformer());			
+			Collection<String> transform = Collections2.transform(threads.values(), new PageThreadTransformer());			
 			List<String> transformedList = Lists.newArrayList(transform);
 			
 			return transformedList;
@@ -171,7 +174,7 @@ public class ThreadFilterService {
 	 * 29 February into 1 March of the previous year.
 	 */
 	private Timestamp calculateAndSetOneYearBackInTime() {
-		var gregorianCalendar = new GregorianCalendar();
+		GregorianCalendar gregorianCalendar = new GregorianCalendar();
 		gregorianCalendar.set(GregorianCalendar.YEAR, gregorianCalendar.get(GregorianCalendar.YEAR) - 1);
 		return new Timestamp(gregorianCalendar.getTimeInMillis());
 	}
@@ -186,12 +189,12 @@ public class ThreadFilterService {
 			final LegacyThreadTransformationBehaviourConfig behaviourConfig
 			) {
 		
-		var sortedSet = threads.get(threadId);
+		SortedSet<PageAndThread> sortedSet = threads.get(threadId);
 		int threadSize = sortedSet.size();
 		
 		// Smaller threads are returned unfiltered.
 		if(threadSize >= getMinimumThreadSizeBeforeCheckingContent()) {
-			var setIterator = sortedSet.iterator();
+			Iterator<PageAndThread> setIterator = sortedSet.iterator();
 			int visits = 0;
 			
 			while(setIterator.hasNext()) {
@@ -200,7 +203,7 @@ public class ThreadFilterService {
 					return;
 				}
 				
-				var threadPage = setIterator.next();
+				PageAndThread threadPage = setIterator.next();
 				// After a removal the iterator is exhausted, so the loop ends.
 				ifTheNewsetDateIsOlderThanTheThresholdDelteTheThread(setIterator, threadPage, oneYearBackInTime, transformerUtils, currentSiteLevel, transformerConfig, error, behaviourConfig);
 				visits = visits + 1;
@@ -240,9 +243,9 @@ public class ThreadFilterService {
 	}
 
 	private void parseAndAddThreadsToThreadsMap(final List<String> nonFilteredThreads) throws URISyntaxException {
-		for (final var url : nonFilteredThreads) {
+		for (final String url : nonFilteredThreads) {
 			// A URISyntaxException here makes the caller return the input list unfiltered.
-			var uri = new URI(url);
+			URI uri = new URI(url);
 			List<NameValuePair> pairs = URLEncodedUtils.parse(uri, "utf-8");
 			
 			PageAndThread pageAndThread = extractPageAndThread(pairs);
@@ -258,8 +261,8 @@ public class ThreadFilterService {
 	}
 
 	private String cleanIpageAndIthread(final String url) {
-		var urlWithNoIpage = UrlUtilities.removeParameterFromUrl(url, IPAGE_IDENTIFIER);
-		var urlWithNoIthread = UrlUtilities.removeParameterFromUrl(urlWithNoIpage, ITHREAD_IDENTIFIER);
+		String urlWithNoIpage = UrlUtilities.removeParameterFromUrl(url, IPAGE_IDENTIFIER);
+		String urlWithNoIthread = UrlUtilities.removeParameterFromUrl(urlWithNoIpage, ITHREAD_IDENTIFIER);
 		return urlWithNoIthread;
 	}
 
@@ -276,7 +279,7 @@ public class ThreadFilterService {
 	private PageAndThread extractPageAndThread(final List<NameValuePair> pairs) {
 		PageAndThread pageAndThread = new PageAndThread();
 		
-		for (var pair : pairs) {
+		for (NameValuePair pair : pairs) {
 			String ithread = pair.getName().equals(ITHREAD_IDENTIFIER) ? pair.getValue() : pageAndThread.getIthread();
 			
 			Integer ipage = pair.getName().equals(IPAGE_IDENTIFIER) ? 

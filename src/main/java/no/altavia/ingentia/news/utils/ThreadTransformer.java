@@ -4,13 +4,14 @@ import com.google.common.collect.Sets;
 
 import java.util.Date;
 import java.util.NoSuchElementException;
+import java.util.TreeSet;
 
 import no.altavia.commons.core.utils.DateUtils;
 import no.altavia.commons.lang.ExceptionThrower;
 import no.altavia.commons.lang.Validators;
 import no.altavia.commons.net.http.HttpDownloader;
 import no.altavia.commons.net.http.ResponseSummary;
-import no.altavia.commons.net.http.httpclient4.HttpClient4DownloaderFactory;
+import no.altavia.commons.net.http.httpclient4.HttpClient45DownloaderFactory;
 import no.altavia.domain.xml.blog.validation.LegacyThreadValidator;
 import no.altavia.domain.xml.generalthread.GeneralMetaThreadEntries;
 import no.altavia.domain.xml.generalthread.GeneralThreadEntry;
@@ -38,7 +39,7 @@ public class ThreadTransformer implements InitializingBean {
 	@Override
 	public void afterPropertiesSet() throws Exception {
 		Validators.ia.notNull(rawThreadTransformService, "The rawThreadTransformService is not null");
-		this.httpDownloader = HttpClient4DownloaderFactory.buildChromeLikeHttpClient4Downloader();
+		this.httpDownloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4Downloader();
 	}
 
 	/**
@@ -58,7 +59,7 @@ public class ThreadTransformer implements InitializingBean {
 		
 		try {
 			ResponseSummary responseSummary = httpDownloader.get(threadUrl);
-			var threadContent = responseSummary.getBody();
+			String threadContent = responseSummary.getBody();
 			
 			GeneralMetaThreadEntries generalThreadEnties = rawThreadTransformService.transformThreadsAndConvertToGeneralThreadEnties(
 				threadUrl, 
@@ -71,23 +72,23 @@ public class ThreadTransformer implements InitializingBean {
 
 			
 			// A sorted set, so duplicate dates collapse and last() gives the newest.
-			var datesFromThread = Sets.<Date>newTreeSet();
+			TreeSet<Date> datesFromThread = Sets.<Date>newTreeSet();
 			
 			for (GeneralThreadEntry generalThreadEntry : generalThreadEnties.getGeneralThreadEntries()) {
-				var timestamp = generalThreadEntry.getTimestamp();
+				String timestamp = generalThreadEntry.getTimestamp();
 				
 				
 				// Entries whose timestamp is empty or does not match the configured format and
 				// locale are skipped rather than failing the whole page.
 				if(!StringUtils.isEmpty(timestamp)) { 					
 					
-					var dateFormat = behaviourConfig.getDateFormat();
-					var dateLocale = behaviourConfig.getDateLocale();
+					String dateFormat = behaviourConfig.getDateFormat();
+					String dateLocale = behaviourConfig.getDateLocale();
 					
-					var dateFormatValid = LegacyThreadValidator.validateDateFormat(dateFormat, timestamp, dateLocale);
+					boolean dateFormatValid = LegacyThreadValidator.validateDateFormat(dateFormat, timestamp, dateLocale);
 					
 					if(dateFormatValid) {
-						var dateFromDocument = DateUtils.getDateFromString(timestamp, dateFormat);
+						Date dateFromDocument = DateUtils.getDateFromString(timestamp, dateFormat);
 						datesFromThread.add(dateFromDocument);
 					}
 				}
@@ -96,7 +97,7 @@ public class ThreadTransformer implements InitializingBean {
 			// last() throws NoSuchElementException on an empty set, which signals that no date was
 			// found.
 			try {
-				var last = datesFromThread.last();
+				Date last = datesFromThread.last();
 				log.debug("The crawler found the newest date from the thread {} to be {}", threadUrl, last.toString() );
 				return last;
 			} catch (NoSuchElementException e) {

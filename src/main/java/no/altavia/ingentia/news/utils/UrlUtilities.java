@@ -6,6 +6,7 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.regex.Matcher;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -20,7 +21,7 @@ public class UrlUtilities {
 	 * inserted unescaped, so it must not contain regex metacharacters. Example: removing ipage
 	 * from p?x=1&ipage=2&y=3 gives p?x=1&y=3.
 	 */
-	private static final String URL_REG_EXP = "(&|\\?)%s(\\=[^&]*)";
+	private static final String URL_REG_EXP = "(?<=\\?)%1$s=[^&]*&?|&%1$s=[^&]*";
 	private static final String REPLACE_ALL_PARAMETERS_WITH = "";
 	
 	public static String removeParameterFromUrl(
@@ -30,9 +31,9 @@ public class UrlUtilities {
 		String formattedRegular = String.format(URL_REG_EXP, urlParameterToRemove);
 		Pattern compiledPattern = Pattern.compile(formattedRegular);
 		
-		var matcher = compiledPattern.matcher(url);
+		Matcher matcher = compiledPattern.matcher(url);
 
-		var cleanedUrl = matcher.replaceAll(REPLACE_ALL_PARAMETERS_WITH);
+		String cleanedUrl = matcher.replaceAll(REPLACE_ALL_PARAMETERS_WITH);
 		return cleanedUrl;
 	}
 	
@@ -41,15 +42,15 @@ public class UrlUtilities {
 	 * malformed URL.
 	 */
 	public static Map<String, String> extractAndDecodeUrlParametersToHashMap(String url) {
-		var uri = URI.create(url);
+		URI uri = URI.create(url);
 		
 		List<NameValuePair> parsedUrl = URLEncodedUtils.parse(uri, "UTF-8");
 		
 		Map<String, String> outputMap = Maps.newHashMap();
 		
-		for (var nameValuePair : parsedUrl) {
-			var name = nameValuePair.getName();
-			var value = nameValuePair.getValue();
+		for (NameValuePair nameValuePair : parsedUrl) {
+			String name = nameValuePair.getName();
+			String value = nameValuePair.getValue();
 			outputMap.put(name, value);
 		}
 		return outputMap;
@@ -59,7 +60,7 @@ public class UrlUtilities {
 	public static String removeIthreadAndIpageIfExistsInUrl(
 			final String url) {
 		
-		var urlToReturn = url;
+		String urlToReturn = url;
 		
 	// Substring test. Both must be present, otherwise the URL is returned unchanged.
 	if(urlToReturn.contains("ithread") && urlToReturn.contains("ipage")) {

@@ -17,6 +17,10 @@ public class ExtendedDateConverter extends DateConverter {
 	List<Class<? extends Date>> supportedDateTypes = Arrays.asList(java.util.Date.class, java.sql.Date.class,
 			Timestamp.class);
 
+	public ExtendedDateConverter(String defaultFormat) {
+		this(defaultFormat, new String[0]);
+	}
+
 	public ExtendedDateConverter(String defaultFormat, String[] supportedFormats) {
 		super(defaultFormat, supportedFormats);
 	}

@@ -457,8 +457,7 @@ public abstract class GeneralThreadValidator<C extends GeneralMetaThreadEntries,
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             Date parsedDate = sdf.parse(originalDateString);
-            validateTimestampPattern(originalDateString, sdf, parsedDate);
-            return true;
+            return validateTimestampPattern(originalDateString, sdf, parsedDate);
         } catch ( Exception e ) {
             return false;
         }

@@ -86,7 +86,7 @@ public class ConfigurationServiceImpl implements ConfigurationService, Initializ
         String from = DateUtils.getStringFromDate(shard.getFromDate(), "yyyy-MM-dd");
         String to = DateUtils.getStringFromDate(shard.getToDate(), "yyyy-MM-dd");
 
-        String requestUrl = String.format("%s/shards.%s?from=%s&to=%s&type=%s/", baseUrl, resultFormat, from, to,
+        String requestUrl = String.format("%s/shards.%s?from=%s&to=%s&type=%s", baseUrl, resultFormat, from, to,
                 ShardType.MASTER);
 
         return restTemplate.getForObject(requestUrl, Shard.class);
@@ -214,7 +214,7 @@ public class ConfigurationServiceImpl implements ConfigurationService, Initializ
 
         slotEntity.setStatus(ServerSlotStatus.DISABLED);
 
-        String url = String.format("%s/slots/", baseUrl);
+        String url = String.format("%s/slots/%s", baseUrl, serverSlot.getId());
         restTemplate.put(url, slotEntity);
 
         return serverSlot;

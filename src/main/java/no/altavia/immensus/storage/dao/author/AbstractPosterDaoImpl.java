@@ -70,6 +70,7 @@ public abstract class AbstractPosterDaoImpl extends GenericDaoHibernate<Poster, 
 	public List<Poster> getPostersWithIdGt(Long posterid, int offset, int count) {
 		DetachedCriteria criteria = DetachedCriteria.forClass(Poster.class);
 		criteria.add(Restrictions.gt("id", posterid));
+		criteria.addOrder(Order.asc("id"));
 		return getHibernateTemplate().findByCriteria(criteria, offset, count);
 	}
 
@@ -79,6 +80,7 @@ public abstract class AbstractPosterDaoImpl extends GenericDaoHibernate<Poster, 
 		DetachedCriteria criteria = DetachedCriteria.forClass(Poster.class);
 		criteria.add(Restrictions.gt("id", posterid));
 		criteria.add(Restrictions.eq("sourceid", sourceid));
+		criteria.addOrder(Order.asc("id"));
 		return getHibernateTemplate().findByCriteria(criteria, offset, count);
 	}
 

@@ -227,7 +227,7 @@ public class SubSourceDaoImpl extends BaseDao implements SubSourceDao {
 		Integer[] restrictionColumns = new Integer[] {1, agentserviceid};
 		Type[] types = new Type[] {Hibernate.INTEGER, Hibernate.INTEGER};
 		criteria.add(Restrictions.sqlRestriction("subsourceid IN (" +
-				"SELECT subsourceid FROM subsource,collectionsource,collectionconfig " +
+				"SELECT subsource.subsourceid FROM subsource,collectionsource,collectionconfig " +
 				"WHERE subsource.subsourceid = collectionsource.subsourceid " +
 				"AND collectionconfig.collectionid = collectionsource.collectionid " +
 				"AND collectionconfig.status = ? " +

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import no.altavia.commons.lang.ExceptionThrowers;
 import no.altavia.commons.lang.ListUtils;
-import no.altavia.domain.xml.generalthread.GeneralMetaThreadEntry;
+import no.altavia.domain.xml.generalthread.GeneralThreadEntry;
 import no.altavia.domain.xml.generalthread.GeneralThreadComment;
 import no.altavia.domain.xml.youtube.YouTubePost;
 import no.altavia.domain.xml.youtube.YouTubePosts;
@@ -150,7 +150,7 @@ public class YouTubeChecksumService implements ChecksumService<YouTubePosts> {
     }
 
     private YouTubePost getEntryFromThread(YouTubePosts thread) throws IllegalArgumentException {
-        GeneralMetaThreadEntry[] entries = thread.getGeneralThreadEntries();
+        GeneralThreadEntry[] entries = thread.getGeneralThreadEntries();
         // This must run before validateIsYouTubeEntry, which reads entries[0] without checking the
         // array.
         validateNotNullOrEmpty(entries);
@@ -160,15 +160,15 @@ public class YouTubeChecksumService implements ChecksumService<YouTubePosts> {
         return entry;
     }
 
-    private void validateIsYouTubeEntry(GeneralMetaThreadEntry[] entries) {
-        GeneralMetaThreadEntry entry = entries[0];
+    private void validateIsYouTubeEntry(GeneralThreadEntry[] entries) {
+        GeneralThreadEntry entry = entries[0];
         if (!(entry instanceof YouTubePost)) {
             String message = String.format("Attempted to generate checksum for a thread where the mainpost was not an YouTube post. The post was of type: %s", entry.getClass());
             throw new IllegalArgumentException(message);
         }
     }
 
-    private void validateNotNullOrEmpty(GeneralMetaThreadEntry[] entries) {
+    private void validateNotNullOrEmpty(GeneralThreadEntry[] entries) {
         if (entries == null || entries.length == 0) {
             String message = "Attempted to generate checksum for a youtube-thread without mainpost";
             throw new IllegalArgumentException(message);

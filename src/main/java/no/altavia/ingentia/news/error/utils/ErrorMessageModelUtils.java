@@ -128,7 +128,7 @@ public class ErrorMessageModelUtils {
 
       CrawlerResource crawlerResource = customCrawlerJob.getCrawlerResource();
 
-      runExceptionThrower.throwIfNull(crawlerResource, customCrawlerJob, "Illigal agument");
+      runExceptionThrower.throwIfNull(crawlerResource, "Illigal agument");
       
       runExceptionThrower.throwIfFalse(crawlerResource instanceof NewsCrawlerResource,
             "Illigal agument");
@@ -186,7 +186,7 @@ public class ErrorMessageModelUtils {
       messageModel = fillMessageModels(messageModel, subjectModel, message, exception, customCrawlerJob);
 
       String templateFile = template.getTemplatePath();
-      return VelocityEngineUtils.mergeTemplateIntoString(velocityEngine, templateFile, messageModel);
+      return VelocityEngineUtils.mergeTemplateIntoString(velocityEngine, templateFile, new HashMap<String, Object>(messageModel));
    }
 
 }

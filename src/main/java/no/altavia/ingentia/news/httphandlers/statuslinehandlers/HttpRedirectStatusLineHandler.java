@@ -59,7 +59,7 @@ public class HttpRedirectStatusLineHandler extends AbstractStatusLineHandler
 		CrawlerResource crawlerResource = getResource();
 
 		// Exactly 100 still passes; 101 throws.
-		if (crawlerResource.getSiteLevel() > MAX_REDIRECTS)
+		if (crawlerResource.getRedirectOnResource() > MAX_REDIRECTS)
 			createAndThrowException("Max redirects");
 
 		// A missing Location header throws with an error cause, so the value below is never null.

@@ -83,7 +83,7 @@ public class FileSystemHttpCleaner {
     private void readAndCleanFile(String path, String cleaner, Boolean shouldExecuteGroovyScript, String inputEncoding) {
         try {
             executeGroovyTransformationOnFile(path, shouldExecuteGroovyScript, inputEncoding);
-            String cleanedOutPut = readFromFileAndClean(path, cleaner);
+            String cleanedOutPut = readFromFileAndClean(path, cleaner, inputEncoding);
             writeToCleanDumpFile(cleanedOutPut);
 
         } catch (IOException e) {
@@ -108,8 +108,8 @@ public class FileSystemHttpCleaner {
         FileUtils.writeStringToFile(new File(LOG_DUMPS_TO_FILE), cleanedOutPut, OUTPUT_ENCODING);
     }
 
-    private String readFromFileAndClean(String path, String cleaner) throws IOException {
-        String uncleanedData = FileUtils.readFileToString(new File(path));
+    private String readFromFileAndClean(String path, String cleaner, String inputEncoding) throws IOException {
+        String uncleanedData = FileUtils.readFileToString(new File(path), inputEncoding);
         String cleanedOutPut = HtmlCleaner.clean(uncleanedData, cleaner);
         return cleanedOutPut;
     }

@@ -4,9 +4,14 @@ import com.google.common.collect.Lists;
 
 import java.util.List;
 
+import no.altavia.ingentia.news.urlcache.IngentiaUrlCacheService;
 import no.altavia.ws.urlcache.URLCacheService;
 
-public class UrlCacheMockService implements URLCacheService {
+/**
+ * Url cache of the QA edition: every url is new. It serves both the web service interface and the
+ * crawler's IngentiaUrlCacheService.
+ */
+public class UrlCacheMockService implements URLCacheService, IngentiaUrlCacheService {
 
 	/**
 	 * Treats every URL as new and returns a copy in the same order.
@@ -28,6 +33,26 @@ public class UrlCacheMockService implements URLCacheService {
 
 	@Override
 	public boolean removeURL(final String url, final int mainsourceid) {
+		return true;
+	}
+
+	@Override
+	public List<String> getNewURLs(final List<String> urlList, final Long keyId) {
+		return getNewURLs(urlList, 0);
+	}
+
+	@Override
+	public Boolean registerURL(final String urlToCache, final Long keyId) {
+		return Boolean.TRUE;
+	}
+
+	@Override
+	public Boolean hasURLBeenProcessed(final String urlToCache, final Long keyId) {
+		return Boolean.FALSE;
+	}
+
+	@Override
+	public boolean removeURL(final String urlToRemove, final Long bloomFilterId) {
 		return true;
 	}
 

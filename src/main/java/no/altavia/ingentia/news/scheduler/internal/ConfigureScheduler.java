@@ -81,6 +81,9 @@ public class ConfigureScheduler {
             }catch (NullPointerException e) {
                 e.printStackTrace();
             }
+            if (url == null) {
+                continue;
+            }
             newCrawlerResource.setUrl(url);
             try {
                 scheduler.addCrawlerResource(newCrawlerResource);

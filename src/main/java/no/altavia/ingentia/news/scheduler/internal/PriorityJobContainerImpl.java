@@ -116,7 +116,7 @@ public class PriorityJobContainerImpl implements PriorityJobContainer {
 			
 			int timeIndex = customCrawlerJobs.length - jobsBackInTime;
 			
-			int level = 1;
+			int level = -1;
 			while( level == -1 && timeIndex >= 0) {
 				
 				CustomCrawlerJob historyJob = customCrawlerJobs[timeIndex];
@@ -127,7 +127,8 @@ public class PriorityJobContainerImpl implements PriorityJobContainer {
 				timeIndex--;
 			}
 			
-			return level;
+			// Only high-priority jobs in the history: default to level 1.
+			return level == -1 ? 1 : level;
 		}
 
 	}

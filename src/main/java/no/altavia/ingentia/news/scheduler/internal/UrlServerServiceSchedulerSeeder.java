@@ -76,7 +76,7 @@ public class UrlServerServiceSchedulerSeeder {
 
 		// Despite the name, this is true when the queue still holds jobs. Nothing is fetched until
 		// the queue is empty.
-		boolean jobsNotAvailable = !scheduler.getJobQueue().isEmpty();
+		boolean jobsNotAvailable = scheduler.getPriorityJobContainer().getHighPriorityQueueSize() > 0;
 
 		if (jobsNotAvailable) {
 			log.debug("Jobs are available from the scheduler");

@@ -79,9 +79,9 @@ public class DateAndSizeSelectionStrategy implements SearchShardSelectionStrateg
 			
 			Long shardSize = shardSizeRegister.get(shardId);
 			
-			// A shard counts as available until its size equals its max exactly. The first
-			// available ID in list order wins.
-			if (!shardSize.equals(maxSizeForShard)) {
+			// A shard is available while its size is below its max. The first available ID in
+			// list order wins.
+			if (shardSize < maxSizeForShard) {
 				
 				return shardId;
 			}

@@ -57,7 +57,7 @@ public class UriValidator implements ConstraintValidator<UriValid, String> {
 		return inputMatchesExpression;
 	}
 
-	private boolean matchesExpression(String input, String regularExpression) {
+	public static boolean matchesExpression(String input, String regularExpression) {
 		// matches() requires a full-string match. The pattern is recompiled on every call.
 		Pattern pattern = Pattern.compile(regularExpression);
 		Matcher matcher = pattern.matcher(input);

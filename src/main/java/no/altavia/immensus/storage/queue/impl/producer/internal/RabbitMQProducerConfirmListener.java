@@ -34,8 +34,18 @@ public class RabbitMQProducerConfirmListener implements ConfirmListener {
 	public void handleNack(long deliveryTag, boolean multiple) throws IOException {
 		log.warn("NACK received with delivery tag: {}", deliveryTag);
 
-		// Only the exact tag is looked up, and the entry stays in the map.
-		String message = unConfirmedMessageDeliveryTags.get(deliveryTag);
+		// A multiple NACK covers every unconfirmed tag up to and including deliveryTag.
+		if (multiple) {
+			synchronized (unConfirmedMessageDeliveryTags) {
+				SortedMap<Long, String> nacked = unConfirmedMessageDeliveryTags.headMap(deliveryTag + 1);
+				for (String nackedMessage : nacked.values()) {
+					resendMessages.add(new ResendMessage(nackedMessage, queue));
+				}
+				nacked.clear();
+			}
+			return;
+		}
+		String message = unConfirmedMessageDeliveryTags.remove(deliveryTag);
 
 		if (message == null) {
 			log.error("Message with deliverytag {} have received  a NACK signal, but was not found in the unConfirmedMessagesMap", deliveryTag);

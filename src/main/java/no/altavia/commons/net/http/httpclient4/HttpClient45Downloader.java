@@ -1,6 +1,8 @@
 package no.altavia.commons.net.http.httpclient4;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -14,7 +16,9 @@ import no.altavia.commons.net.http.ResponseSummary;
 import no.altavia.commons.net.http.httpclient4.api.StatusLineHandler;
 import no.altavia.commons.net.http.httpclient4.internal.ConnectionMonitor;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpHost;
+import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.Credentials;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -27,7 +31,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -35,7 +39,7 @@ import org.apache.http.params.HttpParams;
  * 
  * 
  */
-public class HttpClient4Downloader implements HttpDownloader {
+public class HttpClient45Downloader implements HttpDownloader {
 
     public static final boolean DEFAULT_FOLLOW_REDIRECT = true;
 
@@ -46,7 +50,7 @@ public class HttpClient4Downloader implements HttpDownloader {
     private Set<StatusLineHandler> statusLineHandlers;
     public static final String HTTP_PROTOCOL_HANDLE_REDIRECTS = "http.protocol.handle-redirects";
 
-    public HttpClient4Downloader(HttpClient httpClient, HttpParams httpParams,
+    public HttpClient45Downloader(HttpClient httpClient, HttpParams httpParams,
 	    ConnectionMonitor connectionMonitor,
 	    Set<StatusLineHandler> statusLineHandlers) {
 	setStatusLineHandlers(statusLineHandlers);
@@ -65,10 +69,12 @@ public class HttpClient4Downloader implements HttpDownloader {
 	    String password = proxyConfiguration.getPassword();
 	    int proxyPort = proxyConfiguration.getPort();
 
-	    Credentials credentials = new UsernamePasswordCredentials(userName, password);
-	    AuthScope authscope = new AuthScope(proxyAddress, proxyPort);
 	    final CredentialsProvider credentialsProvider = new BasicCredentialsProvider();
-	    credentialsProvider.setCredentials(authscope, credentials);
+	    if (userName != null) {
+		Credentials credentials = new UsernamePasswordCredentials(userName, password);
+		AuthScope authscope = new AuthScope(proxyAddress, proxyPort);
+		credentialsProvider.setCredentials(authscope, credentials);
+	    }
 	    DefaultHttpClient client = defaultHttpClient;
 	    client.setCredentialsProvider(credentialsProvider);
 	    final HttpHost proxy = new HttpHost(proxyAddress, proxyPort);
@@ -135,7 +141,7 @@ public class HttpClient4Downloader implements HttpDownloader {
     }
 
     private void validateStateAndSetRedirectHandlingOnClient(boolean followRedirects) {
-	String message = String.format("The class %s was not initialized correctly ", HttpClient4Downloader.class.getName());
+	String message = String.format("The class %s was not initialized correctly ", HttpClient45Downloader.class.getName());
 	Validators.is.noneNull(
 		message,
 		httpClient, getStatusLineHandlers());
@@ -148,7 +154,7 @@ public class HttpClient4Downloader implements HttpDownloader {
 		followRedirects);
 
 	int numberOfStatusLineHandlers = getStatusLineHandlers().size();
-	String msg = "There was not initialized any status line handlers. Please ensure that the initialization of the HttpClient4Downloader is correct";
+	String msg = "There was not initialized any status line handlers. Please ensure that the initialization of the HttpClient45Downloader is correct";
 	Validators.is.isTrue(
 		numberOfStatusLineHandlers > 0,
 		msg);
@@ -196,11 +202,11 @@ public class HttpClient4Downloader implements HttpDownloader {
 	responseHandler.setResponseHandlers(getStatusLineHandlers());
 
 	ResponseSummary responseSummary = null;
-	final HttpParams params = new BasicHttpParams();
-	addingParametersToHttpParamsVariable(parameters, params);
+	final List<NameValuePair> formFields = new ArrayList<NameValuePair>();
+	addingParametersToFormFields(parameters, formFields);
 	try {
 	    HttpPost httpPost = new HttpPost(url);
-	    httpPost.setParams(params);
+	    httpPost.setEntity(new UrlEncodedFormEntity(formFields, Consts.UTF_8));
 
 	    responseSummary = httpClient.execute(httpPost, responseHandler);
 	    return responseSummary;
@@ -215,9 +221,9 @@ public class HttpClient4Downloader implements HttpDownloader {
 	}
     }
 
-    private void addingParametersToHttpParamsVariable(Map<String, String> parameters, final HttpParams params) {
+    private void addingParametersToFormFields(Map<String, String> parameters, final List<NameValuePair> formFields) {
 	for (Map.Entry<String, String> param : parameters.entrySet()) {
-	    params.setParameter(param.getKey(), param.getValue());
+	    formFields.add(new BasicNameValuePair(param.getKey(), param.getValue()));
 	}
     }
 

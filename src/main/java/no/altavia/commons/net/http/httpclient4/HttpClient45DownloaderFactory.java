@@ -26,21 +26,21 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-public class HttpClient4DownloaderFactory {
+public class HttpClient45DownloaderFactory {
 
     private static X509TrustManager tm;
 
-    public static HttpClient4Downloader buildDefaultHttpClient4Downloader() {
+    public static HttpClient45Downloader buildDefaultHttpClient4Downloader() {
 
         HttpClient4Factory<DefaultHttpClient> httpClient4Factory = new HttpClient4FactoryImpl();
         HttpParams httpParams = createBasicParams();
 
         DefaultHttpClient httpClient = httpClient4Factory.setupHttpClientWithThreadSafeConnectionManager(httpParams);
 
-        ConnectionMonitor connectionMonitor = new IdleConnectionMonitorThread(httpClient.getConnectionManager());
+        ConnectionMonitor connectionMonitor = createConnectionMonitor(httpClient);
         Set<StatusLineHandler> statusLineHandlers = createStandardStatusCodeHandlers();
 
-        HttpClient4Downloader httpClient4Downloader = new HttpClient4Downloader(httpClient, httpParams, connectionMonitor,
+        HttpClient45Downloader httpClient4Downloader = new HttpClient45Downloader(httpClient, httpParams, connectionMonitor,
                 statusLineHandlers);
 
         return httpClient4Downloader;
@@ -48,23 +48,34 @@ public class HttpClient4DownloaderFactory {
 
     private static HttpParams createBasicParams() {
         HttpParams httpParams = new BasicHttpParams();
+        httpParams.setBooleanParameter(HttpClient45Downloader.HTTP_PROTOCOL_HANDLE_REDIRECTS, HttpClient45Downloader.DEFAULT_FOLLOW_REDIRECT);
         return httpParams;
     }
 
-    public static HttpClient4Downloader buildChromeLikeHttpClient4Downloader() {
+    public static HttpClient45Downloader buildChromeLikeHttpClient4Downloader() {
         final HttpParams httpParams = createChromeParams();
-        HttpClient4Downloader httpClient4Downloader = createClientDowloaderWithInterceptors(httpParams);
+        HttpClient45Downloader httpClient4Downloader = createClientDowloaderWithInterceptors(httpParams);
         return httpClient4Downloader;
     }
 
-    public static HttpClient4Downloader buildChromeLikeHttpClient4DownloaderWithNoCertCheck() {
+    public static HttpClient45Downloader buildChromeLikeHttpClient4DownloaderWithNoCertCheck() {
         final HttpParams httpParams = createChromeParams();
-        HttpClient4Downloader httpClient4Downloader = createClientDowloaderWithInterceptors(httpParams);
+        HttpClient45Downloader httpClient4Downloader = createClientDowloaderWithInterceptors(httpParams);
         addAcceptAllCertificatesConfigurationToHttpClient(httpClient4Downloader);
         return httpClient4Downloader;
     }
 
-    private static void addAcceptAllCertificatesConfigurationToHttpClient(HttpClient4Downloader httpClient4Downloader) {
+    /**
+     * As {@link #buildChromeLikeHttpClient4DownloaderWithNoCertCheck()}, sending the given user agent.
+     */
+    public static HttpClient45Downloader buildChromeLikeHttpClient4DownloaderWithNoCertCheck(final String userAgent) {
+        final HttpParams httpParams = createGenericParamsWithUserAgent(userAgent);
+        HttpClient45Downloader httpClient4Downloader = createClientDowloaderWithInterceptors(httpParams);
+        addAcceptAllCertificatesConfigurationToHttpClient(httpClient4Downloader);
+        return httpClient4Downloader;
+    }
+
+    private static void addAcceptAllCertificatesConfigurationToHttpClient(HttpClient45Downloader httpClient4Downloader) {
         SSLSocketFactory sf;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -80,7 +91,7 @@ public class HttpClient4DownloaderFactory {
         httpClient4Downloader.getHttpClient().getConnectionManager().getSchemeRegistry().register(sch);
     }
 
-    protected static HttpClient4Downloader createClientDowloaderWithInterceptors(final HttpParams httpParams) {
+    protected static HttpClient45Downloader createClientDowloaderWithInterceptors(final HttpParams httpParams) {
         HttpClient4Factory<DefaultHttpClient> httpClient4Factory = new HttpClient4FactoryImpl();
 
         DefaultHttpClient httpClient = httpClient4Factory.setupHttpClientWithThreadSafeConnectionManager(httpParams);
@@ -88,18 +99,19 @@ public class HttpClient4DownloaderFactory {
 
         ConnectionMonitor connectionMonitor = createConnectionMonitor(httpClient);
         Set<StatusLineHandler> statusLineHandlers = createStandardStatusCodeHandlers();
-        HttpClient4Downloader httpClient4Downloader = new HttpClient4Downloader(httpClient, httpParams, connectionMonitor, statusLineHandlers);
+        HttpClient45Downloader httpClient4Downloader = new HttpClient45Downloader(httpClient, httpParams, connectionMonitor, statusLineHandlers);
         return httpClient4Downloader;
     }
 
-    public static HttpClient4Downloader buildGeneralHttpClientWithUserAgent(final String userAgent) {
+    public static HttpClient45Downloader buildGeneralHttpClientWithUserAgent(final String userAgent) {
         final HttpParams httpParams = createGenericParamsWithUserAgent(userAgent);
-        HttpClient4Downloader httpClient4Downloader = createClientDowloaderWithInterceptors(httpParams);
+        HttpClient45Downloader httpClient4Downloader = createClientDowloaderWithInterceptors(httpParams);
         return httpClient4Downloader;
     }
 
     private static ConnectionMonitor createConnectionMonitor(DefaultHttpClient httpClient) {
-        ConnectionMonitor connectionMonitor = new IdleConnectionMonitorThread(httpClient.getConnectionManager());
+        IdleConnectionMonitorThread connectionMonitor = new IdleConnectionMonitorThread(httpClient.getConnectionManager());
+        connectionMonitor.start();
         return connectionMonitor;
     }
 
@@ -120,7 +132,7 @@ public class HttpClient4DownloaderFactory {
         httpParams.setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/5.0 (X11; U; Linux x86_64; en-US) AppleWebKit/534.13 (KHTML, like Gecko) Chrome/9.0.597.107 Safari/534.13");
         HttpProtocolParams.setContentCharset(httpParams, "utf-8;q=0.7,*;q=0.3");
         httpParams.setParameter("http.language.accept-language", "en-US,en;q=0.8,nb;q=0.6");
-        httpParams.setBooleanParameter(HttpClient4Downloader.HTTP_PROTOCOL_HANDLE_REDIRECTS, HttpClient4Downloader.DEFAULT_FOLLOW_REDIRECT);
+        httpParams.setBooleanParameter(HttpClient45Downloader.HTTP_PROTOCOL_HANDLE_REDIRECTS, HttpClient45Downloader.DEFAULT_FOLLOW_REDIRECT);
         return httpParams;
     }
 
@@ -129,7 +141,7 @@ public class HttpClient4DownloaderFactory {
         httpParams.setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
         HttpProtocolParams.setContentCharset(httpParams, "utf-8;q=0.7,*;q=0.3");
         httpParams.setParameter("http.language.accept-language", "en-US,en;q=0.8,nb;q=0.6");
-        httpParams.setBooleanParameter(HttpClient4Downloader.HTTP_PROTOCOL_HANDLE_REDIRECTS, HttpClient4Downloader.DEFAULT_FOLLOW_REDIRECT);
+        httpParams.setBooleanParameter(HttpClient45Downloader.HTTP_PROTOCOL_HANDLE_REDIRECTS, HttpClient45Downloader.DEFAULT_FOLLOW_REDIRECT);
         return httpParams;
     }
 

@@ -1,0 +1,140 @@
+package no.altavia.immensus.configuration.service.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import no.altavia.commons.core.utils.DateUtils;
+import no.altavia.immensus.configuration.ShardConfigurationFixture;
+import no.altavia.immensus.configuration.domain.DataType;
+import no.altavia.immensus.configuration.domain.GeneralStatus;
+import no.altavia.immensus.configuration.domain.ServerSlotStatus;
+import no.altavia.immensus.configuration.domain.Shard;
+import no.altavia.immensus.configuration.domain.ShardType;
+import no.altavia.immensus.configuration.service.ConfigurationService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * ConfigurationServiceImpl (configurationClientContext.xml) against the REST stand-in over
+ * ShardServiceImpl on MariaDB.
+ */
+public class ConfigurationServiceImplTest {
+
+	private static ShardConfigurationFixture fixture;
+	private static ConfigurationService client;
+	private final String label = "test-" + UUID.randomUUID();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		fixture = new ShardConfigurationFixture(true);
+		client = fixture.client();
+	}
+
+	@After
+	public void removeShards() {
+		fixture.cleanUp();
+	}
+
+	@AfterClass
+	public static void stop() {
+		fixture.close();
+	}
+
+	private static Date day(String date) {
+		return DateUtils.getDateFromString(date, "yyyy-MM-dd");
+	}
+
+	private static List<Long> ids(List<Shard> shards) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Shard shard : shards) {
+			ids.add(shard.getId());
+		}
+		return ids;
+	}
+
+	private Shard shard(ShardType type, GeneralStatus status, int port) {
+		return fixture.createShard(label, type, status, DataType.NORMAL, day("2013-01-01"), day("2013-01-31"), "127.0.0.1",
+				port, "editor");
+	}
+
+	@Test
+	public void loaderCallsReturnActiveAndTempDownShards() {
+		Shard master = shard(ShardType.MASTER, GeneralStatus.ENABLED, 9101);
+		Shard slave = shard(ShardType.SLAVE, GeneralStatus.ENABLED, 9102);
+		Shard downMaster = shard(ShardType.MASTER, GeneralStatus.DOWN, 9103);
+		Shard downSlave = shard(ShardType.SLAVE, GeneralStatus.DOWN, 9104);
+
+		List<Long> activeMasters = ids(client.getActiveMasterShards(DataType.NORMAL));
+		assertTrue(activeMasters.contains(master.getId()));
+		assertFalse(activeMasters.contains(slave.getId()) || activeMasters.contains(downMaster.getId()));
+		assertFalse(ids(client.getActiveMasterShards(DataType.MEDIA)).contains(master.getId()));
+		assertTrue(ids(client.getActiveMasterShards()).contains(master.getId()));
+		assertEquals(ids(client.getActiveSlaveShards()), ids(client.getActiveSlaveShards(DataType.NORMAL)));
+		assertTrue(ids(client.getActiveSlaveShards()).contains(slave.getId()));
+		assertEquals(java.util.Arrays.asList(downMaster.getId()), ids(client.getTempDownMasterShards()));
+		assertEquals(java.util.Arrays.asList(downSlave.getId()), ids(client.getTempDownSlaveShards()));
+
+		Shard byId = client.getShard(master.getId().toString());
+		assertEquals(label, byId.getLabel());
+		assertEquals(day("2013-01-31"), byId.getToDate());
+		assertEquals("editor", byId.getRoles().get(0).getName());
+		assertEquals(Integer.valueOf(9101), byId.getServerSlot().getPort());
+	}
+
+	@Test
+	public void disableServerSlotStoresTheDisabledSlot() {
+		Shard master = shard(ShardType.MASTER, GeneralStatus.ENABLED, 9105);
+
+		client.disableServerSlot(master.getServerSlot());
+
+		assertEquals(ServerSlotStatus.DISABLED, fixture.shardService.findServerSlotById(master.getServerSlot().getId())
+				.getStatus());
+		assertEquals(master.getId(), fixture.shardService.findServerSlotById(master.getServerSlot().getId()).getShard()
+				.getId());
+	}
+
+	@Test
+	public void masterForSlaveQueryEndsWithTheType() throws Exception {
+		final List<String> queries = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				queries.add(exchange.getRequestURI().getQuery());
+				byte[] body = "{\"id\":7}".getBytes("UTF-8");
+				exchange.getResponseHeaders().set("Content-Type", "application/json");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			ConfigurationServiceImpl service = new ConfigurationServiceImpl();
+			service.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
+			Shard slave = new Shard();
+			slave.setFromDate(day("2013-01-01"));
+			slave.setToDate(day("2013-01-31"));
+
+			assertEquals(Long.valueOf(7), service.getMasterShardForSlave(slave).getId());
+			assertEquals("from=2013-01-01&to=2013-01-31&type=MASTER", queries.get(0));
+		} finally {
+			server.stop(0);
+		}
+	}
+}

@@ -4,6 +4,7 @@ import static no.altavia.immensus.storage.StorageTestContexts.REPOSITORY;
 import static no.altavia.immensus.storage.StorageTestContexts.bean;
 import static no.altavia.immensus.storage.StorageTestContexts.unique;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.sql.Timestamp;
@@ -34,7 +35,7 @@ public class PageRepoDaoImplTest {
 		PageRepo page = dao.getPageFromRepo(identifier);
 		page.setPageVisited(PageRepo.PAGE_VISITED);
 		dao.update(page);
-		assertEquals(1, dao.getVisitedPagesByTimestampOlderThan(PageRepo.PAGE_VISITED, future).size() > 0 ? 1 : 0);
+		assertFalse(dao.getVisitedPagesByTimestampOlderThan(PageRepo.PAGE_VISITED, future).isEmpty());
 		dao.deleteOlderThanAndWithPageVisited(PageRepo.PAGE_VISITED, future);
 		assertNull(dao.getPageFromRepo(identifier));
 	}

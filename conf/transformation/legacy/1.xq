@@ -7,7 +7,7 @@ declare function local:entry($node as element(), $uri as xs:string, $subject as 
   return
   <entry>
     <author>{normalize-space($author)}</author>
-    <authorId>{normalize-space($author)}</authorId>
+    <authorId>{if ($author/@href) then resolve-uri(string($author/@href), $documentUri) else ''}</authorId>
     <authorRealUrl>{if ($author/@href) then resolve-uri(string($author/@href), $documentUri) else ''}</authorRealUrl>
     <message>{normalize-space(($node//*[@class = 'message'])[1])}</message>
     <parent>{$documentUri}</parent>

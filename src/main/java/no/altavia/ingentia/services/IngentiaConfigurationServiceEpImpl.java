@@ -19,7 +19,7 @@ import org.springframework.beans.factory.InitializingBean;
  * is reported as IngentiaConfigurationException, or, for shouldFullCrawl, which declares none, as
  * IllegalStateException.
  */
-@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaConfigurationServiceEp", serviceName = "IngentiaConfigurationService")
+@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaConfigurationServiceEp", targetNamespace = "http://api.services.ingentia.altavia.no/", portName = "IngentiaConfigurationServiceEpPort", serviceName = "IngentiaConfigurationService")
 public class IngentiaConfigurationServiceEpImpl implements IngentiaConfigurationServiceEp, InitializingBean {
 
 	private IngentiaFastCrawlConfigurationService fastCrawlConfigurationService;

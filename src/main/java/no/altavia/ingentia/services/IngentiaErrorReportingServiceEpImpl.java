@@ -13,7 +13,7 @@ import org.springframework.beans.factory.InitializingBean;
  * Web-service endpoint of the error reporting service; unpacks ErrorData and hands the fields to
  * IngentiaErrorReportingService in its own parameter order.
  */
-@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaErrorReportingServiceEp", serviceName = "IngentiaErrorReportingService")
+@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaErrorReportingServiceEp", targetNamespace = "http://api.services.ingentia.altavia.no/", portName = "IngentiaErrorReportingServiceEpPort", serviceName = "IngentiaErrorReportingService")
 public class IngentiaErrorReportingServiceEpImpl implements IngentiaErrorReportingServiceEp, InitializingBean {
 
 	private IngentiaErrorReportingService ingentiaErrorReportingService;

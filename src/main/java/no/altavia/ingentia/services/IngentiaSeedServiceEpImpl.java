@@ -15,7 +15,7 @@ import org.springframework.beans.factory.InitializingBean;
  * Web-service endpoint of the crawl seeds. The seed urls of a sub-source are the page dump urls
  * of its unvisited page repository rows.
  */
-@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaSeedServiceEp", serviceName = "IngentiaSeedService")
+@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaSeedServiceEp", targetNamespace = "http://api.services.ingentia.altavia.no/", portName = "IngentiaSeedServiceEpPort", serviceName = "IngentiaSeedService")
 public class IngentiaSeedServiceEpImpl implements IngentiaSeedServiceEp, InitializingBean {
 
 	private IngentiaPageRepoService ingentiaPageRepoService;

@@ -25,7 +25,7 @@ import org.springframework.beans.factory.InitializingBean;
  * Web-service endpoint of the bloom filter url caches. The filters are stored by
  * IngentiaBloomFilterUrlCacheRetrivalService; the bit sets travel as Base64 text.
  */
-@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaUrlCacheBloomFilterServiceEp", serviceName = "IngentiaUrlCacheBloomFilterService")
+@WebService(endpointInterface = "no.altavia.ingentia.services.api.IngentiaUrlCacheBloomFilterServiceEp", targetNamespace = "http://api.services.ingentia.altavia.no/", portName = "IngentiaUrlCacheBloomFilterServiceEpPort", serviceName = "IngentiaUrlCacheBloomFilterService")
 public class IngentiaUrlCacheBloomFilterServiceEpImpl implements IngentiaUrlCacheBloomFilterServiceEp, InitializingBean {
 
 	private IngentiaBloomFilterUrlCacheRetrivalService bloomFilterUrlCacheRetrivalService;

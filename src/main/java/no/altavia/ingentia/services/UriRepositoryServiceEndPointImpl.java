@@ -17,7 +17,7 @@ import org.springframework.beans.factory.InitializingBean;
  * Web-service endpoint telling which uris the uri repository holds. Entries are keyed by the MD5
  * hex hash of the uri, the hash SourceUrl computes.
  */
-@WebService(endpointInterface = "no.altavia.ingentia.services.api.UriRepositoryServiceEndPoint", serviceName = "UriRepositoryService")
+@WebService(endpointInterface = "no.altavia.ingentia.services.api.UriRepositoryServiceEndPoint", targetNamespace = "http://api.services.ingentia.altavia.no/", portName = "UriRepositoryServiceEndPointPort", serviceName = "UriRepositoryService")
 public class UriRepositoryServiceEndPointImpl implements UriRepositoryServiceEndPoint, InitializingBean {
 
 	private UriRepositoryDao uriRepositoryDao;

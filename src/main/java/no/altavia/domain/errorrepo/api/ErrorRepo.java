@@ -48,12 +48,16 @@ public class ErrorRepo implements Identifiable<Long>, Serializable {
 	private Integer repoStatus = ERROR_STATUS_NOTREPORTED;
     @Column(nullable=false)
 	private String url;
-    @Column(nullable=true)
+    /**
+     * Messages carry a stack trace and dumps a whole page, so both columns are sized for
+     * MEDIUMTEXT rather than the default VARCHAR(255).
+     */
+    @Column(nullable=true, length=16777215)
 	private String errorMessage;
     /**
      * createErrorRepo overwrites this default with the argument, which may be null.
      */
-    @Column(nullable=true)
+    @Column(nullable=true, length=16777215)
 	private String pageDump = "";
     @Column(nullable=true)
     private String meta;

@@ -29,7 +29,12 @@ public class BitSetUtils {
 		return BitSet.valueOf(bytes);
 	}
 
+	/**
+	 * An empty bit set is stored as one zero byte, since a blob of length 0 cannot be read back
+	 * from position 1 (as JDBC drivers do when writing it).
+	 */
 	public static Blob bitsetToBlob(BitSet bitSet) throws SerialException, SQLException {
-		return new SerialBlob(bitSet.toByteArray());
+		byte[] bytes = bitSet.toByteArray();
+		return new SerialBlob(bytes.length == 0 ? new byte[1] : bytes);
 	}
 }

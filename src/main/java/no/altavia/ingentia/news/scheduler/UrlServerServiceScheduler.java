@@ -3,6 +3,7 @@ package no.altavia.ingentia.news.scheduler;
 import java.rmi.RemoteException;
 import java.util.List;
 
+import no.altavia.commons.aop.RetryAspect;
 import no.altavia.commons.aop.annotation.Retry;
 import no.altavia.commons.lang.Validators;
 import no.altavia.commons.net.http.NotFoundException;
@@ -31,6 +32,7 @@ import org.apache.commons.lang.StringUtils;
 import org.hibernate.shards.util.Lists;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.aop.aspectj.annotation.AspectJProxyFactory;
 
 /**
  * Scheduler which gets its jobs from the {@link UrlServerService} and keeps
@@ -424,6 +426,11 @@ public class UrlServerServiceScheduler extends CustomCrawlerAbstractScheduler {
 		UrlServerServiceSchedulerSeeder seeder = new UrlServerServiceSchedulerSeeder(
 				urlServerService, sourceInfoService,
 				newsCrawlerResourceBuilder, ingentiaConfigurationServiceEp, getIngentiaSeedServiceEp());
+		// The seeder is created here, not by Spring, so the Retry aspect is applied to it directly.
+		AspectJProxyFactory retryingSeeder = new AspectJProxyFactory(seeder);
+		retryingSeeder.setProxyTargetClass(true);
+		retryingSeeder.addAspect(RetryAspect.class);
+		seeder = retryingSeeder.getProxy();
 		seeder.seedScheduler(this,  agentService);
 	}
 

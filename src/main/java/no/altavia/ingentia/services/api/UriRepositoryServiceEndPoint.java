@@ -6,13 +6,16 @@ import javax.jws.WebMethod;
 import javax.jws.WebParam;
 import javax.jws.WebResult;
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
+import javax.xml.ws.ResponseWrapper;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import no.altavia.ingentia.services.converters.StringBooleanKeyValueTypeAdapter;
 
 /**
  * The overloaded exists methods need distinct WSDL operations, which is why the single-uri form is
- * named existsUri. A Java call with one String picks that form over the varargs one.
+ * named existsUri, with wrapper classes of its own (by default both would be named after the
+ * method, Exists). A Java call with one String picks that form over the varargs one.
  */
 @WebService
 public interface UriRepositoryServiceEndPoint  {
@@ -35,6 +38,8 @@ public interface UriRepositoryServiceEndPoint  {
 	 * @return a Boolean flag to represent if the uri exists or not
 	 */
 	@WebMethod(operationName = "existsUri")
+	@RequestWrapper(localName = "existsUri", className = "no.altavia.ingentia.services.api.jaxws.ExistsUri")
+	@ResponseWrapper(localName = "existsUriResponse", className = "no.altavia.ingentia.services.api.jaxws.ExistsUriResponse")
 	@WebResult
 	public boolean exists(@WebParam(name = "uri") String string);
 

@@ -124,6 +124,15 @@ public class IngentiaQaEditionTest {
 	}
 
 	@Test
+	public void cleanWithJavascriptForumRendersThePageWithTheCustomJavaScriptOfTheWebForumConfiguration() throws Exception {
+		IngentiaQaEdition.main(new String[] { "-c", "clean", "tagsoup", baseUrl() + "/forum/thread1.html", "UTF-8", "-f", "thread" });
+
+		String dump = FileUtils.readFileToString(DUMP, "UTF-8");
+		assertTrue(dump.contains("I want a bike for commuting"));
+		assertTrue("the threadCustomJs of webForumConfiguration.xml did not run", dump.contains("Rendered with the custom JavaScript"));
+	}
+
+	@Test
 	public void wrongArgumentsGiveTheUsage() throws Exception {
 		for (String[] args : new String[][] { {}, { "-x", "blogthread" }, { "-c", "nobranch" } }) {
 			try {

@@ -10,13 +10,18 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Stands in for the web sites the crawler visits: serves the files of a folder (by default
- * conf/example-site) over HTTP on loopback. A path with no file answers 404.
+ * conf/example-site) over HTTP on loopback. A path with no file answers 404. In .html files,
+ * {@code @DAYS_AGO(n)@} is served as the date n days before today (yyyy-MM-dd), so the pages keep
+ * recent posts (the legacy forum behaviour drops posts older than a year).
  *
  * Start: java ... no.altavia.stubs.site.ExampleSiteServer [port] [folder]
  */
@@ -24,6 +29,8 @@ public class ExampleSiteServer {
 
 	public static final int DEFAULT_PORT = 8089;
 	public static final String DEFAULT_FOLDER = "conf/example-site";
+
+	private static final Pattern DAYS_AGO = Pattern.compile("@DAYS_AGO\\((\\d+)\\)@");
 
 	private final Logger log = LoggerFactory.getLogger(ExampleSiteServer.class);
 
@@ -65,10 +72,25 @@ public class ExampleSiteServer {
 					return;
 				}
 				String type = file.getName().endsWith(".html") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
-				send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+				byte[] body = Files.readAllBytes(file.toPath());
+				if (file.getName().endsWith(".html")) {
+					body = withDates(new String(body, "UTF-8")).getBytes("UTF-8");
+				}
+				send(exchange, 200, type, body);
 			} finally {
 				exchange.close();
 			}
+		}
+
+		private String withDates(String page) {
+			Matcher matcher = DAYS_AGO.matcher(page);
+			StringBuffer out = new StringBuffer();
+			while (matcher.find()) {
+				String date = LocalDate.now().minusDays(Integer.parseInt(matcher.group(1))).toString();
+				matcher.appendReplacement(out, date);
+			}
+			matcher.appendTail(out);
+			return out.toString();
 		}
 
 		private void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

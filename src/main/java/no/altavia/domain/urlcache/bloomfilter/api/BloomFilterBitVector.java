@@ -45,7 +45,11 @@ public class BloomFilterBitVector implements Identifiable<Long>, Serializable{
 	private Long cacheId;
 	
 	
-	@Column(nullable=false)
+	/**
+	 * A filter of the default size (100000 urls x 5 x 10 seeds bits) needs about 625 KB, more than
+	 * a MySQL BLOB holds, so the column is sized for a LONGBLOB.
+	 */
+	@Column(nullable=false, length=Integer.MAX_VALUE)
 	private Blob bitSet;
 	
 	@ManyToOne	
@@ -54,10 +58,10 @@ public class BloomFilterBitVector implements Identifiable<Long>, Serializable{
 
 	
 	/**
-	 * Loaded lazily, so the seeds are fetched on first access and need an open session at that
-	 * point.
+	 * Loaded with the vector, because callers read the seeds after the session has closed.
 	 */
-	@ManyToMany(fetch=FetchType.LAZY)
+	@ManyToMany(fetch=FetchType.EAGER)
+	@org.hibernate.annotations.Fetch(org.hibernate.annotations.FetchMode.SUBSELECT)
 	@Column(updatable=false, insertable=false)
 	private Collection<Seed> seeds;
 	

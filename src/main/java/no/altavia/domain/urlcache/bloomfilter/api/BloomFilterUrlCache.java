@@ -55,9 +55,11 @@ public class BloomFilterUrlCache implements Identifiable<Long>, Serializable{
 	/**
 	 * Cascade ALL means saving, merging or deleting a cache does the same to its bit vectors. The
 	 * cacheId join column is the same column BloomFilterBitVector maps with its ManyToOne, so both
-	 * sides must refer to the same cache.
+	 * sides must refer to the same cache. Loaded with the cache (by a second select, so a query
+	 * returns each cache once), because callers convert the vectors after the session has closed.
 	 */
-	@OneToMany(cascade=CascadeType.ALL)
+	@OneToMany(cascade=CascadeType.ALL, fetch=javax.persistence.FetchType.EAGER)
+	@org.hibernate.annotations.Fetch(org.hibernate.annotations.FetchMode.SUBSELECT)
 	@JoinColumn(name = "cacheId")
 	private Set<BloomFilterBitVector> bloomFilterBitVectors;
 	

@@ -32,6 +32,8 @@ public class PageAndThread implements Comparable<PageAndThread> {
 
 	@Override
 	public int compareTo(PageAndThread compareTo) {
+		// An entry equals itself, so the multimap can find and remove it.
+		if (this == compareTo) return 0;
 		// Non-thread entries have a null ipage. Each of them sits alone under its own MD5 key, so
 		// they are never compared against a numbered page.
 		if(ipage == null) return 1;	// Set unchecked pages last

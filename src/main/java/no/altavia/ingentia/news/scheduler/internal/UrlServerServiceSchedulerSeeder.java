@@ -64,6 +64,15 @@ public class UrlServerServiceSchedulerSeeder {
 	}
 
 	/**
+	 * Used by the class proxy through which UrlServerServiceScheduler applies the Retry aspect; the
+	 * proxy hands every call to the seeder it wraps.
+	 */
+	protected UrlServerServiceSchedulerSeeder() {
+		this.ingentiaSeedService = null;
+		this.ingentiaConfigurationServiceEp = null;
+	}
+
+	/**
 	 * Retried up to 10 times, 5000 ms apart, when a SOAPFaultException escapes.
 	 */
 	@Retry(delay = 5000, numberOfTimes = 10, onExceptions = SOAPFaultException.class)

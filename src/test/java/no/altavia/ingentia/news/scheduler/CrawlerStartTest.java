@@ -1,0 +1,244 @@
+package no.altavia.ingentia.news.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import no.altavia.immensus.storage.dao.transform.TransformationDao;
+import no.altavia.immensus.storage.domain.collection.Collection;
+import no.altavia.immensus.storage.domain.configuration.CollectionConfig;
+import no.altavia.immensus.storage.domain.configuration.Config;
+import no.altavia.immensus.storage.domain.source.MainSource;
+import no.altavia.immensus.storage.domain.transform.Transformation;
+import no.altavia.stubs.da.SourceInfoStandIn;
+import no.altavia.stubs.site.ExampleSiteServer;
+import no.altavia.stubs.urlserver.UrlServerStandIn;
+
+import org.apache.commons.io.FileUtils;
+import org.hibernate.SessionFactory;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+
+/**
+ * Jobs of the URL-server stand-in crawled from the example site by the crawler context, started as
+ * CrawlerStart does, with the services context and the source-info stand-in on loopback.
+ */
+public class CrawlerStartTest {
+
+	private static final String[] TRANSFORMATIONS = { "conf/transformation/TestTransformation.xq",
+			"conf/groovyscript/GroovyTransformation.groovy", "conf/transformation/legacy/1.xq", "conf/transformation/legacy/2.xq" };
+	private static final String QUEUE = "crawler-test-threads-" + System.nanoTime();
+
+	private static ExampleSiteServer site;
+	private static ClassPathXmlApplicationContext services;
+	private static ClassPathXmlApplicationContext storage;
+	private static SourceInfoStandIn sourceInfo;
+	private static final List<Transformation> stored = new ArrayList<Transformation>();
+	private static File jobs;
+	private static HibernateTemplate db;
+	private static final List<Object> entities = new ArrayList<Object>();
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		// everything on free loopback ports, so the test does not collide with servers already running
+		String siteAddress = "127.0.0.1:" + freePort();
+		// the example site with the data proxy's queue settings naming a queue of this test
+		File siteFolder = Files.createTempDirectory("site").toFile();
+		FileUtils.copyDirectory(new File(ExampleSiteServer.DEFAULT_FOLDER), siteFolder);
+		FileUtils.writeStringToFile(new File(siteFolder, "settings/crawler-test-queue.properties"), "rabbitmq.queue=" + QUEUE, "UTF-8");
+		site = new ExampleSiteServer(Integer.parseInt(siteAddress.split(":")[1]), siteFolder);
+		site.start();
+		String settings = "http://" + siteAddress + "/settings/";
+		setProperty("queue.configurationLocation", settings + "crawler-test-queue.properties");
+		setProperty("queue.nodesConfigurationLocation", settings + "rabbitmq-nodes.properties");
+		setProperty("ingentia.errorreporting.queueConfigurationLocation", settings + "qaedition-queue.properties");
+		setProperty("ingentia.errorreporting.rabbitMqNodesConfigurationLocation", settings + "rabbitmq-nodes.properties");
+		setProperty("snitch.baseUrl", "http://" + siteAddress + "/snitch");
+		setProperty("ingentia.services.baseAddress", "http://127.0.0.1:" + freePort() + "/ingentia-services/");
+		services = new ClassPathXmlApplicationContext("no/altavia/ingentia/services/ingentia-services-context.xml");
+		storage = new ClassPathXmlApplicationContext(SourceInfoStandIn.STORAGE_CONTEXT);
+		TransformationDao dao = storage.getBean("transformationDao", TransformationDao.class);
+		for (String file : TRANSFORMATIONS) {
+			Transformation transformation = new Transformation();
+			transformation.setTransformation(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+			dao.createTransformation(transformation);
+			stored.add(transformation);
+		}
+		// the blog jobs' main sources with the global config the configuration service reads
+		db = new HibernateTemplate(storage.getBean("sessionFactory", SessionFactory.class));
+		Config config = new Config();
+		config.setName("crawler test " + System.nanoTime());
+		config.setConfiguration(new String(Files.readAllBytes(new File("conf/urlserver/blog-global-config.xml").toPath()), StandardCharsets.UTF_8));
+		Collection collection = new Collection();
+		CollectionConfig collectionConfig = new CollectionConfig();
+		collectionConfig.setCollection(collection);
+		collectionConfig.setConfig(config);
+		entities.add(config);
+		entities.add(collection);
+		entities.add(collectionConfig);
+		for (int i = 0; i < 2; i++) {
+			MainSource mainSource = new MainSource();
+			mainSource.setName("crawler test blog " + i);
+			mainSource.setCollection(collection);
+			entities.add(mainSource);
+		}
+		for (Object entity : entities) {
+			db.save(entity);
+		}
+		// conf/urlserver with the transformation ids 1..4 and main sources 101, 102 replaced by the stored ones
+		File folder = Files.createTempDirectory("urlserver").toFile();
+		jobs = new File(folder, "jobs");
+		jobs.mkdir();
+		for (File file : new File("conf/urlserver").listFiles()) {
+			if (file.isFile()) {
+				String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+				text = text.replace("127.0.0.1:8089", siteAddress);
+				for (int id = 1; id <= 4; id++) {
+					int storedId = stored.get(id - 1).getTransformationId();
+					text = text.replace("<transformationId>" + id + "<", "<transformationId>" + storedId + "<")
+							.replace("<threadTransformation>" + id + "<", "<threadTransformation>" + storedId + "<")
+							.replace("<urlTransformation>" + id + "<", "<urlTransformation>" + storedId + "<");
+				}
+				Files.write(new File(folder, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		for (File file : new File("conf/urlserver/jobs").listFiles()) {
+			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+			text = text.replace("mainsourceId=101", "mainsourceId=" + ((MainSource) entities.get(3)).getSourceid())
+					.replace("mainsourceId=102", "mainsourceId=" + ((MainSource) entities.get(4)).getSourceid());
+			Files.write(new File(jobs, file.getName()).toPath(), text.replace("127.0.0.1:8089", siteAddress).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		sourceInfo = new SourceInfoStandIn(dao);
+		String sourceInfoAddress = "http://127.0.0.1:" + freePort() + "/da/SourceInfoService";
+		sourceInfo.publish(sourceInfoAddress);
+		setProperty("sourceinfo.address", sourceInfoAddress);
+	}
+
+	private static final List<String> properties = new ArrayList<String>();
+
+	private static void setProperty(String key, String value) {
+		System.setProperty(key, value);
+		properties.add(key);
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setHost("127.0.0.1");
+		Connection connection = factory.newConnection();
+		try {
+			connection.createChannel().queueDelete(QUEUE);
+		} finally {
+			connection.close();
+		}
+		for (String key : properties) {
+			System.clearProperty(key);
+		}
+		sourceInfo.stop();
+		TransformationDao dao = storage.getBean("transformationDao", TransformationDao.class);
+		for (Transformation transformation : stored) {
+			dao.deleteTransformation(transformation);
+		}
+		for (int i = entities.size() - 1; i >= 0; i--) {
+			db.delete(db.merge(entities.get(i)));
+		}
+		storage.close();
+		services.close();
+		site.stop();
+	}
+
+	private static int freePort() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		try {
+			return socket.getLocalPort();
+		} finally {
+			socket.close();
+		}
+	}
+
+	private static long threadsOnQueue() throws Exception {
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setHost("127.0.0.1");
+		Connection connection = factory.newConnection();
+		try {
+			return connection.createChannel().queueDeclarePassive(QUEUE).getMessageCount();
+		} catch (IOException noQueueYet) {
+			return 0;
+		} finally {
+			connection.close();
+		}
+	}
+
+	private static List<String> crawl(String agent, String resourceBuilder, String container, Class<?> strategy) throws Exception {
+		UrlServerStandIn urlServer = new UrlServerStandIn(jobs);
+		String address = "http://127.0.0.1:" + freePort() + "/urlserver/UrlServerService";
+		urlServer.publish(address);
+		System.setProperty("urlserver.address", address);
+		System.setProperty("crawler.resourceBuilder", resourceBuilder);
+		System.setProperty("crawler.priorityJobContainer", container);
+		System.setProperty("crawler.strategyClass", strategy.getName());
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(CrawlerStart.CRAWLER_CONTEXT);
+		try {
+			CrawlerStart.run(context, agent);
+		} finally {
+			context.close();
+			urlServer.stop();
+			System.clearProperty("urlserver.address");
+			System.clearProperty("crawler.resourceBuilder");
+			System.clearProperty("crawler.priorityJobContainer");
+			System.clearProperty("crawler.strategyClass");
+		}
+		return urlServer.getCalls();
+	}
+
+	private static boolean hasCall(List<String> calls, String start) {
+		for (String call : calls) {
+			if (call.startsWith(start)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void blogJobIsCrawledStoredAndCompletedAndAMissingPageIsAnError() throws Exception {
+		long before = threadsOnQueue();
+		List<String> calls = crawl("blog-agent", "blogNewsCrawlerResourceBuilder", "priorityJobContainerImpl",
+				no.altavia.ingentia.news.NewsCrawlerStrategy.class);
+		assertTrue(calls.toString(), calls.contains("completed Example blog"));
+		assertTrue(calls.toString(), hasCall(calls, "error Missing blog page"));
+		assertTrue(threadsOnQueue() > before);
+		assertEquals("getJobs blog-agent 0", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void htmlThreadJobIsCrawledStoredAndCompleted() throws Exception {
+		long before = threadsOnQueue();
+		List<String> calls = crawl("htmlthread-agent", "htmlThreadNewsCrawlerResourceBuilder", "priorityJobContainerImpl",
+				no.altavia.ingentia.news.NewsCrawlerStrategy.class);
+		assertTrue(calls.toString(), calls.contains("completed Example forum threads"));
+		assertTrue(threadsOnQueue() > before);
+	}
+
+	@Test
+	public void legacyWebForumJobIsCrawledByTheForumStrategy() throws Exception {
+		long before = threadsOnQueue();
+		List<String> calls = crawl("legacy-agent", "legacyWebForumResourceBuilder", "orderedPriorityContainer",
+				no.altavia.ingentia.news.ForumCrawlerStrategy.class);
+		assertTrue(calls.toString(), calls.contains("completed Example legacy forum"));
+		assertTrue(threadsOnQueue() > before);
+	}
+}

@@ -1,0 +1,59 @@
+package no.altavia.ingentia.news.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import no.altavia.ingentia.news.scheduler.internal.BlogNewsCrawlerResourceBuilder;
+import no.altavia.ingentia.news.scheduler.internal.ConfigureSchedulerTest;
+import no.altavia.stubs.urlserver.UrlServerStandIn;
+
+import org.junit.Test;
+
+public class UrlServerServiceSchedulerTest {
+
+	/**
+	 * The seeder is created with new inside seedScheduler and carries @Retry: it is seeded through
+	 * the class proxy that applies the retry aspect.
+	 */
+	@Test
+	public void seedsTheSchedulerThroughTheRetryingSeederUntilNoJobsAreLeft() throws Exception {
+		UrlServerStandIn urlServer = new UrlServerStandIn(new File("conf/urlserver/jobs"));
+		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
+		scheduler.setUrlServerService(urlServer);
+		scheduler.setSourceInfoService(id -> "transformation " + id);
+		scheduler.setNewsCrawlerResourceBuilder(new BlogNewsCrawlerResourceBuilder(id -> "transformation " + id));
+		scheduler.setIngentiaSeedServiceEp(new ConfigureSchedulerTestSeeds());
+		scheduler.setIngentiaConfigurationServiceEp(new ConfigureSchedulerTestConfiguration());
+
+		scheduler.seedScheduler("blog-agent");
+		assertEquals("Example blog", scheduler.getCurrentJob().getName());
+		assertEquals(2, scheduler.getPriorityJobContainer().getTotalQueueSize());
+
+		// jobs still queued: nothing is fetched
+		scheduler.seedScheduler("blog-agent");
+		assertEquals(3, urlServer.getJobsLeft()); // the second blog job and the htmlthread and legacy jobs
+
+		scheduler.resetScheduler();
+		scheduler.seedScheduler("blog-agent");
+		assertEquals("Missing blog page", scheduler.getCurrentJob().getName());
+		scheduler.resetScheduler();
+		scheduler.seedScheduler("blog-agent");
+		assertEquals(0, scheduler.getPriorityJobContainer().getTotalQueueSize());
+		assertTrue(urlServer.getCalls().contains("getJobs blog-agent 0"));
+	}
+
+	static class ConfigureSchedulerTestSeeds extends ConfigureSchedulerTest.Seeds {
+		ConfigureSchedulerTestSeeds() {
+			super(Arrays.asList("http://127.0.0.1:8089/blog/post1.html"), null);
+		}
+	}
+
+	static class ConfigureSchedulerTestConfiguration extends ConfigureSchedulerTest.Configuration {
+		ConfigureSchedulerTestConfiguration() {
+			super(true);
+		}
+	}
+}

@@ -1,0 +1,219 @@
+package no.altavia.ingentia.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.common.collect.Lists;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
+import com.rabbitmq.client.GetResponse;
+
+import java.net.ServerSocket;
+import java.util.BitSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+import javax.mail.internet.MimeMessage;
+
+import no.altavia.commons.net.http.LocalHttpServer;
+import no.altavia.domain.errorrepo.api.ErrorRepo;
+import no.altavia.domain.errorrepo.dao.ErrorRepoDao;
+import no.altavia.domain.pagerepo.api.PageRepo;
+import no.altavia.domain.pagerepo.dao.PageRepoDao;
+import no.altavia.domain.xml.raw.SourceUrl;
+import no.altavia.immensus.storage.dao.urirepo.UriRepositoryDao;
+import no.altavia.immensus.storage.domain.urirepo.RepoEntry;
+import no.altavia.ingentia.commons.bitsetutils.BitSetUtils;
+import no.altavia.ingentia.services.api.IngentiaErrorReportingServiceEp;
+import no.altavia.ingentia.services.api.IngentiaSeedServiceEp;
+import no.altavia.ingentia.services.api.IngentiaUrlCacheBloomFilterServiceEp;
+import no.altavia.ingentia.services.api.UriRepositoryServiceEndPoint;
+import no.altavia.ingentia.services.exceptions.BloomFilterFilterDoesNotExsistsException;
+import no.altavia.ingentia.services.transferobjects.BloomFilterDataHolder;
+import no.altavia.ingentia.services.transferobjects.BloomFilterSeedAndState;
+import no.altavia.ingentia.services.transferobjects.ErrorData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.core.io.support.PropertiesLoaderUtils;
+
+/**
+ * The services context publishes its endpoints on a free loopback port; the calls go through the
+ * client context's JAX-WS proxies to the back ends on MariaDB, RabbitMQ and a GreenMail SMTP
+ * server on loopback.
+ */
+public class IngentiaServicesEndpointsTest {
+
+	private static final String BROKER = System.getProperty("rabbitmq.host", "127.0.0.1");
+
+	private static LocalHttpServer settings;
+	private static ClassPathXmlApplicationContext services;
+	private static ClassPathXmlApplicationContext clients;
+	private static final String republishQueue = "services-test-" + UUID.randomUUID();
+
+	@BeforeClass
+	public static void startServices() throws Exception {
+		settings = new LocalHttpServer();
+		settings.handle("/queue.properties", 200, "text/plain", "rabbitmq.queue=" + republishQueue);
+		settings.handle("/nodes.properties", 200, "text/plain", "rabbitmq.nodes=" + BROKER);
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		System.setProperty("ingentia.services.baseAddress", "http://127.0.0.1:" + port + "/ingentia-services/");
+		System.setProperty("ingentia.errorreporting.queueConfigurationLocation", settings.url("/queue.properties"));
+		System.setProperty("ingentia.errorreporting.rabbitMqNodesConfigurationLocation", settings.url("/nodes.properties"));
+		services = new ClassPathXmlApplicationContext("no/altavia/ingentia/services/ingentia-services-context.xml");
+		clients = new ClassPathXmlApplicationContext("no/altavia/ingentia/services/ingentia-services-client-context.xml");
+	}
+
+	@AfterClass
+	public static void stopServices() throws Exception {
+		clients.close();
+		services.close();
+		settings.close();
+		System.clearProperty("ingentia.services.baseAddress");
+		System.clearProperty("ingentia.errorreporting.queueConfigurationLocation");
+		System.clearProperty("ingentia.errorreporting.rabbitMqNodesConfigurationLocation");
+		Connection connection = broker();
+		try {
+			connection.createChannel().queueDelete(republishQueue);
+		} finally {
+			connection.close();
+		}
+	}
+
+	@Test
+	public void reportedErrorsAreStoredMailedAndRepublishedWhenResolved() throws Exception {
+		String url = "http://127.0.0.1/broken/" + UUID.randomUUID();
+		ErrorData data = new ErrorData();
+		data.setDataDump("<html>dump</html>");
+		data.setErrorMessage("transformation failed");
+		data.setOriginatingQueue(republishQueue);
+		assertTrue(clients.getBean("ingentiaErrorReportingServiceEp", IngentiaErrorReportingServiceEp.class).reportError(77L, url, data));
+
+		ErrorRepoDao errorRepoDao = services.getBean("errorRepoDao", ErrorRepoDao.class);
+		ErrorRepo stored = errorRepoDao.findErrorRepoByUrl(url);
+		assertEquals("<html>dump</html>", stored.getPageDump());
+		assertEquals("transformation failed", stored.getErrorMessage());
+		assertEquals(ErrorRepo.ERROR_STATUS_NOTREPORTED, stored.getRepoStatus());
+
+		IngentiaErrorReportingServiceImpl service = services.getBean("ingentiaErrorReportingService", IngentiaErrorReportingServiceImpl.class);
+		Properties mail = PropertiesLoaderUtils.loadAllProperties("ijcommons-net.properties");
+		GreenMail smtp = new GreenMail(new ServerSetup(Integer.parseInt(mail.getProperty("mail.port")), mail.getProperty("mail.server"), ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		try {
+			service.getAllUnReportedErrorsAndSendErrorEmail();
+			assertTrue(smtp.waitForIncomingEmail(10000, 1));
+			MimeMessage message = smtp.getReceivedMessages()[0];
+			assertTrue(GreenMailUtil.getBody(message).contains(String.valueOf(stored.getId())));
+		} finally {
+			smtp.stop();
+		}
+		stored = errorRepoDao.findErrorRepoByUrl(url);
+		assertEquals(ErrorRepo.ERROR_STATUS_UNRESOLVED, stored.getRepoStatus());
+
+		stored.setRepoStatus(ErrorRepo.ERROR_STATUS_RESOLVED);
+		errorRepoDao.update(stored);
+		service.rePublishResolvedMessages();
+		assertNull(errorRepoDao.findErrorRepoByUrl(url));
+		Connection connection = broker();
+		try {
+			GetResponse republished = connection.createChannel().basicGet(republishQueue, true);
+			assertTrue(new String(republished.getBody(), "UTF-8").contains("&lt;html&gt;dump") || new String(republished.getBody(), "UTF-8").contains("<html>dump"));
+		} finally {
+			connection.close();
+		}
+	}
+
+	@Test
+	public void uriRepositoryEndpointTellsWhichUrisAreStored() throws Exception {
+		String known = "http://127.0.0.1/known/" + UUID.randomUUID();
+		String unknown = "http://127.0.0.1/unknown/" + UUID.randomUUID();
+		UriRepositoryDao dao = services.getBean("uriRepositoryDao", UriRepositoryDao.class);
+		RepoEntry entry = new RepoEntry();
+		SourceUrl hashed = new SourceUrl();
+		hashed.hashUri(known);
+		entry.setUrihash(hashed.getUriHash());
+		entry.setEntityid(1L);
+		entry.setSourceid(2L);
+		dao.save(entry);
+		try {
+			UriRepositoryServiceEndPoint endpoint = clients.getBean("uriRepositoryServiceEndPoint", UriRepositoryServiceEndPoint.class);
+			Map<String, Boolean> existence = endpoint.exists(known, unknown);
+			assertEquals(Boolean.TRUE, existence.get(known));
+			assertEquals(Boolean.FALSE, existence.get(unknown));
+			assertTrue(endpoint.exists(known));
+			assertFalse(endpoint.exists(unknown));
+		} finally {
+			dao.deleteByUriHash(hashed.getUriHash());
+		}
+	}
+
+	@Test
+	public void seedEndpointGivesPageDumpUrlsOfUnvisitedPages() throws Exception {
+		long subSourceId = System.nanoTime();
+		PageRepoDao dao = services.getBean("pageRepoDao", PageRepoDao.class);
+		PageRepo page = PageRepo.createPageRepo(subSourceId, "<html/>", "http://127.0.0.1/page?a=1", "page-" + subSourceId, 2);
+		dao.save(page);
+		try {
+			IngentiaSeedServiceEp endpoint = clients.getBean("ingentiaSeedServiceEp", IngentiaSeedServiceEp.class);
+			List<String> seeds = endpoint.getSeedUrlsForSubSource(subSourceId);
+			assertEquals(Lists.newArrayList("http://127.0.0.1:8098/jsservice?id=page-" + subSourceId + "&realurl=http%3A%2F%2F127.0.0.1%2Fpage%3Fa%3D1&jsstate=2"), seeds);
+			assertTrue(endpoint.getIgnoredUrlsForMainSource(1L).isEmpty());
+		} finally {
+			dao.delete(page);
+		}
+	}
+
+	@Test
+	public void urlCacheEndpointCreatesReadsAndUpdatesFilters() throws Exception {
+		IngentiaUrlCacheBloomFilterServiceEp endpoint = clients.getBean("ingentiaUrlCacheBloomFilterServiceEp", IngentiaUrlCacheBloomFilterServiceEp.class);
+		long sourceId = System.nanoTime();
+		try {
+			endpoint.getBloomFilterBySourceId(sourceId);
+			throw new AssertionError("no filter is stored for a new source");
+		} catch (BloomFilterFilterDoesNotExsistsException expected) {
+		}
+
+		BitSet bits = new BitSet();
+		bits.set(3);
+		BloomFilterSeedAndState state = new BloomFilterSeedAndState();
+		state.setFilterStates(BitSetUtils.convertToBase64String(bits));
+		BloomFilterDataHolder holder = new BloomFilterDataHolder();
+		holder.setBitSizeMultiplier(5);
+		holder.setNumberOfUrlsToStoreInFilter(100);
+		holder.setNumberOfElementsAdded(1);
+		holder.setBloomFilterSeedAndState(Lists.newArrayList(state));
+		BloomFilterDataHolder created = endpoint.createFilter(sourceId, 4, holder);
+		assertNotNull(created.getFilterId());
+		BloomFilterSeedAndState createdState = created.getBloomFilterSeedAndState().get(0);
+		assertEquals(4, createdState.getSeeds().size());
+
+		bits.set(9);
+		createdState.setFilterStates(BitSetUtils.convertToBase64String(bits));
+		created.setNumberOfElementsAdded(2);
+		endpoint.updateFilter(sourceId, created);
+
+		List<BloomFilterDataHolder> read = endpoint.getBloomFilterBySourceId(sourceId);
+		assertEquals(1, read.size());
+		assertEquals(Integer.valueOf(2), read.get(0).getNumberOfElementsAdded());
+		assertEquals(BitSetUtils.convertToBase64String(bits), read.get(0).getBloomFilterSeedAndState().get(0).getFilterStates());
+	}
+
+	private static Connection broker() throws Exception {
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setHost(BROKER);
+		return factory.newConnection();
+	}
+}

@@ -18,12 +18,16 @@ import no.altavia.ingentia.news.config.FastCrawlSupportedGlobalConfig;
 import no.altavia.ingentia.services.api.GlobalConfigException;
 import no.altavia.ingentia.services.api.IngentiaFastCrawlConfigurationService;
 
+import org.springframework.transaction.annotation.Transactional;
+
 /**
  * Reads and rewrites the XML-serialized FastCrawlSupportedGlobalConfig stored on the first
  * CollectionConfig of a main source's collection. Every update deserializes the whole string,
  * changes one field and writes the whole string back, so the other fields keep their stored
- * values.
+ * values. Each call runs in one transaction, so the lazily fetched Config of the CollectionConfig
+ * can still be loaded.
  */
+@Transactional
 public class IngentiaFastCrawlConfigurationServiceImpl implements IngentiaFastCrawlConfigurationService
 {
 

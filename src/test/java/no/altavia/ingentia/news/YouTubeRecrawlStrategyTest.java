@@ -11,6 +11,7 @@ import no.altavia.ingentia.core.crawler.util.CustomCrawlerJob;
 import no.altavia.ingentia.news.scheduler.UrlServerServiceScheduler;
 import no.altavia.ingentia.news.utils.NewsCrawlerResource;
 import no.altavia.stubs.urlserver.UrlServerStandIn;
+import no.altavia.ws.urlserver.Job;
 
 import org.apache.commons.httpclient.URI;
 import org.apache.http.HttpVersion;
@@ -29,7 +30,9 @@ public class YouTubeRecrawlStrategyTest {
 			UrlServerStandIn urlServer = new UrlServerStandIn(new File("conf/urlserver/jobs"));
 			UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
 			scheduler.setUrlServerService(urlServer);
-			scheduler.setCurrentJob(urlServer.getJobsWithMaxJobsAndMaxTargetsPerJob("blog-agent", 1, 1).get(0));
+			Job serverJob = urlServer.getJobsWithMaxJobsAndMaxTargetsPerJob("blog-agent", 1, 1).get(0);
+			serverJob.setHarvest(false);
+			scheduler.setCurrentJob(serverJob);
 			YouTubeRecrawlStrategy strategy = new YouTubeRecrawlStrategy();
 			strategy.setCustomCrawlerScheduler(scheduler);
 

@@ -16,6 +16,8 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.GetResponse;
 
 import java.net.ServerSocket;
+import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
 import java.util.Map;
@@ -29,11 +31,25 @@ import no.altavia.domain.errorrepo.api.ErrorRepo;
 import no.altavia.domain.errorrepo.dao.ErrorRepoDao;
 import no.altavia.domain.pagerepo.api.PageRepo;
 import no.altavia.domain.pagerepo.dao.PageRepoDao;
+import no.altavia.common.serialization.xml.CompositeObjectXmlSerializer;
 import no.altavia.domain.xml.raw.SourceUrl;
+import no.altavia.immensus.storage.dao.collection.CollectionDao;
+import no.altavia.immensus.storage.dao.configuration.ConfigurationDao;
+import no.altavia.immensus.storage.dao.source.MainSourceDao;
+import no.altavia.immensus.storage.dao.source.SubSourceDao;
+import no.altavia.immensus.storage.domain.collection.Collection;
+import no.altavia.immensus.storage.domain.configuration.CollectionConfig;
+import no.altavia.immensus.storage.domain.configuration.Config;
+import no.altavia.immensus.storage.domain.source.MainSource;
+import no.altavia.immensus.storage.domain.source.SubSource;
 import no.altavia.immensus.storage.dao.urirepo.UriRepositoryDao;
 import no.altavia.immensus.storage.domain.urirepo.RepoEntry;
 import no.altavia.ingentia.commons.bitsetutils.BitSetUtils;
+import no.altavia.ingentia.news.config.FastCrawlSupportedGlobalConfig;
+import no.altavia.ingentia.services.api.EmailSenderService;
+import no.altavia.ingentia.services.api.IngentiaConfigurationServiceEp;
 import no.altavia.ingentia.services.api.IngentiaErrorReportingServiceEp;
+import no.altavia.ingentia.services.api.IngentiaPageRepoService;
 import no.altavia.ingentia.services.api.IngentiaSeedServiceEp;
 import no.altavia.ingentia.services.api.IngentiaUrlCacheBloomFilterServiceEp;
 import no.altavia.ingentia.services.api.UriRepositoryServiceEndPoint;
@@ -209,6 +225,113 @@ public class IngentiaServicesEndpointsTest {
 		assertEquals(1, read.size());
 		assertEquals(Integer.valueOf(2), read.get(0).getNumberOfElementsAdded());
 		assertEquals(BitSetUtils.convertToBase64String(bits), read.get(0).getBloomFilterSeedAndState().get(0).getFilterStates());
+	}
+
+	@Test
+	public void configurationEndpointReadsAndRewritesTheFastCrawlConfigOfAMainSource() throws Exception {
+		ConfigurationDao configurationDao = services.getBean("configurationDao", ConfigurationDao.class);
+		Collection collection = services.getBean("collectionDao", CollectionDao.class).createCollection();
+		Config config = new Config();
+		config.setName("fastcrawl-" + UUID.randomUUID());
+		config.setConfiguration(new CompositeObjectXmlSerializer().serialize(new FastCrawlSupportedGlobalConfig()));
+		configurationDao.createConfig(config);
+		CollectionConfig collectionConfig = new CollectionConfig();
+		collectionConfig.setCollection(collection);
+		collectionConfig.setConfig(config);
+		collectionConfig.setLastprocessed(new Timestamp(0));
+		configurationDao.createCollectionConfig(collectionConfig);
+		MainSource mainSource = new MainSource();
+		mainSource.setName("fastcrawl-" + UUID.randomUUID());
+		mainSource.setCollection(collection);
+		services.getBean("mainSourceDao", MainSourceDao.class).createMainSource(mainSource);
+		Long sourceId = (long) mainSource.getSourceid();
+
+		IngentiaConfigurationServiceEp endpoint = clients.getBean("ingentiaConfigurationServiceEp", IngentiaConfigurationServiceEp.class);
+		assertFalse(endpoint.isFastCrawlEnabled(sourceId));
+		assertTrue("fast crawl off: always a full crawl", endpoint.shouldFullCrawl(sourceId));
+		assertFalse("old value", endpoint.enableFastCrawler(sourceId));
+		assertTrue(endpoint.isFastCrawlEnabled(sourceId));
+		assertTrue("last full crawl at the epoch", endpoint.shouldFullCrawl(sourceId));
+		endpoint.reportFullCrawl(sourceId);
+		assertFalse(endpoint.shouldFullCrawl(sourceId));
+		endpoint.updateFastCrawlerLevel(sourceId, 7);
+		assertTrue("old value", endpoint.disableFastCrawler(sourceId));
+
+		FastCrawlSupportedGlobalConfig stored = (FastCrawlSupportedGlobalConfig) new CompositeObjectXmlSerializer()
+				.deserialize(configurationDao.getConfigById(config.getId()).getConfiguration());
+		assertFalse(stored.isFastCrawlEnabled());
+		assertEquals(7, stored.getFastCrawlLevel());
+		assertTrue(stored.getLastFullCrawl().getTime() > System.currentTimeMillis() - 60000);
+	}
+
+	@Test
+	public void configurationEndpointUpdatesTheUrlOfASubSource() throws Exception {
+		Collection collection = services.getBean("collectionDao", CollectionDao.class).createCollection();
+		SubSourceDao subSourceDao = services.getBean("subSourceDao", SubSourceDao.class);
+		SubSource subSource = new SubSource();
+		subSource.setName("subsource-" + UUID.randomUUID());
+		subSource.setUri("http://127.0.0.1/old");
+		subSource.setAddeddate(new Timestamp(System.currentTimeMillis()));
+		subSource.setLastprocessed(new Timestamp(0));
+		subSourceDao.createCollectionOfSubSources(collection, Arrays.asList(subSource));
+
+		IngentiaConfigurationServiceEp endpoint = clients.getBean("ingentiaConfigurationServiceEp", IngentiaConfigurationServiceEp.class);
+		assertTrue(endpoint.updateSubSourceWithUrl((long) subSource.getSubsourceid(), "http://127.0.0.1/new"));
+		assertEquals("http://127.0.0.1/new", subSourceDao.getSubSourceById(subSource.getSubsourceid()).getUri());
+		assertFalse("no such sub source", endpoint.updateSubSourceWithUrl((long) Integer.MAX_VALUE, "http://127.0.0.1/x"));
+	}
+
+	@Test
+	public void pageRepoServiceGivesUrlsOfUnvisitedPagesOfOneChannel() throws Exception {
+		long subSourceId = System.nanoTime();
+		PageRepoDao dao = services.getBean("pageRepoDao", PageRepoDao.class);
+		PageRepo wanted = PageRepo.createPageRepoFromChannel(subSourceId, 5L, "<html/>", "http://127.0.0.1/a", "a-" + subSourceId, 1);
+		PageRepo visited = PageRepo.createPageRepoFromChannel(subSourceId, 5L, "<html/>", "http://127.0.0.1/b", "b-" + subSourceId, 1);
+		visited.setPageVisited(PageRepo.PAGE_VISITED);
+		PageRepo otherChannel = PageRepo.createPageRepoFromChannel(subSourceId, 6L, "<html/>", "http://127.0.0.1/c", "c-" + subSourceId, 1);
+		List<PageRepo> pages = Lists.newArrayList(wanted, visited, otherChannel);
+		for (PageRepo page : pages) {
+			dao.save(page);
+		}
+		try {
+			List<String> urls = services.getBean("ingentiaPageRepoService", IngentiaPageRepoService.class).getJavaScriptUrlsForSubsource(subSourceId, 5L);
+			assertEquals(Lists.newArrayList("http://127.0.0.1:8098/jsservice?id=a-" + subSourceId + "&realurl=http%3A%2F%2F127.0.0.1%2Fa&jsstate=1"), urls);
+		} finally {
+			for (PageRepo page : pages) {
+				dao.delete(page);
+			}
+		}
+	}
+
+	@Test
+	public void emailSenderServiceMailsMessagesAndStampedErrorReports() throws Exception {
+		EmailSenderService sender = services.getBean("emailSenderService", EmailSenderService.class);
+		Properties mail = PropertiesLoaderUtils.loadAllProperties("ijcommons-net.properties");
+		GreenMail smtp = new GreenMail(new ServerSetup(Integer.parseInt(mail.getProperty("mail.port")), mail.getProperty("mail.server"), ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		try {
+			sender.send("plain subject", "plain body");
+			ErrorRepo error = new ErrorRepo();
+			error.setId(41L);
+			error.setSourceId(9L);
+			sender.sendErrorMessages("errors at %s", Lists.newArrayList(error), Lists.newArrayList(41L, 42L));
+			// sending is synchronous; the scheduled error mailing of the context may add mails of its own
+			MimeMessage plain = null;
+			MimeMessage report = null;
+			for (MimeMessage message : smtp.getReceivedMessages()) {
+				if (message.getSubject().equals("plain subject")) {
+					plain = message;
+				} else if (message.getSubject().startsWith("errors at ")) {
+					report = message;
+				}
+			}
+			assertEquals("plain body", GreenMailUtil.getBody(plain).trim());
+			assertTrue(report.getSubject(), report.getSubject().matches("errors at \\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d"));
+			String body = GreenMailUtil.getBody(report);
+			assertTrue(body, body.contains("e.id IN (41,42)") && body.contains("source with ID 9"));
+		} finally {
+			smtp.stop();
+		}
 	}
 
 	private static Connection broker() throws Exception {

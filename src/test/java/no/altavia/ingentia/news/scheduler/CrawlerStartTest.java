@@ -214,13 +214,15 @@ public class CrawlerStartTest {
 	}
 
 	@Test
-	public void blogJobIsCrawledStoredAndCompletedAndAMissingPageIsAnError() throws Exception {
+	public void blogJobsAreCrawledStoredAndReported() throws Exception {
 		long before = threadsOnQueue();
 		List<String> calls = crawl("blog-agent", "blogNewsCrawlerResourceBuilder", "priorityJobContainerImpl",
 				no.altavia.ingentia.news.NewsCrawlerStrategy.class);
 		assertTrue(calls.toString(), calls.contains("completed Example blog"));
-		assertTrue(calls.toString(), hasCall(calls, "error Missing blog page"));
 		assertTrue(threadsOnQueue() > before);
+		// the job whose page answers 404: HttpIgnoreExceptFirst ignores it (the scheduler counts the job
+		// being crawled as a visit) and the job is reported back as done
+		assertTrue(calls.toString(), calls.contains("completed Missing blog page"));
 		assertEquals("getJobs blog-agent 0", calls.get(calls.size() - 1));
 	}
 

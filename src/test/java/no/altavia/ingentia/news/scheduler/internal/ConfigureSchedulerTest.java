@@ -118,7 +118,9 @@ public class ConfigureSchedulerTest {
 		ConfigureScheduler configureScheduler = new ConfigureScheduler(seeds,
 				new BlogNewsCrawlerResourceBuilder(id -> "transformation " + id), new Configuration(false));
 
-		configureScheduler.configureScheduler(scheduler, blogJob());
+		Job job = blogJob();
+		job.setHarvest(false); // a harvest job takes the harvest levels without asking
+		configureScheduler.configureScheduler(scheduler, job);
 
 		assertTrue(scheduler.isFastCrawl());
 		FastCrawlSupportedGlobalConfig config = (FastCrawlSupportedGlobalConfig) scheduler.getGlobalCustomCrawlerConfig();

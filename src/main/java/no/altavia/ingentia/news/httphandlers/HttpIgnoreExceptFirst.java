@@ -11,7 +11,7 @@ import no.altavia.ingentia.core.crawler.error.CustomCrawlerIgnoreException;
 import org.apache.commons.httpclient.HttpMethod;
 
 /**
- * Treats an HTTP error before any visit as a crawler error and on later visits as one to ignore.
+ * Treats an HTTP error on the first visit as a crawler error and on later visits as one to ignore.
  * Either way the connection is released and a RuntimeException is thrown.
  */
 public class HttpIgnoreExceptFirst implements HttpResponseHandler {
@@ -32,9 +32,9 @@ public class HttpIgnoreExceptFirst implements HttpResponseHandler {
 	public String response(HttpMethod executedMethod, RequestConfiguration configuration) {
 		CustomCrawlerScheduler customCrawlerScheduler = customCrawler.getCustomCrawlerScheduler();
 
-		// No visits yet means the very first request failed.
-		if (customCrawlerScheduler.numberOfVisits() == 0) {
-			// The visit count written into this message is always 0 in this branch.
+		// The scheduler counts the page being downloaded as visited, so at most one visit means the
+		// very first request failed.
+		if (customCrawlerScheduler.numberOfVisits() <= 1) {
 			CustomCrawlerErrorException customCrawlerWarnException = new CustomCrawlerErrorException(new StringBuilder()
 					.append("A http request exception was triggered. The http statuscode returned by the server was: ")
 					.append(executedMethod.getStatusCode()).append(". You could read more about")
@@ -47,7 +47,7 @@ public class HttpIgnoreExceptFirst implements HttpResponseHandler {
 
 		} else {
 			// Later failures carry a CustomCrawlerIgnoreException as cause, so only a failure
-			// before any visit carries the error type.
+			// of the first visit carries the error type.
 			CustomCrawlerIgnoreException customCrawlerIgnoreException = new CustomCrawlerIgnoreException(
 					new StringBuilder()
 							.append("A http request exception was triggered. The http statuscode returned by the server was: ")

@@ -1,6 +1,7 @@
 package no.altavia.ingentia.news.scheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import no.altavia.domain.errorrepo.api.ErrorRepo;
+import no.altavia.domain.errorrepo.dao.ErrorRepoDao;
 import no.altavia.immensus.storage.dao.transform.TransformationDao;
 import no.altavia.immensus.storage.domain.collection.Collection;
 import no.altavia.immensus.storage.domain.configuration.CollectionConfig;
@@ -43,6 +46,7 @@ public class CrawlerStartTest {
 	private static final String QUEUE = "crawler-test-threads-" + System.nanoTime();
 
 	private static ExampleSiteServer site;
+	private static String siteAddress;
 	private static ClassPathXmlApplicationContext services;
 	private static ClassPathXmlApplicationContext storage;
 	private static SourceInfoStandIn sourceInfo;
@@ -54,7 +58,7 @@ public class CrawlerStartTest {
 	@BeforeClass
 	public static void startServers() throws Exception {
 		// everything on free loopback ports, so the test does not collide with servers already running
-		String siteAddress = "127.0.0.1:" + freePort();
+		siteAddress = "127.0.0.1:" + freePort();
 		// the example site with the data proxy's queue settings naming a queue of this test
 		File siteFolder = Files.createTempDirectory("site").toFile();
 		FileUtils.copyDirectory(new File(ExampleSiteServer.DEFAULT_FOLDER), siteFolder);
@@ -220,8 +224,13 @@ public class CrawlerStartTest {
 				no.altavia.ingentia.news.NewsCrawlerStrategy.class);
 		assertTrue(calls.toString(), calls.contains("completed Example blog"));
 		assertTrue(threadsOnQueue() > before);
-		// the job whose page answers 404: HttpIgnoreExceptFirst ignores it (the scheduler counts the job
-		// being crawled as a visit) and the job is reported back as done
+		// the job whose start page answers 404: HttpIgnoreExceptFirst makes it an error, which the news
+		// strategy reports to the error repository of the services; the URL server gets the job back as
+		// completed (only a NotFoundException, of the YouTube strategy, is reported to it as an error)
+		ErrorRepoDao errorRepo = services.getBean("errorRepoDao", ErrorRepoDao.class);
+		ErrorRepo error = errorRepo.findErrorRepoByUrl("http://" + siteAddress + "/blog/no-such-post.html");
+		assertNotNull(error);
+		errorRepo.delete(error);
 		assertTrue(calls.toString(), calls.contains("completed Missing blog page"));
 		assertEquals("getJobs blog-agent 0", calls.get(calls.size() - 1));
 	}

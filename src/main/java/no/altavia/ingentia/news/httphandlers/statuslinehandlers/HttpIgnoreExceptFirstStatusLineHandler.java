@@ -14,9 +14,9 @@ import org.hibernate.shards.util.Sets;
 
 /**
  * Treats a wide range of non-success statuses according to crawl progress. When the scheduler has
- * counted no visits, a matched status raises an error cause; on any later page it only raises an
- * ignore cause. Example: a 404 with zero visits gives an error, while the same 404 after 3 visits
- * gives an ignore.
+ * counted at most the page being downloaded, a matched status raises an error cause; on any later
+ * page it only raises an ignore cause. Example: a 404 on the first visit gives an error, while the
+ * same 404 after 3 visits gives an ignore.
  */
 public class HttpIgnoreExceptFirstStatusLineHandler extends AbstractStatusLineHandler{
 
@@ -94,9 +94,9 @@ public class HttpIgnoreExceptFirstStatusLineHandler extends AbstractStatusLineHa
 		// Computed once before branching, since both branches put it in the outer message.
 		String stringUrl = getStringUriFromURI(getCustomCrawler().getJob().getCrawlerResource().getUrl());
 		
-		// No visit counted yet by the scheduler; the message below therefore always reports 0
-		// visits.
-		if(scheduler.numberOfVisits()==0){
+		// The scheduler counts the page being downloaded as visited, so at most one visit means the
+		// very first request failed.
+		if(scheduler.numberOfVisits()<=1){
 	    	CustomCrawlerErrorException customCrawlerWarnException = 
 	    			new CustomCrawlerErrorException(
 	    					"A http request exception was triggered. The http statuscode returned by the server was: "+statusLine.getStatusCode()+

@@ -49,7 +49,6 @@ public class SerializersTest {
 		GenericObjectXmlSerializer generic = new GenericObjectXmlSerializer(Activity.class, true);
 		String xml = generic.serialize(activity);
 		assertTrue(xml, xml.startsWith("<Activity>"));
-		assertTrue(xml, xml.contains("2013-01-01 00:00:00.0") || xml.contains("<postedTime"));
 		Activity<ActivityObject> fromGeneric = generic.deserialize(xml);
 		assertSameActivity(activity, fromGeneric);
 

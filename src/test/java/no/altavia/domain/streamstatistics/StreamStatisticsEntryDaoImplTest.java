@@ -22,10 +22,9 @@ public class StreamStatisticsEntryDaoImplTest {
 		StreamStatisticsEntry entry = new StreamStatisticsEntry();
 		entry.setKeyword(unique("keyword"));
 		entry.setDate(day);
-		entry.setCount(3L);
 		dao.save(entry);
 
-		assertEquals(Long.valueOf(3L), dao.findByKeywordAndDate(entry.getKeyword(), day).getCount());
+		assertEquals(entry.getId(), dao.findByKeywordAndDate(entry.getKeyword(), day).getId());
 		assertNull(dao.findByKeywordAndDate(entry.getKeyword(), Date.valueOf("2012-03-05")));
 		dao.delete(entry);
 	}

@@ -37,9 +37,6 @@ public class StreamStatisticsEntry implements Identifiable<Long>, Serializable {
 	@Column(nullable = false)
 	private Date date;
 
-	@Column(nullable = false)
-	private Long count = 0L;
-
 	@Override
 	public Long getId() {
 		return id;
@@ -64,13 +61,5 @@ public class StreamStatisticsEntry implements Identifiable<Long>, Serializable {
 
 	public void setDate(Date date) {
 		this.date = date;
-	}
-
-	public Long getCount() {
-		return count;
-	}
-
-	public void setCount(Long count) {
-		this.count = count;
 	}
 }

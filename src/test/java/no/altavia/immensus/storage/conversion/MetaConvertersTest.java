@@ -8,7 +8,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import no.altavia.immensus.storage.domain.author.CSurveyPosterMetaData;
+import no.altavia.immensus.storage.domain.author.CrmPosterMetaData;
 import no.altavia.immensus.storage.domain.author.CrmSurveyPosterMetaData;
+import no.altavia.immensus.storage.domain.author.FacebookPosterMetaData;
 import no.altavia.immensus.storage.domain.author.FacebookFanPagePosterMetaData;
 import no.altavia.immensus.storage.domain.author.PosterLink;
 import no.altavia.immensus.storage.domain.author.TwitterPosterMetaData;
@@ -17,6 +20,8 @@ import no.altavia.immensus.storage.domain.threadedentry.BlogThreadedEntryMeta;
 import no.altavia.immensus.storage.domain.threadedentry.CSurveyThreadEntryMeta;
 import no.altavia.immensus.storage.domain.threadedentry.CrmSurveyThreadedEntryMeta;
 import no.altavia.immensus.storage.domain.threadedentry.CrmThreadedEntryMeta;
+import no.altavia.immensus.storage.domain.threadedentry.FacebookMetaUrlObject;
+import no.altavia.immensus.storage.domain.threadedentry.FacebookThreadedEntryMeta;
 import no.altavia.immensus.storage.domain.threadedentry.MediaThreadedEntryMeta;
 import no.altavia.immensus.storage.domain.threadedentry.MetaUrlObject;
 import no.altavia.immensus.storage.domain.threadedentry.TwitterThreadedEntryMeta;
@@ -71,6 +76,29 @@ public class MetaConvertersTest {
 		CrmSurveyPosterMetaData surveyBack = surveyConverter.toObject(surveyConverter.toMap(survey));
 		assertEquals("F", surveyBack.getGender());
 		assertEquals("1-ABC", surveyBack.getRowId());
+
+		FacebookPosterMetaData facebook = new FacebookPosterMetaData();
+		facebook.setDisplayName("Ann");
+		facebook.setSummary("About");
+		facebook.setUtcOffset("+01:00");
+		FacebookPosterMetaDataConverter facebookConverter = new FacebookPosterMetaDataConverter();
+		FacebookPosterMetaData facebookBack = facebookConverter.toObject(facebookConverter.toMap(facebook));
+		assertEquals("Ann", facebookBack.getDisplayName());
+		assertEquals("About", facebookBack.getSummary());
+		assertEquals("+01:00", facebookBack.getUtcOffset());
+
+		CrmPosterMetaData crm = new CrmPosterMetaData();
+		crm.setDisplayName("Customer");
+		CrmPosterMetaDataConverter crmConverter = new CrmPosterMetaDataConverter();
+		assertEquals("Customer", crmConverter.toObject(crmConverter.toMap(crm)).getDisplayName());
+
+		CSurveyPosterMetaData cSurvey = new CSurveyPosterMetaData();
+		cSurvey.setLocation("Bergen");
+		cSurvey.setLanguages(Arrays.asList("no"));
+		CSurveyPosterMetaDataConverter cSurveyConverter = new CSurveyPosterMetaDataConverter();
+		CSurveyPosterMetaData cSurveyBack = cSurveyConverter.toObject(cSurveyConverter.toMap(cSurvey));
+		assertEquals("Bergen", cSurveyBack.getLocation());
+		assertEquals(Arrays.asList("no"), cSurveyBack.getLanguages());
 	}
 
 	@Test
@@ -125,6 +153,20 @@ public class MetaConvertersTest {
 		assertEquals(Long.valueOf(5L), cSurveyBack.getVariableId());
 		assertEquals("r1", cSurveyBack.getRecordId());
 		assertEquals(Arrays.asList("j1"), cSurveyBack.getJobIds());
+
+		FacebookThreadedEntryMeta facebook = new FacebookThreadedEntryMeta();
+		facebook.setObjectType("link");
+		facebook.setSubtitle("Sub");
+		FacebookMetaUrlObject links = new FacebookMetaUrlObject();
+		links.setEnclosedUrls(Arrays.asList("http://127.0.0.1/img"));
+		links.setRelatedUrls(Arrays.asList("http://127.0.0.1/rel"));
+		facebook.setContentUrls(Arrays.asList(links));
+		FacebookThreadedEntryMetaConverter facebookConverter = new FacebookThreadedEntryMetaConverter();
+		FacebookThreadedEntryMeta facebookBack = facebookConverter.toObject(facebookConverter.toMap(facebook));
+		assertEquals("link", facebookBack.getObjectType());
+		assertEquals("Sub", facebookBack.getSubtitle());
+		assertEquals(Arrays.asList("http://127.0.0.1/img"), facebookBack.getContentUrls().get(0).getEnclosedUrls());
+		assertEquals(Arrays.asList("http://127.0.0.1/rel"), facebookBack.getContentUrls().get(0).getRelatedUrls());
 
 		Map<String, Object> blogMap = Collections.<String, Object> singletonMap("rating", Arrays.asList("5"));
 		BlogThreadedEntryMeta blog = new BlogThreadedEntryMetaConverter().toObject(blogMap);

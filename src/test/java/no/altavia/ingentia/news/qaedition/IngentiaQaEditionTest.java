@@ -10,14 +10,19 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.GetResponse;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import no.altavia.ingentia.news.qaedition.IngentiaQaEdition.CrawlerBranch;
 import no.altavia.stubs.browserplugin.PageRenderingPlugin;
 import no.altavia.stubs.site.ExampleSiteServer;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,8 +64,19 @@ public class IngentiaQaEditionTest {
 
 	@Test
 	public void blogThreadCrawlsTheBlogAndSendsTheValidPostsToTheQueue() throws Exception {
-		List<String> messages = crawl(CrawlerBranch.blogthread);
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
+		Logger.getRootLogger().addAppender(appender);
+		List<String> messages;
+		try {
+			messages = crawl(CrawlerBranch.blogthread);
+		} finally {
+			Logger.getRootLogger().removeAppender(appender);
+		}
 
+		// the crawler's error report (logged and sent to the error repository) names the page and its field error
+		assertTrue("the post failing validation was not reported", Pattern.compile(
+				"Visited url: +\\S+/post-without-author\\.html(\\R.+)*\\R\\RTransformation errors:\\RAuthor").matcher(log.toString()).find());
 		assertContains(messages, "Spring in the garden");
 		assertContains(messages, "Summer plans");
 		for (String message : messages) {

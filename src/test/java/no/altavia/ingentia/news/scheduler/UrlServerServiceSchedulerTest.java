@@ -2,13 +2,16 @@ package no.altavia.ingentia.news.scheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.Arrays;
 
+import no.altavia.commons.core.retry.MaxRetriesReachedException;
 import no.altavia.ingentia.news.scheduler.internal.BlogNewsCrawlerResourceBuilder;
 import no.altavia.ingentia.news.scheduler.internal.ConfigureSchedulerTest;
 import no.altavia.stubs.urlserver.UrlServerStandIn;
+import no.altavia.ws.urlserver.Jobs;
 
 import org.junit.Test;
 
@@ -43,6 +46,21 @@ public class UrlServerServiceSchedulerTest {
 		scheduler.seedScheduler("blog-agent");
 		assertEquals(0, scheduler.getPriorityJobContainer().getTotalQueueSize());
 		assertTrue(urlServer.getCalls().contains("getJobs blog-agent 0"));
+
+		// the retry aspect reaches the seeder: a failing URL-server call (not a listed exception)
+		// ends the retries at once in MaxRetriesReachedException
+		scheduler.setUrlServerService(new UrlServerStandIn(new File("conf/urlserver/jobs")) {
+			@Override
+			public Jobs getJobsWithMaxJobsAndMaxTargetsPerJob(String urn, int maxJobs, int maxTargetsPerJob) {
+				throw new IllegalStateException("URL server down");
+			}
+		});
+		try {
+			scheduler.seedScheduler("blog-agent");
+			fail();
+		} catch (MaxRetriesReachedException e) {
+			assertEquals(1, e.getCauses().size());
+		}
 	}
 
 	static class ConfigureSchedulerTestSeeds extends ConfigureSchedulerTest.Seeds {

@@ -1,0 +1,59 @@
+package no.altavia.ingentia.news.behaviours;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import no.altavia.domain.xml.generalthread.GeneralMetaThreadEntries;
+import no.altavia.domain.xml.generalthread.GeneralMetaThreadEntry;
+import no.altavia.ingentia.core.crawler.api.GlobalCustomCrawlerConfig;
+import no.altavia.ingentia.core.crawler.error.CustomCrawlerWarnException;
+import no.altavia.ingentia.core.crawler.util.CustomCrawlerJob;
+import no.altavia.ingentia.news.NewsCrawlerStrategy;
+import no.altavia.ingentia.news.scheduler.UrlServerServiceScheduler;
+import no.altavia.ingentia.news.utils.NewsCrawlerResource;
+
+import org.apache.commons.httpclient.URI;
+import org.junit.Test;
+
+public class AbstractTransientTransformBehaviourTest {
+
+	/**
+	 * A "visit" url of the transformation that cannot be turned into a URI (here a broken character,
+	 * on which java.net.URI fails with a NullPointerException) is a warning, and no resource without
+	 * a URL is scheduled.
+	 */
+	@Test
+	public void aVisitUrlThatGivesNoUriIsAWarningAndNothingIsScheduled() throws Exception {
+		GlobalCustomCrawlerConfig globalConfig = new GlobalCustomCrawlerConfig();
+		globalConfig.setMaxJobQueueSize(10);
+		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
+		scheduler.setGlobalCustomCrawlerConfig(globalConfig);
+		NewsCrawlerStrategy crawler = new NewsCrawlerStrategy();
+		crawler.setCustomCrawlerScheduler(scheduler);
+		NewsCrawlerResource resource = new NewsCrawlerResource();
+		resource.setUrl(new URI("http://127.0.0.1/forum/thread1.html", false));
+		CustomCrawlerJob job = new CustomCrawlerJob();
+		job.setCrawlerResource(resource);
+		crawler.setJob(job);
+		GeneralMetaThreadEntry post = new GeneralMetaThreadEntry();
+		Map<String, List<String>> commands = new HashMap<String, List<String>>();
+		commands.put(AbstractTransientTransformBehaviour.TRANSFORMATION_VISIT_COMMAND,
+				Collections.singletonList("http://127.0.0.1/forum/thread2.html?x=\uD800"));
+		post.setTransientMeta(commands);
+		GeneralMetaThreadEntries thread = new GeneralMetaThreadEntries();
+		thread.setGeneralThreadEntries(new GeneralMetaThreadEntry[] { post });
+
+		try {
+			new LegacyWebForumTransformationBehaviour().doBeforeSaveOperations(crawler, null, thread);
+			fail("no warning for a visit url without a URI");
+		} catch (CustomCrawlerWarnException e) {
+			// expected
+		}
+		assertEquals(0, scheduler.getPriorityJobContainer().getHighPriorityQueueSize());
+	}
+}

@@ -7,12 +7,12 @@ import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.domain.xml.config.WebForumConfig;
 import no.altavia.domain.xml.raw.Entry;
 import no.altavia.domain.xml.raw.RawThread;
@@ -23,7 +23,6 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 public class ValidatorsTest {
 
@@ -122,25 +121,19 @@ public class ValidatorsTest {
 	@Test
 	public void realUrlValidatorAcceptsOnlyOkResponses() throws Exception {
 		final List<String> agents = new ArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
-				int status = exchange.getRequestURI().getPath().equals("/ok") ? 200 : 404;
-				exchange.sendResponseHeaders(status, -1);
-				exchange.close();
-			}
-		});
-		server.start();
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		try (LocalHttpServer server = new LocalHttpServer()) {
+			server.handle("/", new HttpHandler() {
+				public void handle(HttpExchange exchange) throws IOException {
+					agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
+					int status = exchange.getRequestURI().getPath().equals("/ok") ? 200 : 404;
+					LocalHttpServer.respond(exchange, status, null, "");
+				}
+			});
 			WebForumConfig config = config();
 			config.setUserAgent("TestAgent/1.0");
-			assertTrue(RealUrlValidator.validateUrl(base + "/ok", config));
-			assertFalse(RealUrlValidator.validateUrl(base + "/missing", config));
+			assertTrue(RealUrlValidator.validateUrl(server.url("/ok"), config));
+			assertFalse(RealUrlValidator.validateUrl(server.url("/missing"), config));
 			assertEquals("TestAgent/1.0", agents.get(0));
-		} finally {
-			server.stop(0);
 		}
 	}
 

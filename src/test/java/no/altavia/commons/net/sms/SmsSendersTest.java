@@ -6,17 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import no.altavia.commons.net.http.LocalHttpServer;
 
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 public class SmsSendersTest {
 
@@ -55,21 +54,15 @@ public class SmsSendersTest {
 	public void sendegaSendsAGetToTheGateway() throws Exception {
 		final List<String> queries = new ArrayList<String>();
 		final String[] answer = { "<success>true</success>" };
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/sendSMS.asp", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				queries.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
-				byte[] body = answer[0].getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, body.length);
-				OutputStream out = exchange.getResponseBody();
-				out.write(body);
-				out.close();
-			}
-		});
-		server.start();
-		try {
+		try (LocalHttpServer server = new LocalHttpServer()) {
+			server.handle("/sendSMS.asp", new HttpHandler() {
+				public void handle(HttpExchange exchange) throws IOException {
+					queries.add(URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8"));
+					LocalHttpServer.respond(exchange, 200, null, answer[0]);
+				}
+			});
 			SendegaSms sendega = new SendegaSms();
-			sendega.setGatewayUri("http://127.0.0.1:" + server.getAddress().getPort() + "/sendSMS.asp");
+			sendega.setGatewayUri(server.url("/sendSMS.asp"));
 			assertTrue(sendega.send(null, "Crawler", "4711111111", "blå melding"));
 			String query = queries.get(0);
 			assertTrue(query, query.contains("recipient=4711111111"));
@@ -85,8 +78,6 @@ public class SmsSendersTest {
 			} catch (SmsException expected) {
 			}
 			assertEquals(2, queries.size());
-		} finally {
-			server.stop(0);
 		}
 	}
 }

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import java.net.InetSocketAddress;
-
 import no.altavia.commons.net.http.HttpClientDownloader;
+import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.commons.net.http.NoResponseHandlerException;
 import no.altavia.ingentia.core.crawler.util.CrawlerResource;
 import no.altavia.ingentia.core.crawler.util.CustomCrawlerJob;
@@ -17,8 +16,6 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.URI;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 public class CustomCrawlerTest {
 
 	/**
@@ -27,14 +24,8 @@ public class CustomCrawlerTest {
 	 */
 	@Test
 	public void aDownloadExceptionWithoutACauseIsIgnoredAndTheCrawlGoesOn() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(418, -1);
-			exchange.close();
-		});
-		server.start();
-		try {
-			String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.html";
+		try (LocalHttpServer server = new LocalHttpServer().handle("/", 418, null, "")) {
+			String page = server.url("/page.html");
 			UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
 			NewsCrawlerStrategy crawler = new NewsCrawlerStrategy();
 			crawler.setCustomCrawlerScheduler(scheduler);
@@ -56,8 +47,6 @@ public class CustomCrawlerTest {
 				crawler.processException(e);
 			}
 			assertEquals(page + "?page=2", crawler.getJob().getCrawlerResource().getUrl().getURI());
-		} finally {
-			server.stop(0);
 		}
 	}
 }

@@ -3,11 +3,11 @@ package no.altavia.ingentia.news.httphandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import no.altavia.commons.net.http.HttpClientDownloader;
 import no.altavia.commons.net.http.HttpResponseHandler;
+import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.ingentia.core.crawler.error.CustomCrawlerErrorException;
 import no.altavia.ingentia.core.crawler.error.CustomCrawlerIgnoreException;
 import no.altavia.ingentia.core.crawler.util.CrawlerResource;
@@ -22,8 +22,6 @@ import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 public class HttpIgnoreExceptFirstTest {
 
 	/**
@@ -32,14 +30,8 @@ public class HttpIgnoreExceptFirstTest {
 	 */
 	@Test
 	public void aFailingFirstPageIsAnErrorAndALaterOneIsIgnored() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
-		});
-		server.start();
-		try {
-			String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.html";
+		try (LocalHttpServer server = new LocalHttpServer().handle("/", 404, null, "")) {
+			String page = server.url("/missing.html");
 			UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
 			NewsCrawlerStrategy crawler = new NewsCrawlerStrategy();
 			crawler.setCustomCrawlerScheduler(scheduler);
@@ -72,8 +64,6 @@ public class HttpIgnoreExceptFirstTest {
 					assertEquals(url, cause, e.getCause().getClass());
 				}
 			}
-		} finally {
-			server.stop(0);
 		}
 	}
 }

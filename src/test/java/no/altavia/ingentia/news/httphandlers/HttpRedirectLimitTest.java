@@ -3,11 +3,11 @@ package no.altavia.ingentia.news.httphandlers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import no.altavia.commons.net.http.HttpClientDownloader;
 import no.altavia.commons.net.http.HttpResponseHandler;
+import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.ingentia.core.crawler.error.CustomCrawlerErrorException;
 import no.altavia.ingentia.core.crawler.util.CrawlerResource;
 import no.altavia.ingentia.core.crawler.util.CustomCrawlerJob;
@@ -21,8 +21,6 @@ import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 public class HttpRedirectLimitTest {
 
 	/**
@@ -31,15 +29,12 @@ public class HttpRedirectLimitTest {
 	 */
 	@Test
 	public void aRedirectLoopEndsWithAnErrorAfterOneHundredRedirects() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.getResponseHeaders().add("Location", "/loop");
-			exchange.sendResponseHeaders(302, -1);
-			exchange.close();
-		});
-		server.start();
-		try {
-			final String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/loop";
+		try (LocalHttpServer server = new LocalHttpServer()) {
+			server.handle("/", exchange -> {
+				exchange.getResponseHeaders().add("Location", "/loop");
+				LocalHttpServer.respond(exchange, 302, null, "");
+			});
+			final String page = server.url("/loop");
 			NewsCrawlerStrategy crawler = new NewsCrawlerStrategy();
 			crawler.setCustomCrawlerScheduler(new UrlServerServiceScheduler());
 			final HttpClientDownloader downloader = new HttpClientDownloader();
@@ -53,8 +48,6 @@ public class HttpRedirectLimitTest {
 				response.addHeader("Location", "/loop");
 				statusLineHandler.handleResponse(response);
 			}));
-		} finally {
-			server.stop(0);
 		}
 	}
 

@@ -6,18 +6,15 @@ import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
+import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.commons.sharding.exceptions.ShardConfigurationReadingException;
 
 import org.apache.commons.io.FileUtils;
@@ -99,30 +96,23 @@ public class ShardConfigurationLoadersTest {
 
 	@Test
 	public void readsTheShardsOverHttp() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		final String base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/shards/";
-		server.createContext("/shards/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) {
-				try {
-					String name = exchange.getRequestURI().getPath().substring("/shards/".length());
-					byte[] body = (name.equals("shards.properties") ? forumProperties(base) : resource(name)).getBytes(StandardCharsets.ISO_8859_1);
-					exchange.sendResponseHeaders(200, body.length);
-					OutputStream out = exchange.getResponseBody();
-					out.write(body);
-					out.close();
-				} catch (Exception e) {
-					exchange.close();
+		try (LocalHttpServer server = new LocalHttpServer()) {
+			final String base = server.url("/shards/");
+			server.handle("/shards/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) {
+					try {
+						String name = exchange.getRequestURI().getPath().substring("/shards/".length());
+						// the shard files are plain ASCII
+						LocalHttpServer.respond(exchange, 200, null, name.equals("shards.properties") ? forumProperties(base) : resource(name));
+					} catch (Exception e) {
+						exchange.close();
+					}
 				}
-			}
-		});
-		server.start();
-		try {
+			});
 			HttpShardConfigurationLoader loader = new HttpShardConfigurationLoader();
 			loader.setShardPropertiesLocation(base + "shards.properties");
 			loaded(loader);
-		} finally {
-			server.stop(0);
 		}
 	}
 

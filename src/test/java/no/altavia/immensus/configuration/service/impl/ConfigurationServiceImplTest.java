@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
 import no.altavia.commons.core.utils.DateUtils;
+import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.immensus.configuration.ShardConfigurationFixture;
 import no.altavia.immensus.configuration.domain.DataType;
 import no.altavia.immensus.configuration.domain.GeneralStatus;
@@ -111,30 +110,22 @@ public class ConfigurationServiceImplTest {
 	@Test
 	public void masterForSlaveQueryEndsWithTheType() throws Exception {
 		final List<String> queries = new ArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				queries.add(exchange.getRequestURI().getQuery());
-				byte[] body = "{\"id\":7}".getBytes("UTF-8");
-				exchange.getResponseHeaders().set("Content-Type", "application/json");
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-				exchange.close();
-			}
-		});
-		server.start();
-		try {
+		try (LocalHttpServer server = new LocalHttpServer()) {
+			server.handle("/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					queries.add(exchange.getRequestURI().getQuery());
+					LocalHttpServer.respond(exchange, 200, "application/json", "{\"id\":7}");
+				}
+			});
 			ConfigurationServiceImpl service = new ConfigurationServiceImpl();
-			service.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
+			service.setBaseUrl(server.url(""));
 			Shard slave = new Shard();
 			slave.setFromDate(day("2013-01-01"));
 			slave.setToDate(day("2013-01-31"));
 
 			assertEquals(Long.valueOf(7), service.getMasterShardForSlave(slave).getId());
 			assertEquals("from=2013-01-01&to=2013-01-31&type=MASTER", queries.get(0));
-		} finally {
-			server.stop(0);
 		}
 	}
 }

@@ -7,15 +7,8 @@ import static no.altavia.commons.sharding.search.strategies.selection.DateSelect
 import static no.altavia.commons.sharding.search.strategies.selection.DateSelectionStrategyTest.mappings;
 import static no.altavia.commons.sharding.search.strategies.selection.DateSelectionStrategyTest.shards;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import no.altavia.commons.core.utils.DateUtils;
+import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.commons.net.http.method.GetMethodFactory;
 import no.altavia.commons.sharding.exceptions.NoAvailableShardException;
 import no.altavia.commons.sharding.exceptions.ShardIsFullException;
@@ -33,18 +26,6 @@ import org.junit.Test;
  */
 public class DateAndSizeSelectionStrategyTest {
 
-	private static void serve(HttpServer server, String path, final String body) {
-		server.createContext(path, new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-				exchange.sendResponseHeaders(200, bytes.length);
-				exchange.getResponseBody().write(bytes);
-				exchange.close();
-			}
-		});
-	}
-
 	private static void addDocuments(SolrIndexServer.Core core, int count) {
 		for (int i = 0; i < count; i++) {
 			SolrInputDocument document = new SolrInputDocument();
@@ -56,24 +37,21 @@ public class DateAndSizeSelectionStrategyTest {
 	@Test
 	public void selectsTheFirstShardBelowItsMaxSize() throws Exception {
 		SolrIndexServer solr = new SolrIndexServer("127.0.0.1", 0);
-		HttpServer configurationServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		try {
+		try (LocalHttpServer configurationServer = new LocalHttpServer()) {
 			solr.start();
 			// Not committed yet: the size lookup commits before it counts.
 			addDocuments(solr.core("/solr/over"), 3);
 			addDocuments(solr.core("/solr/free"), 1);
-			serve(configurationServer, "/shards.xml", shards(String.format(SHARD, "over", solr.getUrl("/solr/over")),
+			configurationServer.handle("/shards.xml", 200, null, shards(String.format(SHARD, "over", solr.getUrl("/solr/over")),
 					String.format(SHARD, "free", solr.getUrl("/solr/free"))));
-			serve(configurationServer, "/mappings.xml", mappings(String.format(MAPPING, "DateAndSizeShardMapping",
+			configurationServer.handle("/mappings.xml", 200, null, mappings(String.format(MAPPING, "DateAndSizeShardMapping",
 					"over,free", "2013-01-01", "2013-01-31", "<maxShardSize>2</maxShardSize>", "DateAndSizeShardMapping")));
-			configurationServer.start();
-			String base = "http://127.0.0.1:" + configurationServer.getAddress().getPort();
 
 			HttpSearchShardConfigurationLoader configurationLoader = new HttpSearchShardConfigurationLoader();
 			configurationLoader.setHttpMethodFactory(new GetMethodFactory());
-			configurationLoader.setShardConfigurationLocation(base + "/shards.xml");
+			configurationLoader.setShardConfigurationLocation(configurationServer.url("/shards.xml"));
 			HttpShardMappingLoader mappingLoader = new HttpShardMappingLoader();
-			mappingLoader.setShardMappingLocation(base + "/mappings.xml");
+			mappingLoader.setShardMappingLocation(configurationServer.url("/mappings.xml"));
 			DateAndSizeSelectionStrategyFactoryBean factory = new DateAndSizeSelectionStrategyFactoryBean();
 			factory.setConfigurationLoader(configurationLoader);
 			factory.setMappingLoader(mappingLoader);
@@ -97,7 +75,6 @@ public class DateAndSizeSelectionStrategyTest {
 			} catch (ShardIsFullException expected) {
 			}
 		} finally {
-			configurationServer.stop(0);
 			solr.stop();
 		}
 	}

@@ -27,6 +27,8 @@ public class CrawlerStart {
 		} finally {
 			context.close();
 		}
+		// the RabbitMQ client's threads of the data proxy are not daemons and nothing in the context stops them
+		System.exit(0);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,22 +14,16 @@ import java.util.List;
 import no.altavia.domain.errorrepo.api.ErrorRepo;
 import no.altavia.domain.errorrepo.dao.ErrorRepoDao;
 import no.altavia.immensus.storage.dao.transform.TransformationDao;
-import no.altavia.immensus.storage.domain.collection.Collection;
-import no.altavia.immensus.storage.domain.configuration.CollectionConfig;
-import no.altavia.immensus.storage.domain.configuration.Config;
-import no.altavia.immensus.storage.domain.source.MainSource;
-import no.altavia.immensus.storage.domain.transform.Transformation;
 import no.altavia.stubs.da.SourceInfoStandIn;
 import no.altavia.stubs.site.ExampleSiteServer;
+import no.altavia.stubs.urlserver.ExampleJobs;
 import no.altavia.stubs.urlserver.UrlServerStandIn;
 
 import org.apache.commons.io.FileUtils;
-import org.hibernate.SessionFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.orm.hibernate3.HibernateTemplate;
 
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
@@ -41,8 +34,6 @@ import com.rabbitmq.client.ConnectionFactory;
  */
 public class CrawlerStartTest {
 
-	private static final String[] TRANSFORMATIONS = { "conf/transformation/TestTransformation.xq",
-			"conf/groovyscript/GroovyTransformation.groovy", "conf/transformation/legacy/1.xq", "conf/transformation/legacy/2.xq" };
 	private static final String QUEUE = "crawler-test-threads-" + System.nanoTime();
 
 	private static ExampleSiteServer site;
@@ -50,10 +41,8 @@ public class CrawlerStartTest {
 	private static ClassPathXmlApplicationContext services;
 	private static ClassPathXmlApplicationContext storage;
 	private static SourceInfoStandIn sourceInfo;
-	private static final List<Transformation> stored = new ArrayList<Transformation>();
+	private static ExampleJobs example;
 	private static File jobs;
-	private static HibernateTemplate db;
-	private static final List<Object> entities = new ArrayList<Object>();
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -74,58 +63,10 @@ public class CrawlerStartTest {
 		setProperty("ingentia.services.baseAddress", "http://127.0.0.1:" + freePort() + "/ingentia-services/");
 		services = new ClassPathXmlApplicationContext("no/altavia/ingentia/services/ingentia-services-context.xml");
 		storage = new ClassPathXmlApplicationContext(SourceInfoStandIn.STORAGE_CONTEXT);
-		TransformationDao dao = storage.getBean("transformationDao", TransformationDao.class);
-		for (String file : TRANSFORMATIONS) {
-			Transformation transformation = new Transformation();
-			transformation.setTransformation(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
-			dao.createTransformation(transformation);
-			stored.add(transformation);
-		}
-		// the blog jobs' main sources with the global config the configuration service reads
-		db = new HibernateTemplate(storage.getBean("sessionFactory", SessionFactory.class));
-		Config config = new Config();
-		config.setName("crawler test " + System.nanoTime());
-		config.setConfiguration(new String(Files.readAllBytes(new File("conf/urlserver/blog-global-config.xml").toPath()), StandardCharsets.UTF_8));
-		Collection collection = new Collection();
-		CollectionConfig collectionConfig = new CollectionConfig();
-		collectionConfig.setCollection(collection);
-		collectionConfig.setConfig(config);
-		entities.add(config);
-		entities.add(collection);
-		entities.add(collectionConfig);
-		for (int i = 0; i < 2; i++) {
-			MainSource mainSource = new MainSource();
-			mainSource.setName("crawler test blog " + i);
-			mainSource.setCollection(collection);
-			entities.add(mainSource);
-		}
-		for (Object entity : entities) {
-			db.save(entity);
-		}
-		// conf/urlserver with the transformation ids 1..4 and main sources 101, 102 replaced by the stored ones
-		File folder = Files.createTempDirectory("urlserver").toFile();
-		jobs = new File(folder, "jobs");
-		jobs.mkdir();
-		for (File file : new File("conf/urlserver").listFiles()) {
-			if (file.isFile()) {
-				String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-				text = text.replace("127.0.0.1:8089", siteAddress);
-				for (int id = 1; id <= 4; id++) {
-					int storedId = stored.get(id - 1).getTransformationId();
-					text = text.replace("<transformationId>" + id + "<", "<transformationId>" + storedId + "<")
-							.replace("<threadTransformation>" + id + "<", "<threadTransformation>" + storedId + "<")
-							.replace("<urlTransformation>" + id + "<", "<urlTransformation>" + storedId + "<");
-				}
-				Files.write(new File(folder, file.getName()).toPath(), text.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		for (File file : new File("conf/urlserver/jobs").listFiles()) {
-			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-			text = text.replace("mainsourceId=101", "mainsourceId=" + ((MainSource) entities.get(3)).getSourceid())
-					.replace("mainsourceId=102", "mainsourceId=" + ((MainSource) entities.get(4)).getSourceid());
-			Files.write(new File(jobs, file.getName()).toPath(), text.replace("127.0.0.1:8089", siteAddress).getBytes(StandardCharsets.ISO_8859_1));
-		}
-		sourceInfo = new SourceInfoStandIn(dao);
+		// the transformations and the blog jobs' main sources, and conf/urlserver with their ids
+		example = new ExampleJobs(storage);
+		jobs = example.store(Files.createTempDirectory("urlserver").toFile(), siteAddress);
+		sourceInfo = new SourceInfoStandIn(storage.getBean("transformationDao", TransformationDao.class));
 		String sourceInfoAddress = "http://127.0.0.1:" + freePort() + "/da/SourceInfoService";
 		sourceInfo.publish(sourceInfoAddress);
 		setProperty("sourceinfo.address", sourceInfoAddress);
@@ -152,13 +93,7 @@ public class CrawlerStartTest {
 			System.clearProperty(key);
 		}
 		sourceInfo.stop();
-		TransformationDao dao = storage.getBean("transformationDao", TransformationDao.class);
-		for (Transformation transformation : stored) {
-			dao.deleteTransformation(transformation);
-		}
-		for (int i = entities.size() - 1; i >= 0; i--) {
-			db.delete(db.merge(entities.get(i)));
-		}
+		example.delete();
 		storage.close();
 		services.close();
 		site.stop();

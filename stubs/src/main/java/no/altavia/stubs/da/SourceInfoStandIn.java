@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the source-info server (ws.da.SourceInfoService), which is not part of this code base.
+ */
 package no.altavia.stubs.da;
 
 import java.io.File;

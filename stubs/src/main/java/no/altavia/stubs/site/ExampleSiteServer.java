@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the web sites the crawler reads: serves the example site conf/example-site on loopback.
+ */
 package no.altavia.stubs.site;
 
 import com.sun.net.httpserver.HttpExchange;

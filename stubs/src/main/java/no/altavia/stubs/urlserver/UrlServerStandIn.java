@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the URL server (ws.urlserver.UrlServerService), which is not part of this code base.
+ */
 package no.altavia.stubs.urlserver;
 
 import java.io.File;

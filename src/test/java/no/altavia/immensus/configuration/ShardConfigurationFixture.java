@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import no.altavia.commons.core.utils.DateUtils;
 import no.altavia.immensus.configuration.dao.service.ShardService;
 import no.altavia.immensus.configuration.domain.DataType;
 import no.altavia.immensus.configuration.domain.GeneralStatus;
@@ -108,6 +109,18 @@ public class ShardConfigurationFixture {
 		shardDao.getHibernateTemplate().deleteAll(roles);
 		slotIds.clear();
 		shardIds.clear();
+	}
+
+	public static Date day(String date) {
+		return DateUtils.getDateFromString(date, "yyyy-MM-dd");
+	}
+
+	public static List<Long> ids(List<Shard> shards) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Shard shard : shards) {
+			ids.add(shard.getId());
+		}
+		return ids;
 	}
 
 	public void close() {

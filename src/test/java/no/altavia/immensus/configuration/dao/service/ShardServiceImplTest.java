@@ -6,14 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import no.altavia.commons.core.utils.DateUtils;
 import no.altavia.immensus.configuration.ShardConfigurationFixture;
+import static no.altavia.immensus.configuration.ShardConfigurationFixture.day;
+import static no.altavia.immensus.configuration.ShardConfigurationFixture.ids;
 import no.altavia.immensus.configuration.domain.DataType;
 import no.altavia.immensus.configuration.domain.GeneralStatus;
 import no.altavia.immensus.configuration.domain.ServerSlot;
@@ -51,18 +51,6 @@ public class ShardServiceImplTest {
 	@AfterClass
 	public static void stopContext() {
 		fixture.close();
-	}
-
-	private static Date day(String date) {
-		return DateUtils.getDateFromString(date, "yyyy-MM-dd");
-	}
-
-	private static List<Long> ids(List<Shard> shards) {
-		List<Long> ids = new ArrayList<Long>();
-		for (Shard shard : shards) {
-			ids.add(shard.getId());
-		}
-		return ids;
 	}
 
 	@Test

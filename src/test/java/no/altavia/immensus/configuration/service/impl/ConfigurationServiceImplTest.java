@@ -13,9 +13,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import no.altavia.commons.core.utils.DateUtils;
 import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.immensus.configuration.ShardConfigurationFixture;
+import static no.altavia.immensus.configuration.ShardConfigurationFixture.day;
+import static no.altavia.immensus.configuration.ShardConfigurationFixture.ids;
 import no.altavia.immensus.configuration.domain.DataType;
 import no.altavia.immensus.configuration.domain.GeneralStatus;
 import no.altavia.immensus.configuration.domain.ServerSlotStatus;
@@ -52,18 +53,6 @@ public class ConfigurationServiceImplTest {
 	@AfterClass
 	public static void stop() {
 		fixture.close();
-	}
-
-	private static Date day(String date) {
-		return DateUtils.getDateFromString(date, "yyyy-MM-dd");
-	}
-
-	private static List<Long> ids(List<Shard> shards) {
-		List<Long> ids = new ArrayList<Long>();
-		for (Shard shard : shards) {
-			ids.add(shard.getId());
-		}
-		return ids;
 	}
 
 	private Shard shard(ShardType type, GeneralStatus status, int port) {

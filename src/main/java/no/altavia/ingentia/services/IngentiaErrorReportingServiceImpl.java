@@ -15,11 +15,14 @@ import no.altavia.ingentia.services.api.IngentiaErrorReportingService;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.InitializingBean;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Keeps one error entry per URL, mails the unreported ones and sends resolved ones back to their
- * original queue.
+ * original queue. Each call runs in a transaction of the error repository's transaction manager,
+ * so the DAO's sessions are bound to it and released.
  */
+@Transactional("repositoryTransactionManager")
 public class IngentiaErrorReportingServiceImpl implements InitializingBean, IngentiaErrorReportingService {
 
 	/**

@@ -60,7 +60,9 @@ import no.altavia.ingentia.services.transferobjects.ErrorData;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.support.PropertiesLoaderUtils;
 
@@ -78,6 +80,10 @@ public class IngentiaServicesEndpointsTest {
 	private static ClassPathXmlApplicationContext clients;
 	private static final String republishQueue = "services-test-" + UUID.randomUUID();
 
+	/** A call waiting for a pooled connection that is never given back fails instead of hanging. */
+	@Rule
+	public final Timeout timeout = Timeout.seconds(60);
+
 	@BeforeClass
 	public static void startServices() throws Exception {
 		settings = new LocalHttpServer();
@@ -89,6 +95,7 @@ public class IngentiaServicesEndpointsTest {
 		System.setProperty("ingentia.services.baseAddress", "http://127.0.0.1:" + port + "/ingentia-services/");
 		System.setProperty("ingentia.errorreporting.queueConfigurationLocation", settings.url("/queue.properties"));
 		System.setProperty("ingentia.errorreporting.rabbitMqNodesConfigurationLocation", settings.url("/nodes.properties"));
+		System.setProperty("storage.db.pool.max", "3");
 		services = new ClassPathXmlApplicationContext("no/altavia/ingentia/services/ingentia-services-context.xml");
 		clients = new ClassPathXmlApplicationContext("no/altavia/ingentia/services/ingentia-services-client-context.xml");
 	}
@@ -101,6 +108,7 @@ public class IngentiaServicesEndpointsTest {
 		System.clearProperty("ingentia.services.baseAddress");
 		System.clearProperty("ingentia.errorreporting.queueConfigurationLocation");
 		System.clearProperty("ingentia.errorreporting.rabbitMqNodesConfigurationLocation");
+		System.clearProperty("storage.db.pool.max");
 		Connection connection = broker();
 		try {
 			connection.createChannel().queueDelete(republishQueue);
@@ -149,6 +157,16 @@ public class IngentiaServicesEndpointsTest {
 			assertTrue(new String(republished.getBody(), "UTF-8").contains("&lt;html&gt;dump") || new String(republished.getBody(), "UTF-8").contains("<html>dump"));
 		} finally {
 			connection.close();
+		}
+	}
+
+	@Test
+	public void moreErrorReportsThanThePoolHoldsAllAnswer() throws Exception {
+		IngentiaErrorReportingServiceEp endpoint = clients.getBean("ingentiaErrorReportingServiceEp", IngentiaErrorReportingServiceEp.class);
+		for (int i = 0; i < 10; i++) {
+			ErrorData data = new ErrorData();
+			data.setErrorMessage("report " + i);
+			assertTrue(endpoint.reportError(4242L, "http://127.0.0.1/failing/" + UUID.randomUUID(), data));
 		}
 	}
 

@@ -31,6 +31,7 @@ public class RealUrlValidator {
 
 		    //  Create an instance of HttpClient.
 		    HttpClient client = new HttpClient();
+            try {
 		    HttpMethod method = new GetMethod(strUrl);
 		    // Sets user agent.
 		    String strUserAgent=null;
@@ -41,7 +42,6 @@ public class RealUrlValidator {
 		    	method.addRequestHeader(new Header("User-Agent",strUserAgent));
 		    }
 
-            try {
             	// Execute the method.
             	response = client.executeMethod(method);
             	

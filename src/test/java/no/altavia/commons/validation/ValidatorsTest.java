@@ -135,6 +135,7 @@ public class ValidatorsTest {
 			assertFalse(RealUrlValidator.validateUrl(server.url("/missing"), config));
 			assertEquals("TestAgent/1.0", agents.get(0));
 		}
+		assertFalse(RealUrlValidator.validateUrl("ikke en url", config()));
 	}
 
 	@Test

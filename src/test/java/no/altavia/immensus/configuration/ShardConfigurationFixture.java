@@ -77,10 +77,13 @@ public class ShardConfigurationFixture {
 	}
 
 	/**
-	 * Remembers a shard saved without a slot, so cleanUp removes it.
+	 * Remembers a shard saved outside createShard (and its slot, if it has one), so cleanUp removes them.
 	 */
 	public void track(Shard shard) {
 		shardIds.add(shard.getId());
+		if (shard.getServerSlot() != null) {
+			slotIds.add(shard.getServerSlot().getId());
+		}
 	}
 
 	public void cleanUp() {

@@ -75,9 +75,10 @@ public class Shard implements Serializable, CycleRecoverable {
 	@XmlElement
 	private ServerSlot serverSlot;
 
-	// Loaded with the shard, so it can be serialized after the session is closed. New roles are
-	// saved with the shard.
+	// Loaded with the shard by a separate select (a join would list a shard once per role), so it
+	// can be serialized after the session is closed. New roles are saved with the shard.
 	@ManyToMany(fetch = FetchType.EAGER)
+	@org.hibernate.annotations.Fetch(org.hibernate.annotations.FetchMode.SELECT)
 	@org.hibernate.annotations.Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinTable(name = "shardrole", joinColumns = @JoinColumn(name = "shardid"), inverseJoinColumns = @JoinColumn(name = "roleid"))
 	@XmlElementWrapper(name = "roles")

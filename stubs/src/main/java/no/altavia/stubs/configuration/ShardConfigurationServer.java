@@ -180,6 +180,12 @@ public class ShardConfigurationServer {
 				if ("/shards/save".equals(path)) {
 					Shard shard = readBody(exchange, Shard.class);
 					shardService.saveShard(shard);
+					// The slot owns the link to its shard (the shard side is the inverse), so a slot sent
+					// with the shard is stored pointing to it.
+					if (shard.getServerSlot() != null) {
+						shard.getServerSlot().setShard(shard);
+						shardService.updateServerSlot(shard.getServerSlot());
+					}
 					return shard;
 				}
 				if ("/slots/save".equals(path)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -22,6 +23,7 @@ import no.altavia.immensus.configuration.domain.ServerSlotStatus;
 import no.altavia.immensus.configuration.domain.Shard;
 import no.altavia.immensus.configuration.domain.ShardCollection;
 import no.altavia.immensus.configuration.domain.ShardType;
+import no.altavia.immensus.configuration.domain.dao.ShardDao;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -127,5 +129,17 @@ public class ShardServiceImplTest {
 		assertEquals(shard.getId(), stored.getShard().getId());
 		assertEquals(slot.getId(), service.getShardById(shard.getId()).getServerSlot().getId());
 		assertNull(service.findServerSlotById(-1L));
+	}
+
+	@Test
+	public void aShardWithTwoRolesIsListedOnce() {
+		Shard shard = fixture.createShard(label, ShardType.MASTER, GeneralStatus.ENABLED, DataType.NORMAL,
+				day("2003-01-01"), day("2003-01-31"), "127.0.0.1", 9005, "editor", "admin");
+
+		assertEquals(1, Collections.frequency(ids(service.findShardsBeforeDate(day("2003-02-01"), ShardType.MASTER)
+				.getShards()), shard.getId()));
+		ShardDao dao = fixture.serverContext.getBean(ShardDao.class);
+		assertEquals(1, Collections.frequency(ids(dao.findShardsByFromAndTo(day("2003-01-01"), day("2003-01-31"))),
+				shard.getId()));
 	}
 }

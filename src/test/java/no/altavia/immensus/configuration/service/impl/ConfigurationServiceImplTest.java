@@ -14,11 +14,13 @@ import java.util.List;
 import java.util.UUID;
 
 import no.altavia.commons.net.http.LocalHttpServer;
+import no.altavia.commons.sharding.search.config.RestSearchShardConfigurationLoader;
 import no.altavia.immensus.configuration.ShardConfigurationFixture;
 import static no.altavia.immensus.configuration.ShardConfigurationFixture.day;
 import static no.altavia.immensus.configuration.ShardConfigurationFixture.ids;
 import no.altavia.immensus.configuration.domain.DataType;
 import no.altavia.immensus.configuration.domain.GeneralStatus;
+import no.altavia.immensus.configuration.domain.ServerSlot;
 import no.altavia.immensus.configuration.domain.ServerSlotStatus;
 import no.altavia.immensus.configuration.domain.Shard;
 import no.altavia.immensus.configuration.domain.ShardType;
@@ -94,6 +96,40 @@ public class ConfigurationServiceImplTest {
 				.getStatus());
 		assertEquals(master.getId(), fixture.shardService.findServerSlotById(master.getServerSlot().getId()).getShard()
 				.getId());
+	}
+
+	@Test
+	public void shardSavedThroughTheClientKeepsItsSlot() throws Exception {
+		ServerSlot slot = new ServerSlot();
+		slot.setServerUrl("127.0.0.1");
+		slot.setPort(9106);
+		slot = client.saveServerSlot(slot);
+		Shard shard = new Shard();
+		shard.setLabel(label);
+		shard.setType(ShardType.MASTER);
+		shard.setStatus(GeneralStatus.ENABLED);
+		shard.setDataType(DataType.SECRM);
+		shard.setFromDate(day("2013-01-01"));
+		shard.setToDate(day("2013-01-31"));
+		shard.setServerSlot(slot);
+		Shard saved = client.saveShard(shard);
+		fixture.track(saved);
+		slot.setShard(saved);
+		slot.setStatus(ServerSlotStatus.OCCUPIED);
+		client.updateServerSlot(slot);
+
+		ServerSlot stored = client.getShard(saved.getId().toString()).getServerSlot();
+		assertEquals(slot.getId(), stored.getId());
+		assertEquals(ServerSlotStatus.OCCUPIED, stored.getStatus());
+		RestSearchShardConfigurationLoader loader = new RestSearchShardConfigurationLoader();
+		loader.setConfigurationService(client);
+		loader.setShardType(ShardType.MASTER);
+		loader.setDataType(DataType.SECRM);
+		List<String> urls = new ArrayList<String>();
+		for (no.altavia.commons.sharding.search.domain.Shard searchShard : loader.getShards().getShards()) {
+			urls.add(searchShard.getUrl());
+		}
+		assertTrue(urls.contains("http://127.0.0.1:9106/solr"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javax.validation.ConstraintViolation;
@@ -15,6 +16,7 @@ import javax.validation.Validation;
 import javax.validation.Validator;
 
 import no.altavia.domain.xml.blog.Tag;
+import no.altavia.domain.xml.generalthread.GeneralMetaThreadComment;
 import no.altavia.domain.xml.generalthread.GeneralMetaThreadEntry;
 import no.altavia.domain.xml.generalthread.GeneralThreadEntry;
 import no.altavia.domain.xml.generalthread.validation.enums.MetaType;
@@ -47,6 +49,14 @@ public class GeneralThreadValidatorFactoryTest {
 			paths.add(violation.getPropertyPath().toString());
 		}
 		return paths;
+	}
+
+	private static <T> Map<String, String> messages(Set<ConstraintViolation<T>> violations) {
+		Map<String, String> messages = new TreeMap<String, String>();
+		for (ConstraintViolation<T> violation : violations) {
+			messages.put(violation.getPropertyPath().toString(), violation.getMessage());
+		}
+		return messages;
 	}
 
 	private Tag tag(String name) {
@@ -119,5 +129,23 @@ public class GeneralThreadValidatorFactoryTest {
 		meta.remove("views");
 		entry.getAuthorMeta().remove("country");
 		assertEquals(Collections.singleton("meta"), paths(validator(factory()).validate(entry, YouTubePostData.class)));
+	}
+
+	@Test
+	public void violationsReadAsText() {
+		GeneralMetaThreadComment comment = new GeneralMetaThreadComment();
+		comment.setAuthorUri("http://127.0.0.1/user/channel");
+		comment.setParentPostUri("http://127.0.0.1/watch?v=abc");
+		comment.setTimestamp("2099-01-01 00:00:00");
+		comment.setTags(new Tag[] { tag(" ") });
+		comment.getMeta().put("views", Arrays.asList("many"));
+
+		Map<String, String> messages = messages(validator(factory()).validate(comment, FullPost.class, YouTubePostData.class));
+		assertEquals("must be a URI matching the configured pattern", messages.get("authorUri"));
+		assertEquals("must be left out or be a URI matching the configured pattern", messages.get("parentPostUri"));
+		assertEquals("must be a timestamp in the configured date format, at most 24 hours ahead and not older than the cutoff year",
+				messages.get("timestamp"));
+		assertEquals("every tag must have text", messages.get("tags"));
+		assertEquals("required meta fields must have values and number fields must hold numbers", messages.get("meta"));
 	}
 }

@@ -279,6 +279,15 @@ public class UrlServerServiceScheduler extends CustomCrawlerAbstractScheduler {
 			
 			if (currentJob != null) {
 				updateJobWithHarvest(currentJob);
+				// A blank checksum leaves the server job's checksum as it was. Set before the job goes
+				// back to the server, so the server stores the new checksum.
+				if(StringUtils.isNotBlank(currentJobUpdatedChecksum)){
+	
+					currentJob.setChecksum(currentJobUpdatedChecksum);
+	
+					currentCustomCrawlerJob = null;
+					currentJobUpdatedChecksum = null;
+				}
 				// This is the cause of the last job's error, not the error itself, so a wrapped
 				// NotFoundException is what triggers the error report.
 				Throwable customCrawlerException = getLastJobExceptionIfExists();
@@ -297,16 +306,6 @@ public class UrlServerServiceScheduler extends CustomCrawlerAbstractScheduler {
 					urlServerService.error(customCrawlerException.getMessage(), currentJob);
 				} else {
 					urlServerService.completed(currentJob);
-				}
-	
-				
-				// A blank checksum leaves the server job's checksum as it was.
-				if(StringUtils.isNotBlank(currentJobUpdatedChecksum)){
-	
-					currentJob.setChecksum(currentJobUpdatedChecksum);
-	
-					currentCustomCrawlerJob = null;
-					currentJobUpdatedChecksum = null;
 				}
 	
 				log.debug( String  //

@@ -1,6 +1,7 @@
 package no.altavia.ingentia.news.scheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
+import com.rabbitmq.client.GetResponse;
 
 /**
  * Jobs of the URL-server stand-in crawled from the example site by the crawler context, started as
@@ -121,6 +124,23 @@ public class CrawlerStartTest {
 		}
 	}
 
+	/** The messages on the queue, left there (the unacknowledged ones go back when the connection closes). */
+	private static List<String> messagesOnQueue() throws Exception {
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setHost("127.0.0.1");
+		Connection connection = factory.newConnection();
+		List<String> messages = new ArrayList<String>();
+		try {
+			Channel channel = connection.createChannel();
+			for (GetResponse message; (message = channel.basicGet(QUEUE, false)) != null;) {
+				messages.add(new String(message.getBody(), "UTF-8").replace("\\/", "/"));
+			}
+		} finally {
+			connection.close();
+		}
+		return messages;
+	}
+
 	private static List<String> crawl(String agent, String resourceBuilder, String container, Class<?> strategy) throws Exception {
 		UrlServerStandIn urlServer = new UrlServerStandIn(jobs);
 		String address = "http://127.0.0.1:" + freePort() + "/urlserver/UrlServerService";
@@ -186,5 +206,31 @@ public class CrawlerStartTest {
 				no.altavia.ingentia.news.ForumCrawlerStrategy.class);
 		assertTrue(calls.toString(), calls.contains("completed Example legacy forum"));
 		assertTrue(threadsOnQueue() > before);
+	}
+
+	@Test
+	public void youTubeRecrawlJobsAreStoredCompletedWithTheNewChecksumOrReportedNotFound() throws Exception {
+		System.setProperty("crawler.dataProxy", "youTubeStorageServiceDataProxy");
+		List<String> calls;
+		try {
+			calls = crawl("youtube-agent", "htmlThreadNewsCrawlerResourceBuilder", "priorityJobContainerImpl",
+					no.altavia.ingentia.news.YouTubeRecrawlStrategy.class);
+		} finally {
+			System.clearProperty("crawler.dataProxy");
+		}
+		List<String> messages = messagesOnQueue();
+		for (int video = 1; video <= 2; video++) {
+			// the job files carry the checksum "checksum-of-the-last-crawl"; the video's own goes back to the URL server
+			assertTrue(calls.toString(), hasCall(calls, "completed Example video " + video + " checksum "));
+			assertFalse(calls.toString(), calls.contains("completed Example video " + video + " checksum checksum-of-the-last-crawl"));
+			boolean stored = false;
+			for (String message : messages) {
+				stored |= message.contains("\"uri\":\"docuri://youTubeDocument/") && message.contains("<no.altavia.domain.xml.youtube.YouTubePost>")
+						&& message.contains("<link>http://" + siteAddress + "/video/" + video + ".html</link>");
+			}
+			assertTrue("video " + video + " on the queue", stored);
+		}
+		// the video answering 404: the URL server gets the job back as an error, so that it stops recrawling it
+		assertTrue(calls.toString(), calls.contains("error Missing video http://" + siteAddress + "/video/3.html"));
 	}
 }

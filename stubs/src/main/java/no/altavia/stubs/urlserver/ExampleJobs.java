@@ -28,8 +28,8 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /**
  * The rows behind the example jobs of the URL-server stand-in (conf/urlserver), which the URL server's
- * own database holds for real jobs: stores the four transformations the job configurations name (ids
- * 1..4 there) through TransformationDao, and for the blog jobs (main sources 101 and 102 there) a config
+ * own database holds for real jobs: stores the five transformations the job configurations name (ids
+ * 1..5 there) through TransformationDao, and for the blog jobs (main sources 101 and 102 there) a config
  * holding the blog global config, a collection, their collection config and two main sources, which the
  * configuration service reads for shouldFullCrawl. Then writes a copy of conf/urlserver with those ids
  * replaced by the stored ones and the example site's address by the given one.
@@ -42,9 +42,10 @@ public class ExampleJobs {
 	public static final String FOLDER = "conf/urlserver";
 	public static final String SITE_ADDRESS = "127.0.0.1:8089";
 	private static final String[] TRANSFORMATIONS = { "conf/transformation/TestTransformation.xq",
-			"conf/groovyscript/GroovyTransformation.groovy", "conf/transformation/legacy/1.xq", "conf/transformation/legacy/2.xq" };
+			"conf/groovyscript/GroovyTransformation.groovy", "conf/transformation/legacy/1.xq", "conf/transformation/legacy/2.xq",
+			"conf/transformation/YouTubeTransformation.xq" };
 	private static final int[] MAIN_SOURCES = { 101, 102 };
-	private static final Pattern TRANSFORMATION_ID = Pattern.compile("<(transformationId|threadTransformation|urlTransformation)>([1-4])<");
+	private static final Pattern TRANSFORMATION_ID = Pattern.compile("<(transformationId|threadTransformation|urlTransformation)>([1-5])<");
 
 	private final TransformationDao transformationDao;
 	private final HibernateTemplate db;
@@ -97,7 +98,7 @@ public class ExampleJobs {
 		for (File file : new File(FOLDER).listFiles()) {
 			if (file.isFile()) {
 				String text = read(file, StandardCharsets.UTF_8);
-				// in one pass, so that a stored id that is also one of 1..4 is not replaced again
+				// in one pass, so that a stored id that is also one of 1..5 is not replaced again
 				Matcher matcher = TRANSFORMATION_ID.matcher(text);
 				StringBuffer replaced = new StringBuffer();
 				while (matcher.find()) {

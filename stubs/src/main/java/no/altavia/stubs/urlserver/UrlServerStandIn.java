@@ -141,7 +141,7 @@ public class UrlServerStandIn implements UrlServerService {
 	}
 
 	public void completed(Job job) {
-		record("completed", job.getName());
+		record("completed", job.getChecksum() == null ? job.getName() : job.getName() + " checksum " + job.getChecksum());
 	}
 
 	public void error(String message, Job job) {
@@ -162,7 +162,8 @@ public class UrlServerStandIn implements UrlServerService {
 	}
 
 	/**
-	 * The calls received so far, in order, each as "call details", e.g. "completed Example blog".
+	 * The calls received so far, in order, each as "call details", e.g. "completed Example blog" (a job
+	 * carrying a checksum: "completed Example video 1 checksum ...").
 	 */
 	public List<String> getCalls() {
 		synchronized (calls) {

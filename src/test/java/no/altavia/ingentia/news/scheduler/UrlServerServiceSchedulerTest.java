@@ -37,7 +37,7 @@ public class UrlServerServiceSchedulerTest {
 
 		// jobs still queued: nothing is fetched
 		scheduler.seedScheduler("blog-agent");
-		assertEquals(3, urlServer.getJobsLeft()); // the second blog job and the htmlthread and legacy jobs
+		assertEquals(6, urlServer.getJobsLeft()); // the second blog job, the htmlthread and legacy jobs, the three YouTube jobs
 
 		scheduler.resetScheduler();
 		scheduler.seedScheduler("blog-agent");

@@ -34,6 +34,10 @@ public abstract class AbstractJsonSerializer implements ObjectSerializer {
 
         serializeXstream = new XStream(new JettisonMappedXmlDriver());
         deserializeXstream = new XStream(new JettisonMappedXmlDriver());
+        XStream.setupDefaultSecurity(deserializeXstream);
+        deserializeXstream.allowTypeHierarchy(supportedClass);
+        // the types held in its lists and maps: JDK basics (above) and this project's own classes
+        deserializeXstream.allowTypesByWildcard(new String[] {"no.altavia.**"});
 
         registerConverter(new ExtendedDateConverter("yyyy-MM-dd HH:mm:ss.S"));
     }
@@ -49,6 +53,7 @@ public abstract class AbstractJsonSerializer implements ObjectSerializer {
         // Alias each class by its simple name, e.g. String
         for (Class<?> clazz : classes) {
             deserializeXstream.alias(clazz.getSimpleName(), clazz);
+            deserializeXstream.allowTypes(new Class[] {clazz});
             serializeXstream.alias(clazz.getSimpleName(), clazz);
         }
     }

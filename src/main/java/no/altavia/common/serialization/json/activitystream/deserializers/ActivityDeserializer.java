@@ -22,10 +22,10 @@ public class ActivityDeserializer implements JsonDeserializer<Activity<ActivityO
 	private static final String FIELD_ID = "id";
 	private static final String FIELD_BODY = "body";
 	/**
-	 * The fraction and trailing Z are quoted, so they are matched as literal text. Only timestamps
-	 * ending in exactly ".000Z" fit, and no zone is read from them.
+	 * The fraction is quoted, so it is matched as literal text. Only timestamps with a ".000"
+	 * fraction fit, and the zone is read from the trailing ISO 8601 designator.
 	 */
-	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.'000Z'";
+	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.'000'X";
 	private static final String FIELD_POSTED_TIME = "postedTime";
 
 	private JsonDeserializer<ActivityObject> activityObjectDeserializer = new ActivityObjectDeserializer();

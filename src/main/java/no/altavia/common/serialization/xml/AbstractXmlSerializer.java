@@ -61,10 +61,11 @@ public abstract class AbstractXmlSerializer implements ObjectSerializer {
 
 	private void allowType(Class<?> clazz) {
 		deserializeXstream.allowTypeHierarchy(clazz);
-		// the packages of the superclasses too, so the entries and comments they declare can be read
+		// the packages of the superclasses too, so the entries and comments they declare can be read;
+		// only the project's own packages, never a library or JDK package tree
 		for (Class<?> type = clazz; type != null && type != Object.class; type = type.getSuperclass()) {
 			Package classPackage = type.getPackage();
-			if (classPackage != null && classPackage.getName().length() > 0) {
+			if (classPackage != null && classPackage.getName().startsWith("no.altavia.")) {
 				deserializeXstream.allowTypesByWildcard(new String[] { classPackage.getName() + ".**" });
 			}
 		}

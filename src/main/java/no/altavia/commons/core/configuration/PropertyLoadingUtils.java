@@ -43,8 +43,8 @@ public class PropertyLoadingUtils {
 			}
 			return properties;
 		} finally {
-			// Runs whether loading succeeded or not, closing expired connections.
-			httpClient.getConnectionManager().closeExpiredConnections();
+			// Runs whether loading succeeded or not, shutting down the connection manager.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -52,6 +52,10 @@ public class PropertyLoadingUtils {
 			ClientProtocolException {
 		HttpGet get = new HttpGet(httpLocation);
 		HttpResponse httpResponse = ((HttpClient) httpClient).execute(get);
+		int statusCode = httpResponse.getStatusLine().getStatusCode();
+		if (statusCode < 200 || statusCode >= 300) {
+			throw new IOException("Unexpected HTTP status: " + httpResponse.getStatusLine());
+		}
 		HttpEntity httpEntity = httpResponse.getEntity();
 		return httpEntity;
 	}

@@ -40,14 +40,12 @@ public class BeanOrdering<T> extends Ordering<T> {
 
 			}
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("cannot read property " + propertyName, e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("cannot read property " + propertyName, e);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("cannot read property " + propertyName, e);
 		}
-		// Reached only after a reflection failure has been printed; such pairs compare as equal.
-		return 0;
 	}
 
 }

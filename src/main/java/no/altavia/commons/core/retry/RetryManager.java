@@ -77,7 +77,8 @@ public class RetryManager implements Parameters<RetryManager> {
 			try {
 				Thread.sleep(delay);
 			} catch (InterruptedException e) {
-				// Ignored; the next attempt starts right away
+				// Interrupt flag restored; the next attempt starts right away
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

@@ -28,6 +28,7 @@ public class WaitHandler {
             numberOfTimesWaited++;
         } catch (InterruptedException e) {
             log.warn("Interrupted while waiting to retry GNIP API processing. If you explicitly called a shutdown on the JVM you may ignore this message.");
+            Thread.currentThread().interrupt();
         }
 
         // The wait grows after every call, even an interrupted one, with no upper bound: 10000,

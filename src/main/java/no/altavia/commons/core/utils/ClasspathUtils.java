@@ -2,6 +2,7 @@ package no.altavia.commons.core.utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class ClasspathUtils {
@@ -41,8 +42,10 @@ public class ClasspathUtils {
      */
     public static String getResourceAsString(String resourcePath, String charset) {
         BufferedReader bufferedReader = null;
+        InputStream inputStream = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(ClasspathUtils.class.getResourceAsStream(resourcePath), charset));
+            inputStream = ClasspathUtils.class.getResourceAsStream(resourcePath);
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset));
             String doc = "";
             String line = null;
             while ( (line = bufferedReader.readLine()) != null) {
@@ -57,6 +60,11 @@ public class ClasspathUtils {
             if (bufferedReader != null)
                 try {
                     bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            else if (inputStream != null)
+                try {
+                    inputStream.close();
                 } catch (IOException ignored) {
                 }
         }

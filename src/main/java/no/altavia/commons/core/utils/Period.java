@@ -50,6 +50,8 @@ public enum Period {
                 return MONTH;
             case Calendar.YEAR:
                 return YEAR;
+            case Calendar.ERA:
+                return SINGLE;
             default:
                 throw new IllegalArgumentException("Unable to generate period for integer: " + periodValue);
         }
@@ -65,7 +67,7 @@ public enum Period {
      * @param date The date to analyze
      * @return the value of the Date, which is defined by the value of the instance.
      */
-    public int getValue(Date date) {
+    public synchronized int getValue(Date date) {
         // Only the single field is compared, so two dates in January of different years give the
         // same MONTH value. Callers walk day by day to stay within one period.
         calendar.setTime(date);

@@ -23,9 +23,12 @@ public class MultiSessionManager {
             sessionManager.open();
         }
         // The value returned by the operation is discarded.
-        sessionOperation.execute();
-        for (SessionManager sessionManager : sessionManagers) {
-            sessionManager.close();
+        try {
+            sessionOperation.execute();
+        } finally {
+            for (SessionManager sessionManager : sessionManagers) {
+                sessionManager.close();
+            }
         }
     }
 

@@ -98,7 +98,7 @@ public class NntpReader
             // the flag stays unset, so the next call parses the reply again.
             pointer = getFirstArticle(client.getReplyString());
 
-            if (pointer == null)
+            if (pointer == null || articleCount == 0)
             {
                 return false;
             }
@@ -109,7 +109,7 @@ public class NntpReader
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new NetException("Failed to read article due to an IO error.", e);
             }
 
             // This is set only once the first article has been handled, so each later call
@@ -137,7 +137,7 @@ public class NntpReader
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new NetException("Failed to read article due to an IO error.", e);
             }
         }
 
@@ -177,17 +177,17 @@ public class NntpReader
         for (String headerLine = headerReader.readLine(); headerLine != null; headerLine = headerReader.readLine())
         {
             int colon = headerLine.indexOf(": ");
-            // Parsing stops at the first line without ": ", which includes folded continuation
-            // lines. No header after that line is read.
+            // Lines without ": ", which includes folded continuation lines, are skipped.
             if (colon == -1)
             {
-                break;
+                continue;
             }
 
             String key = headerLine.substring(0, colon);
             String value = headerLine.substring(colon + 2);
             headers.put(key, value);
         }
+        headerReader.close();
 
         BufferedReader bodyReader = new BufferedReader(client.retrieveArticleBody(pointer.articleNumber));
         String bodyLine = bodyReader.readLine();

@@ -20,6 +20,7 @@ public class NntpReaderTest {
 	/** Answers GROUP, HEAD, BODY, NEXT and QUIT for a group of two articles (numbers 1 and 2). */
 	private static class TinyNntpServer extends Thread {
 		final ServerSocket serverSocket;
+		String headerPrefix = "";
 
 		TinyNntpServer() throws Exception {
 			serverSocket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -44,7 +45,7 @@ public class NntpReaderTest {
 					} else if (verb.equals("HEAD")) {
 						int n = Integer.parseInt(command[1]);
 						out.write("221 " + n + " <" + n + "@test> head\r\n");
-						out.write("From: poster" + n + "@example.com\r\nSubject: Subject: " + n + "\r\n.\r\n");
+						out.write(headerPrefix + "From: poster" + n + "@example.com\r\nSubject: Subject: " + n + "\r\n.\r\n");
 					} else if (verb.equals("BODY")) {
 						int n = Integer.parseInt(command[1]);
 						out.write("222 " + n + " <" + n + "@test> body\r\nline one of " + n + "\r\n..dotted\r\n.\r\n");
@@ -94,6 +95,24 @@ public class NntpReaderTest {
 			assertFalse(reader.readNext());
 		} finally {
 			client.logout();
+			client.disconnect();
+		}
+	}
+
+	@Test
+	public void readsTheHeadersAfterAFoldedLineAndTheRightBody() throws Exception {
+		TinyNntpServer server = new TinyNntpServer();
+		server.headerPrefix = "X-Long: a long\r\n folded value\r\n";
+		server.start();
+		NNTPClient client = new NNTPClient();
+		client.connect("127.0.0.1", server.serverSocket.getLocalPort());
+		try {
+			assertTrue(client.selectNewsgroup("misc.test"));
+			NntpReader reader = new NntpReader(client);
+			assertTrue(reader.readNext());
+			assertEquals("poster1@example.com", reader.getHeader("From"));
+			assertEquals("line one of 1\n.dotted\n", reader.getBody());
+		} finally {
 			client.disconnect();
 		}
 	}

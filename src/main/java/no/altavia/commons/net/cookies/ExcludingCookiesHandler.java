@@ -2,6 +2,7 @@ package no.altavia.commons.net.cookies;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +101,7 @@ public class ExcludingCookiesHandler implements CookiesHandler
     protected void initialize() throws CookiesHandlerException
     {
         Properties properties = new Properties();
+        InputStream in = null;
         try
         {
             if (cookieFilterLocation.startsWith(CLASSPATH_RESOURCE_PREFIX))
@@ -107,21 +109,40 @@ public class ExcludingCookiesHandler implements CookiesHandler
                 // Cutting one character short keeps the leading "/".
                 // "classpath:/excludefilter.properties" becomes "/excludefilter.properties", which
                 // is looked up from the classpath root.
-                properties.load(this.getClass().getResourceAsStream(
-                        cookieFilterLocation.substring(CLASSPATH_RESOURCE_PREFIX.length() - 1)));
+                in = this.getClass().getResourceAsStream(
+                        cookieFilterLocation.substring(CLASSPATH_RESOURCE_PREFIX.length() - 1));
+                if (in == null)
+                {
+                    throw new IOException("Resource not found: " + cookieFilterLocation);
+                }
             }
             else
             {
-                properties.load(new FileInputStream(cookieFilterLocation));
+                in = new FileInputStream(cookieFilterLocation);
             }
+            properties.load(in);
         }
         catch (IOException ex)
         {
             throw new CookiesHandlerException("Unable to load exclusion filter from the specified location ("
                     + cookieFilterLocation + ").", ex);
         }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException ignored)
+                {
+                    // nothing more to do
+                }
+            }
+        }
 
-        filters = new ArrayList<CookieFilter>();
+        List<CookieFilter> loaded = new ArrayList<CookieFilter>();
         // Only the values matter, each written as "TYPE;text", for example "DOMAIN;.example.com".
         // The keys just name the entries.
         for (Map.Entry<Object, Object> entry : properties.entrySet())
@@ -145,9 +166,10 @@ public class ExcludingCookiesHandler implements CookiesHandler
             }
 
             CookieFilter filter = new CookieFilter(type, config[1]);
-            filters.add(filter);
+            loaded.add(filter);
 
         }
+        filters = loaded;
 
     }
 }

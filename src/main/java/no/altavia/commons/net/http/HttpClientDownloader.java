@@ -42,10 +42,14 @@ public class HttpClientDownloader implements HttpDownloader {
 	 */
 	private final ThreadLocal<HttpMethod> currentMethod = new ThreadLocal<HttpMethod>();
 	/**
-	 * Set by abort() and checked after executeMethod returns. It is reset there, so only one
-	 * request is reported as aborted.
+	 * The method most recently started by any thread, so abort() can reach it from another thread.
 	 */
-	private boolean aborted = false;
+	private volatile HttpMethod runningMethod;
+	/**
+	 * Set by abort() and checked after executeMethod returns. It is reset when the request ends,
+	 * so only one request is reported as aborted.
+	 */
+	private volatile boolean aborted = false;
 	private CookiesHandler cookiesHandler;
 	/**
 	 * Maps an HTTP status code to its handler. It must be set before any request, either by the
@@ -121,9 +125,10 @@ public class HttpClientDownloader implements HttpDownloader {
 	public void abort() {
 		logger.debug("Setting abort flag.");
 		aborted = true;
-		if (currentMethod.get() != null) {
+		HttpMethod method = runningMethod;
+		if (method != null) {
 			logger.debug("Aborting the currently executing method.");
-			currentMethod.get().abort();
+			method.abort();
 		}
 	}
 
@@ -162,6 +167,7 @@ public class HttpClientDownloader implements HttpDownloader {
 		}
 		try {
 			currentMethod.set(method);
+			runningMethod = method;
 			int state = httpClient.executeMethod(method);
 			// When abort() was called during execution, the response is discarded whatever its
 			// status.
@@ -196,6 +202,10 @@ public class HttpClientDownloader implements HttpDownloader {
 			// even on failure.
 			method.releaseConnection();
 			currentMethod.set(null);
+			if (runningMethod == method) {
+				runningMethod = null;
+			}
+			aborted = false;
 		}
 	}
 

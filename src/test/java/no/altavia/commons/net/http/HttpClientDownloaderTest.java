@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.junit.After;
@@ -78,6 +79,35 @@ public class HttpClientDownloaderTest {
 			fail();
 		} catch (ConnectionRefusedException e) {
 			assertEquals("http://127.0.0.1:" + closedPort + "/", e.getUrl());
+		}
+	}
+
+	@Test(timeout = 5000)
+	public void abortFromAnotherThreadEndsTheRunningRequest() {
+		final CountDownLatch started = new CountDownLatch(1);
+		server.handle("/slow", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				started.countDown();
+				try {
+					Thread.sleep(30000);
+				} catch (InterruptedException e) {
+				}
+				LocalHttpServer.respond(exchange, 200, "text/plain", "late");
+			}
+		});
+		new Thread() {
+			public void run() {
+				try {
+					started.await();
+					downloader.abort();
+				} catch (InterruptedException e) {
+				}
+			}
+		}.start();
+		try {
+			downloader.get(server.url("/slow"));
+			fail();
+		} catch (CommonsHttpException expected) {
 		}
 	}
 

@@ -116,6 +116,7 @@ public class HtmlUnitDownloader implements HttpDownloader {
 	private ResponseSummary execute(WebRequest request, RequestConfiguration configuration, boolean followRedirects) {
 		String url = request.getUrl().toString();
 		WebClient webClient = createWebClient(configuration, followRedirects);
+		aborted = false;
 		lastClient = webClient;
 		try {
 			Page page = webClient.getPage(request);

@@ -147,11 +147,7 @@ public class HttpClient45Downloader implements HttpDownloader {
 		httpClient, getStatusLineHandlers());
 
 	HttpParams params = httpClient.getParams();
-	boolean booleanParameter = params.getBooleanParameter(HTTP_PROTOCOL_HANDLE_REDIRECTS, !followRedirects);
-	Validators.is.isFalse(
-		followRedirects != booleanParameter,
-		"The HttpClient is not initialized with " + HTTP_PROTOCOL_HANDLE_REDIRECTS + "=%s that is specified as the redirect for this request.",
-		followRedirects);
+	params.setBooleanParameter(HTTP_PROTOCOL_HANDLE_REDIRECTS, followRedirects);
 
 	int numberOfStatusLineHandlers = getStatusLineHandlers().size();
 	String msg = "There was not initialized any status line handlers. Please ensure that the initialization of the HttpClient45Downloader is correct";

@@ -2,7 +2,6 @@ package no.altavia.commons.net.http.httpclient4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -98,20 +97,14 @@ public class HttpClient45DownloaderTest {
 	}
 
 	@Test
-	public void redirectsAreFollowedOnlyWhenTheClientIsSetToFollow() {
+	public void redirectsAreFollowedOnlyWhenTheRequestAsksForIt() {
 		HttpClient45Downloader downloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4Downloader();
 		RequestConfiguration configuration = new RequestConfiguration();
 		assertEquals(200, downloader.get(server.url("/redirect"), configuration, true).getStatusCode());
-		try {
-			downloader.get(server.url("/redirect"), configuration, false);
-			fail("a request not following redirects on a client that follows them");
-		} catch (IllegalStateException expected) {
-		}
-
-		downloader.getHttpClient().getParams().setBooleanParameter(HttpClient45Downloader.HTTP_PROTOCOL_HANDLE_REDIRECTS, false);
 		ResponseSummary summary = downloader.get(server.url("/redirect"), configuration, false);
 		assertEquals(302, summary.getStatusCode());
 		assertEquals("moved", summary.getBody());
+		assertEquals(200, downloader.get(server.url("/redirect"), configuration, true).getStatusCode());
 	}
 
 	@Test

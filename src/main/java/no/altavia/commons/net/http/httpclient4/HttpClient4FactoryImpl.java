@@ -25,7 +25,7 @@ public class HttpClient4FactoryImpl implements HttpClient4Factory<DefaultHttpCli
     public DefaultHttpClient setupHttpClientWithThreadSafeConnectionManager(HttpParams httpParams) {
         SchemeRegistry schemeRegistry = createSchemeRegister();
         setMaxConnections(httpParams);
-        ThreadSafeClientConnManager threadSafeClientConnManager = new ThreadSafeClientConnManager(schemeRegistry);
+        ThreadSafeClientConnManager threadSafeClientConnManager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
 
         DefaultHttpClient httpClient = new DefaultHttpClient(threadSafeClientConnManager, httpParams);
         return httpClient;

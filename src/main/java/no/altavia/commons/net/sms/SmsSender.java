@@ -1,6 +1,7 @@
 package no.altavia.commons.net.sms;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import no.altavia.commons.lang.ExceptionThrowers;
@@ -61,13 +62,23 @@ public class SmsSender {
     }
 
     final void loadProperties() {
-        setProperties(new Properties());
+        Properties loaded = new Properties();
+        InputStream in = this.getClass().getResourceAsStream("/ijcommons-net.properties");
+        if (in == null)
+            throw new SmsException("Unable to load properties from classpath:/ijcommons-net.properties.");
         try {
             // The file is read from the classpath root.
-            this.getProperties().load(this.getClass().getResourceAsStream("/ijcommons-net.properties"));
+            loaded.load(in);
         } catch (IOException e) {
             throw new SmsException("Unable to load properties from classpath:/ijcommons-net.properties.");
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more to do once the properties have been read or failed
+            }
         }
+        setProperties(loaded);
     }
 
     public Properties getProperties() {

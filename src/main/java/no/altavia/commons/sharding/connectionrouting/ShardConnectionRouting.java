@@ -1,9 +1,11 @@
 package no.altavia.commons.sharding.connectionrouting;
 
 import com.google.common.collect.Maps;
+import com.mchange.v2.c3p0.DataSources;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -91,13 +93,23 @@ public abstract class ShardConnectionRouting<REPO extends BaseShardConfiguration
      */
     private void initialize() throws Exception {
         List<ShardConfiguration> shardConfigurations = shardConfigurationRepository.getShardConfigurations();
-        for (ShardConfiguration shardConfiguration : shardConfigurations) {
-            DataSource pooledDataSource = createDataSourceFromShardConfig(shardConfiguration);
-            log.info("Initializing DataSource associated with shard {}", shardConfiguration.getShardId());
-            // Each data source is tested before it is registered. The first unreachable shard
-            // aborts startup, and shards already registered stay in the map.
-            initializingDataSource(shardConfiguration, pooledDataSource);
-            connectionLookupRepo.put(shardConfiguration.getShardId(), pooledDataSource);
+        List<DataSource> createdDataSources = new ArrayList<DataSource>();
+        try {
+            for (ShardConfiguration shardConfiguration : shardConfigurations) {
+                DataSource pooledDataSource = createDataSourceFromShardConfig(shardConfiguration);
+                createdDataSources.add(pooledDataSource);
+                log.info("Initializing DataSource associated with shard {}", shardConfiguration.getShardId());
+                // Each data source is tested before it is registered. The first unreachable shard
+                // aborts startup, and the data sources created so far are closed and unregistered.
+                initializingDataSource(shardConfiguration, pooledDataSource);
+                connectionLookupRepo.put(shardConfiguration.getShardId(), pooledDataSource);
+            }
+        } catch (Exception e) {
+            connectionLookupRepo.values().removeAll(createdDataSources);
+            for (DataSource createdDataSource : createdDataSources) {
+                closeQuietly(createdDataSource);
+            }
+            throw e;
         }
         // The subclass hook runs only after every shard has been registered and tested.
         init();
@@ -122,6 +134,14 @@ public abstract class ShardConnectionRouting<REPO extends BaseShardConfiguration
             if (connection != null) {
                 connection.close();
             }
+        }
+    }
+
+    private void closeQuietly(DataSource dataSource) {
+        try {
+            DataSources.destroy(dataSource);
+        } catch (SQLException e) {
+            log.warn("Could not close DataSource", e);
         }
     }
 

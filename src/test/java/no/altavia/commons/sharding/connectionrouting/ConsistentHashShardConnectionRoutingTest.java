@@ -1,14 +1,26 @@
 package no.altavia.commons.sharding.connectionrouting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.mchange.v2.c3p0.C3P0Registry;
+import com.mchange.v2.c3p0.ComboPooledDataSource;
 
 import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import javax.sql.DataSource;
+
+import no.altavia.commons.sharding.hibernate.ShardConfigurationBean;
+import no.altavia.commons.sharding.hibernate.config.ConsistentHashConfigurationRepository;
 import no.altavia.commons.sharding.hibernate.consistenthash.impl.MD5HashFunction;
 import no.altavia.immensus.storage.domain.urirepo.RepoEntry;
 
+import org.hibernate.shards.cfg.ShardConfiguration;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -42,5 +54,41 @@ public class ConsistentHashShardConnectionRoutingTest {
 		} finally {
 			context.close();
 		}
+	}
+
+	private static ShardConfiguration shard(int id, String url) {
+		ShardConfigurationBean shard = new ShardConfigurationBean();
+		shard.setShardId(id);
+		shard.setShardUrl(url);
+		shard.setShardUser("root");
+		shard.setShardPassword("");
+		return shard;
+	}
+
+	@Test
+	public void thePoolsAreClosedWhenAShardIsUnreachableAtStart() throws Exception {
+		final List<ShardConfiguration> shards = Arrays.asList(shard(0, "jdbc:mysql://127.0.0.1:3306/mysql"), shard(1, "jdbc:mysql://127.0.0.1:1/none"));
+		ConsistentHashShardConnectionRouting<RepoEntry> routing = new ConsistentHashShardConnectionRouting<RepoEntry>() {
+			@Override
+			protected DataSource createDataSourceFromShardConfig(ShardConfiguration shardConfiguration) throws Exception {
+				ComboPooledDataSource dataSource = (ComboPooledDataSource) super.createDataSourceFromShardConfig(shardConfiguration);
+				// one attempt, so the unreachable shard fails at once
+				dataSource.setAcquireRetryAttempts(1);
+				return dataSource;
+			}
+		};
+		routing.setShardConfigurationRepository(new ConsistentHashConfigurationRepository() {
+			@Override
+			public List<ShardConfiguration> getShardConfigurations() {
+				return shards;
+			}
+		});
+		int pools = C3P0Registry.getNumPooledDataSources();
+		try {
+			routing.afterPropertiesSet();
+			fail("an unreachable shard was accepted");
+		} catch (SQLException expected) {
+		}
+		assertEquals(pools, C3P0Registry.getNumPooledDataSources());
 	}
 }

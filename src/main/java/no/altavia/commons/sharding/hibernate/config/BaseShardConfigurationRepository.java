@@ -42,6 +42,8 @@ public abstract class BaseShardConfigurationRepository {
 
         log.info("Base configuration loaded from: " + baseConfigurationLocation);
 
+        shardConfigurations.clear();
+
         for (Object obj : shardProperties.keySet()) {
             String key = (String) obj;
 

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TreeMap;
 
 import no.altavia.commons.net.http.LocalHttpServer;
@@ -114,6 +115,33 @@ public class ShardConfigurationLoadersTest {
 			loader.setShardPropertiesLocation(base + "shards.properties");
 			loaded(loader);
 		}
+	}
+
+	@Test
+	public void aFailedLoadIsRetriedWithoutDoublingTheShards() {
+		ClasspathShardConfigurationLoader loader = new ClasspathShardConfigurationLoader() {
+			private boolean failed;
+
+			@Override
+			public Properties getProperties() {
+				Properties properties = super.getProperties();
+				if (!failed) {
+					failed = true;
+					// a sharded entity without its per-shard count makes the load throw
+					properties.setProperty("shardedentity9.entity", "no.altavia.Missing");
+				}
+				return properties;
+			}
+		};
+		loader.setShardPropertiesLocation(DIR + "forums-shards.properties");
+		ShardConfigurationRepository repository = new ShardConfigurationRepository();
+		repository.setShardConfigurationLoader(loader);
+		try {
+			repository.getShardConfigurations();
+			fail("the load went through");
+		} catch (NumberFormatException expected) {
+		}
+		assertEquals(2, repository.getShardConfigurations().size());
 	}
 
 	@Test

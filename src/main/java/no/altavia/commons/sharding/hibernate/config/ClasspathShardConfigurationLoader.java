@@ -1,5 +1,6 @@
 package no.altavia.commons.sharding.hibernate.config;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import no.altavia.commons.core.assertion.Assert;
@@ -20,11 +21,11 @@ public class ClasspathShardConfigurationLoader implements ShardConfigurationLoad
     public Properties getProperties() {
         Assert.notNull(shardPropertiesLocation, "shardPropertiesLocation must be specified.");
         Properties properties = new Properties();
-        try {
+        try (InputStream in = getClass().getResourceAsStream(shardPropertiesLocation)) {
             // Locations without a leading "/" resolve relative to this class's package. A missing
             // resource yields a null stream, and the exception Properties.load throws for it is
             // wrapped below.
-            properties.load(getClass().getResourceAsStream(shardPropertiesLocation));
+            properties.load(in);
         } catch (Exception e) {
             throw new ShardConfigurationReadingException("Unable to read properties from " + shardPropertiesLocation + ".", e);
         }

@@ -2,6 +2,7 @@ package no.altavia.commons.sharding.hibernate.config;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Properties;
 
 import no.altavia.commons.core.assertion.Assert;
@@ -31,13 +32,23 @@ public class FsShardConfigurationLoader implements ShardConfigurationLoader {
         Assert.notNull(shardPropertiesLocation, "shardPropertiesLocation must be specified.");
 
         Properties properties = new Properties();
+        FileInputStream in = null;
         try {
             // A relative path resolves against the working directory. Any failure, including a
             // missing file, is wrapped.
-            properties.load(new FileInputStream(shardPropertiesLocation));
+            in = new FileInputStream(shardPropertiesLocation);
+            properties.load(in);
             return properties;
         } catch (Exception e) {
             throw new ShardConfigurationReadingException("Unable to load shard properties from " + shardPropertiesLocation + ".", e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    // nothing more to do
+                }
+            }
         }
     }
 

@@ -5,6 +5,8 @@ import no.altavia.commons.net.http.method.HttpMethodFactory;
 import no.altavia.commons.sharding.exceptions.ShardConfigurationReadingException;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 public final class HttpSearchShardConfigurationLoader extends AbstractSearchShardConfigurationLoader
@@ -22,7 +24,11 @@ public final class HttpSearchShardConfigurationLoader extends AbstractSearchShar
 
         try
         {
-            httpClient.executeMethod(method);
+            int status = httpClient.executeMethod(method);
+            if (status < HttpStatus.SC_OK || status >= HttpStatus.SC_MULTIPLE_CHOICES)
+            {
+                throw new HttpException("Unexpected HTTP status " + status + ".");
+            }
             // The whole body is read into a string before the finally block runs, so releasing the
             // connection cannot cut off the read.
             return readInputStreamToString(method.getResponseBodyAsStream());

@@ -52,7 +52,7 @@ public class RestShardMappingLoader extends AbstractShardMappingLoader implement
      */
     @Override
     protected void loadShardMappingsIfNotLoaded() {
-        this.shardMappings = new ShardMappings();
+        ShardMappings loadedMappings = new ShardMappings();
         List<Shard> shardsMapping  = Lists.newArrayList();
 
         if(ShardType.SLAVE == shardType){
@@ -63,7 +63,8 @@ public class RestShardMappingLoader extends AbstractShardMappingLoader implement
             shardsMapping = configurationService.getActiveMasterShards(dataType);
         }
 
-        shardMappings.setShardMappings(transferToMappings(shardsMapping));
+        loadedMappings.setShardMappings(transferToMappings(shardsMapping));
+        this.shardMappings = loadedMappings;
     }
 
 

@@ -39,7 +39,7 @@ public class DateResolutionStrategyRegisterRefresher {
 	 * Meant to be called on each use. It does nothing until the interval has passed. A loader
 	 * failure or empty result leaves the registers as they were.
 	 */
-	public void refreshRegisters() {
+	public synchronized void refreshRegisters() {
 		
 		if (isRegisteredDataExpired()) {
 

@@ -115,7 +115,7 @@ public class DateAndSizeSelectionStrategy implements SearchShardSelectionStrateg
 	}
 	
 	@Override
-	public void incrementShardSize(String shardId, int incrementBy) {
+	public synchronized void incrementShardSize(String shardId, int incrementBy) {
 		
 		refresher.refreshRegisters();
 		

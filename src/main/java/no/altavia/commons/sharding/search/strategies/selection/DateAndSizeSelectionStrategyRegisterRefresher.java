@@ -44,7 +44,7 @@ public class DateAndSizeSelectionStrategyRegisterRefresher {
 	
     private final Long reloadRegisterInMilliseconds = DEFAULT_RELOAD_MILISECONDS;
     
-    public void refreshRegisters() {
+    public synchronized void refreshRegisters() {
 		
 		// The comparison is strict, and lastLoadTime starts at 0, so the first call always loads.
 		if ((this.lastLoadTime + this.reloadRegisterInMilliseconds) < System.currentTimeMillis()) {

@@ -39,11 +39,10 @@ public class MultiBloomFilterTest {
 		MultiBloomFilterImpl restored = new MultiBloomFilterImpl(4, 3, states, 2);
 		assertTrue(restored.contains("http://a.example/2"));
 
-		// The count is checked before each add, so the filter takes one more than its capacity.
+		// The count is checked before each add, so the filter takes no more than its capacity.
 		filter.addToFilter("http://a.example/3");
-		filter.addToFilter("http://a.example/4");
 		try {
-			filter.addToFilter("http://a.example/5");
+			filter.addToFilter("http://a.example/4");
 			fail();
 		} catch (NoMoreSpaceLeftInBloomFilterException expected) {
 		}

@@ -122,7 +122,7 @@ public class MultiBloomFilterImpl implements GeneralBloomFilter {
 
 	private void checkIfItIsSpaceLeftInBloomFilter()
 			throws NoMoreSpaceLeftInBloomFilterException {
-		if(numberOfElements > numberOfUrlsToStoreInFilter) {
+		if(numberOfElements >= numberOfUrlsToStoreInFilter) {
 			throw new NoMoreSpaceLeftInBloomFilterException();
 		}
 	}

@@ -8,6 +8,7 @@ import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -30,7 +31,7 @@ public class RealUrlValidator {
 		int response = -1;
 
 		    //  Create an instance of HttpClient.
-		    HttpClient client = new HttpClient();
+		    HttpClient client = new HttpClient(new SimpleHttpConnectionManager(true));
             try {
 		    HttpMethod method = new GetMethod(strUrl);
 		    // Sets user agent.
@@ -43,7 +44,11 @@ public class RealUrlValidator {
 		    }
 
             	// Execute the method.
-            	response = client.executeMethod(method);
+            	try {
+            		response = client.executeMethod(method);
+            	} finally {
+            		method.releaseConnection();
+            	}
             	
             } catch (HttpException httpe) {
             	bReturn = false;

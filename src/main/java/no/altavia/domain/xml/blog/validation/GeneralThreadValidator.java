@@ -295,9 +295,9 @@ public abstract class GeneralThreadValidator<C extends GeneralMetaThreadEntries,
                 errors.add(new FieldError(name, name + " contains a characters that" +
                                                       " is not allowed in a timestamp."));
             } else {
-                TimeZone.setDefault( TimeZone.getTimeZone("GMT") );
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat,
                         new Locale(dateLocal));
+                sdf.setTimeZone( TimeZone.getTimeZone("GMT") );
 
                 // SimpleDateFormat is lenient by default, so out-of-range fields roll over instead
                 // of failing. The round-trip check below is what rejects such values.

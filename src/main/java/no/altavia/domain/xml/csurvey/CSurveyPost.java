@@ -4,7 +4,7 @@ import no.altavia.domain.xml.blog.Tag;
 import no.altavia.domain.xml.generalthread.GeneralMetaThreadEntry;
 
 /**
- * Keeps tags in its own field through the overrides, so the inherited tags field stays null.
+ * Keeps tags in its own field through the overrides, and also passes them on to the inherited tags field.
  */
 public class CSurveyPost extends GeneralMetaThreadEntry {
 
@@ -20,5 +20,6 @@ public class CSurveyPost extends GeneralMetaThreadEntry {
 	@Override
 	public void setTags (Tag[] tags) {
 		this.tags = tags;
+		super.setTags(tags);
 	}	
 }

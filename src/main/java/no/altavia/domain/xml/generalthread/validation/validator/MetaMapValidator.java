@@ -86,6 +86,10 @@ public class MetaMapValidator implements ConstraintValidator<MetaMapValid, Map<S
 	private boolean areAllNumbers(List<String> definitionList) {
 		boolean allNumbers = true;
 		for (String number : definitionList) {
+			if (number == null) {
+				allNumbers = false;
+				break;
+			}
 			try {
 				// parseDouble ignores surrounding whitespace and accepts forms such as "1e3",
 				// "NaN" and "Infinity", so all of these count as numbers.

@@ -89,7 +89,11 @@ public class ConfigurationServiceImpl implements ConfigurationService, Initializ
         String requestUrl = String.format("%s/shards.%s?from=%s&to=%s&type=%s", baseUrl, resultFormat, from, to,
                 ShardType.MASTER);
 
-        return restTemplate.getForObject(requestUrl, Shard.class);
+        ShardCollection shards = restTemplate.getForObject(requestUrl, ShardCollection.class);
+        if (CollectionUtils.isEmpty(shards.getShards())) {
+            return null;
+        }
+        return shards.getShards().get(0);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class ConfigurationServiceImplTest {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
 					queries.add(exchange.getRequestURI().getQuery());
-					LocalHttpServer.respond(exchange, 200, "application/json", "{\"id\":7}");
+					LocalHttpServer.respond(exchange, 200, "application/json", "{\"shards\":[{\"id\":7}]}");
 				}
 			});
 			ConfigurationServiceImpl service = new ConfigurationServiceImpl();

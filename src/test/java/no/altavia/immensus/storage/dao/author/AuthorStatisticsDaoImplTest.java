@@ -37,6 +37,9 @@ public class AuthorStatisticsDaoImplTest {
 		assertEquals(Long.valueOf(10L), sums.get(0).getFieldValue());
 		assertEquals(Long.valueOf(15L), sums.get(1).getFieldValue());
 		assertEquals(Long.valueOf(35L), sums.get(2).getFieldValue());
+		// a start later in the day still counts that day's row
+		range = Range.range(day.parse("2011-05-01 12:00"), day.parse("2011-05-03 00:00"));
+		assertEquals(Long.valueOf(10L), dao.findFieldValueByAuthorIdsAndDateRange("followers", Arrays.asList(first), range).get(0).getFieldValue());
 
 		for (AuthorStatistics statistics : dao.findByAuthorId(first)) {
 			dao.delete(statistics);

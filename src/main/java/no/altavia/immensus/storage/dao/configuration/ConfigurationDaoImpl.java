@@ -150,6 +150,9 @@ public class ConfigurationDaoImpl extends BaseDao implements
       collectionConfigIds.add(collectionConfig.getCollectionconfigid());
     }
 
+    if (collectionConfigIds.isEmpty()) {
+      return Lists.newArrayList();
+    }
     DetachedCriteria dc = DetachedCriteria.forClass(HarvestInfo.class);
     dc.add(Restrictions.in("collectionconfigId", collectionConfigIds));
     return getHibernateTemplate().findByCriteria(dc);
@@ -232,7 +235,9 @@ public class ConfigurationDaoImpl extends BaseDao implements
       // Zero rows and several rows both fall through to return null. The cast assumes the driver
       // returns configid as an Integer.
       if (entities.size() == 1) {
-        return (Integer) entities.get(0);
+        Integer result = (Integer) entities.get(0);
+        tx.commit();
+        return result;
       }
       tx.commit();
     } catch (HibernateException e) {

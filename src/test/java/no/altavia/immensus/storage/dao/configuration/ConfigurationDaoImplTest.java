@@ -57,6 +57,8 @@ public class ConfigurationDaoImplTest {
 		assertEquals(cc, configurationDao.getCollectionConfig(collection, config));
 		assertEquals(1, configurationDao.getCollectionConfigs(agent, 2).size());
 		assertEquals(1, configurationDao.getHarvestInfosForCollections(Arrays.asList(collection)).size());
+		// a collection without configs has no harvest info
+		assertTrue(configurationDao.getHarvestInfosForCollections(Arrays.asList(parent)).isEmpty());
 
 		HarvestInfo harvestInfo = configurationDao.getHarvestInfoForCollectionConfig(cc);
 		harvestInfo.setHarvested(HarvestInfo.NOT_HARVESTED);

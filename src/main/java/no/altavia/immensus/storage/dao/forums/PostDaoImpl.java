@@ -160,6 +160,7 @@ public class PostDaoImpl extends BaseDao implements PostDao {
 	@Override
 	public List<Long> getIdsWithIdGt(Long id, int offset, int step) {
 		Session s = getHibernateTemplate().getSessionFactory().openSession();
+		try {
 
 		// Example: id 100, offset 20, step 10 returns the 21st to 30th ids above 100, lowest
 		// first.
@@ -175,9 +176,10 @@ public class PostDaoImpl extends BaseDao implements PostDao {
 			ids.add(p.getId());
 		}
 
-		s.close();
-
 		return ids;
+		} finally {
+			s.close();
+		}
 	}
 
 	@Override

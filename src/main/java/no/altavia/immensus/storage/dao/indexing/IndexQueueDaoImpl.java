@@ -63,6 +63,9 @@ public class IndexQueueDaoImpl extends GenericDaoHibernate<QueuedId, Long> imple
 	@Override
 	public void deleteBatch(List<Long> ids) {
 		ia.notNull(ids);
+		if (ids.isEmpty()) {
+			return;
+		}
 		
 		String idIn = ids.toString();
 		idIn = idIn.replace('[', '(');

@@ -94,6 +94,9 @@ public class MainSourceDaoImpl extends BaseDao implements MainSourceDao {
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<MainSource> getMainSources(final Integer... mainsourceids) {
+		if (mainsourceids.length == 0) {
+			return new ArrayList<MainSource>();
+		}
 		return getHibernateTemplate().executeFind(
 			new HibernateCallback() {
 				@Override

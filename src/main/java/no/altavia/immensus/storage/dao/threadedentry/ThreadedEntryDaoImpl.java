@@ -50,6 +50,7 @@ public class ThreadedEntryDaoImpl extends GenericDaoHibernate<ThreadedEntry, Lon
 		// This opens its own session instead of using the template's, so the close below is
 		// needed.
 		Session session = getHibernateTemplate().getSessionFactory().openSession(); 
+		try {
 		Criteria criteria =  session.createCriteria(ThreadedEntry.class);
 		criteria.add( Restrictions.gt("id", id));
 		// Ordering by id keeps offset paging stable. For example, id 100, offset 50 and step 25
@@ -63,8 +64,10 @@ public class ThreadedEntryDaoImpl extends GenericDaoHibernate<ThreadedEntry, Lon
 			ids.add(entry.getId());
 		}
 		
-		session.close(); 
 		return ids;
+		} finally {
+			session.close(); 
+		}
 	}
 	
 	

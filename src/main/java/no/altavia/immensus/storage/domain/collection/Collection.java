@@ -63,8 +63,8 @@ public class Collection implements Serializable{
 
 	@Override
 	public int hashCode() {
-		// Reflection reads every field, including parentid and the subsource set.
-		return HashCodeBuilder.reflectionHashCode(this);
+		// Only the id is hashed, matching equals.
+		return new HashCodeBuilder().append(this.getCollectionid()).toHashCode();
 	}
 	
 	public int getCollectionid() {

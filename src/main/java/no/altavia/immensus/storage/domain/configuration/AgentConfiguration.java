@@ -71,9 +71,9 @@ public class AgentConfiguration implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// The hash is built by reflection from every field, so it changes when the configuration
-		// text changes.
-		return HashCodeBuilder.reflectionHashCode(this);
+		// The hash is built from the id alone, matching equals, so it does not change when the
+		// configuration text changes.
+		return new HashCodeBuilder().append(agentconfigid).toHashCode();
 	}
 
 }

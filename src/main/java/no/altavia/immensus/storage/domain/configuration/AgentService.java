@@ -100,9 +100,8 @@ public class AgentService implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// The hash is built by reflection over all fields, so editing the names or service class
-		// changes it.
-		return HashCodeBuilder.reflectionHashCode(this);
+		// The hash is built from the id only, matching equals.
+		return new HashCodeBuilder().append(agentserviceId).toHashCode();
 	}
 
 }

@@ -167,7 +167,7 @@ public class CollectionConfig extends Status implements Comparable<CollectionCon
 
 	@Override
 	public int hashCode() {
-		return HashCodeBuilder.reflectionHashCode(this);
+		return new HashCodeBuilder().append(this.getCollectionconfigid()).toHashCode();
 	}
 	
 	/**

@@ -62,6 +62,9 @@ public class Config implements Serializable {
 		if (!(obj instanceof Config)) {
 			return false;
 		}
+		if (id == -1) {
+			return this == obj;
+		}
 		return ((Config) obj).getId() == id;
 	}
 

@@ -75,9 +75,8 @@ public class SubConfig {
 
 	@Override
 	public int hashCode() {
-		// The hash is built by reflection over all fields, including the configuration text and
-		// subsource.
-		return HashCodeBuilder.reflectionHashCode(this);
+		// The hash is built from the id alone, matching equals.
+		return new HashCodeBuilder().append(subconfigId).toHashCode();
 	}
 
 }

@@ -20,7 +20,7 @@ public class MessageReceiver {
 	private final Logger log = LoggerFactory.getLogger(MessageReceiver.class);
 
 	/**
-	 * Returns null if the wait is interrupted; the interrupt is only logged.
+	 * Returns null if the wait is interrupted; the thread's interrupt status is restored.
 	 */
 	public ConsumerMessage getNextMessageFromQueueConsumer(QueueingConsumer queueingConsumer) throws ConsumerTimeoutException, GetNextMessageException {
 		ConsumerMessage consumerMessage = null;
@@ -40,6 +40,7 @@ public class MessageReceiver {
 			throw new GetNextMessageException();
 		} catch (InterruptedException e) {
 			log.error("", e);
+			Thread.currentThread().interrupt();
 		}
 		return consumerMessage;
 	}

@@ -73,7 +73,8 @@ public abstract class RabbitMQConnectionPool<CONN_OBJECT extends RabbitMQConnect
 		// checks again.
 		if (getConnectionMap().containsKey(queue)) {
 			mqConnection = getConnectionMap().get(queue);
-		} else {
+		}
+		if (mqConnection == null) {
 			mqConnection = createConnectionSynchronized(queue);
 		}
 
@@ -105,11 +106,16 @@ public abstract class RabbitMQConnectionPool<CONN_OBJECT extends RabbitMQConnect
 		// newConnection must stay under the pool lock, which createConnectionSynchronized holds.
 		configureConnectionFactory(hostName, password, port, username);
 		Connection connection = connectionFactory.newConnection();
-		Channel channel = connection.createChannel();
-		// The queue is durable, non-exclusive and not auto-deleted. Redeclaring an existing queue
-		// with other settings throws, which is caught below and the next host is tried.
-		channel.queueDeclare(queue, DURABLE, EXCLUSIVE, AUTO_DELETE, rabbitMqProperties);
-		return channel;
+		try {
+			Channel channel = connection.createChannel();
+			// The queue is durable, non-exclusive and not auto-deleted. Redeclaring an existing queue
+			// with other settings throws, which is caught below and the next host is tried.
+			channel.queueDeclare(queue, DURABLE, EXCLUSIVE, AUTO_DELETE, rabbitMqProperties);
+			return channel;
+		} catch (IOException e) {
+			connection.abort();
+			throw e;
+		}
 	}
 
 	private void createQueueingConsumerForChannelAndAddToConnectionMap(String queue) {
@@ -123,12 +129,16 @@ public abstract class RabbitMQConnectionPool<CONN_OBJECT extends RabbitMQConnect
 			int port = host.getPort();
 			String username = host.getUsername();
 			log.info("Trying to connect to host {} user {}. Using port {}", hostName, username, port);
+			Channel channel = null;
 			try {
-				Channel channel = configureConnectionFactoryAndCreateChannel(queue, rabbitMqProperties, hostName, password, port, username);
+				channel = configureConnectionFactoryAndCreateChannel(queue, rabbitMqProperties, hostName, password, port, username);
 				initializeRabbitMQConnectionForQueue(channel, queue);
 				host.setLastKnownStatus(HostStatus.AVAILABLE);
 				break;
 			} catch (Exception e) {
+				if (channel != null) {
+					channel.getConnection().abort();
+				}
 				host.setLastKnownStatus(HostStatus.NOT_AVAILABLE);
 				log.info("Could not connect to host {} .Trying next in list", hostName);
 			}

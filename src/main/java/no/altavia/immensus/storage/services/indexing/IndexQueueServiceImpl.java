@@ -4,6 +4,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import no.altavia.immensus.storage.dao.indexing.IndexQueueDao;
 import no.altavia.immensus.storage.domain.indexing.QueuedId;
@@ -11,6 +12,8 @@ import no.altavia.immensus.storage.domain.indexing.QueuedId;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Component
 public class IndexQueueServiceImpl implements IndexQueueService {
@@ -23,6 +26,8 @@ public class IndexQueueServiceImpl implements IndexQueueService {
 	// Variables
 
 	private long queueTimeout = DEFAULT_QUEUE_TIMEOUT ;
+
+	private final ReentrantLock acquireLock = new ReentrantLock();
 
 	// Public methods
 
@@ -57,12 +62,14 @@ public class IndexQueueServiceImpl implements IndexQueueService {
 	}
 
 	/**
-	 * Synchronized so that two callers on this instance cannot read the same waiting ids before
-	 * either one marks them acquired.
+	 * Synchronized, and holding a lock until the surrounding transaction completes, so that two
+	 * callers on this instance cannot read the same waiting ids before either one's marking of
+	 * them as acquired is committed.
 	 */
 	@Override
 	@Transactional
 	public final synchronized Collection<QueuedId> aqcuire(String entryType, int count) {
+		holdLockUntilTransactionEnds();
 
 		List<QueuedId> queuedIds = indexQueueDao.findByEntryTypeStatusAndTimeout(entryType, STATUS_NOTACQUIRED, count, queueTimeout,STATUS_ACQUIRED);
 		//No ids was found return an empty list
@@ -92,6 +99,24 @@ public class IndexQueueServiceImpl implements IndexQueueService {
 		
 		//returning found ids
 		return queuedIds;
+	}
+
+	private void holdLockUntilTransactionEnds() {
+		if (!TransactionSynchronizationManager.isSynchronizationActive()) {
+			return;
+		}
+		acquireLock.lock();
+		try {
+			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+				@Override
+				public void afterCompletion(int status) {
+					acquireLock.unlock();
+				}
+			});
+		} catch (RuntimeException e) {
+			acquireLock.unlock();
+			throw e;
+		}
 	}
 
 	// Properties

@@ -47,12 +47,12 @@ public abstract class RestUriBuilder {
 	}
 
 	private void prepareAndAddUriComponentToBuilder(String component,StringBuilder uriBuilder) {
-		prepare(component);
+		component = prepare(component);
 		addUriComponentToBuilder(component, uriBuilder);
 	}
 
-	private void prepare(String component) {
-		component = StringUtils.remove(component, "(^/|/$)");
+	private String prepare(String component) {
+		return StringUtils.removeEnd(StringUtils.removeStart(component, COMPONENT_SEPARATOR), COMPONENT_SEPARATOR);
 	}
 
 	private void addUriComponentToBuilder(String component, StringBuilder uriBuilder) {

@@ -3,8 +3,8 @@ package no.altavia.ingentia.commons.xml;
 public class XmlUtils {
 
     public static String insertCDATAinAlltags(String tagnameRegularExpression, String input) {
-	input = input.replaceAll("<" + tagnameRegularExpression + ">", "<message> <![CDATA[");
-	input = input.replaceAll("</" + tagnameRegularExpression + ">", "]]></message>");
+	input = input.replaceAll("<(" + tagnameRegularExpression + ")>", "<$1> <![CDATA[");
+	input = input.replaceAll("</(" + tagnameRegularExpression + ")>", "]]></$1>");
 	return input;
     }
 

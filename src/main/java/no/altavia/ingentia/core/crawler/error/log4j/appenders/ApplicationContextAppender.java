@@ -10,6 +10,7 @@ import org.apache.log4j.spi.ThrowableInformation;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 
@@ -65,7 +66,7 @@ public class ApplicationContextAppender extends AppenderSkeleton
 			applicationContext = new ClassPathXmlApplicationContext(applicationContextPath);
 		}
 		
-		if(applicationContextFile.exists() || applicationContextFile.isFile()) {
+		if(applicationContextFile.exists() && applicationContextFile.isFile()) {
 			// attempt to load the application context using the file system
 			ApplicationContext appContext = new FileSystemXmlApplicationContext(applicationContextPath);
 			setApplicationContext(appContext);
@@ -96,7 +97,11 @@ public class ApplicationContextAppender extends AppenderSkeleton
 	}
 		
 	@Override
-	public void close() {}
+	public void close() {
+		if(applicationContext instanceof ConfigurableApplicationContext) {
+			((ConfigurableApplicationContext)applicationContext).close();
+		}
+	}
 
 	/**
 	 * The error handler builds the message text from its templates, so no layout is needed.

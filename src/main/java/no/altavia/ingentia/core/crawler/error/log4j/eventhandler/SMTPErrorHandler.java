@@ -77,13 +77,13 @@ public class SMTPErrorHandler extends VelocityErrorHandler{
 	@Override
 	public void error(String message, Exception exception, int level, LoggingEvent event, Map<String, String> messageModel, Map<String, String> subjectModel) {
 		List<String> toAddresses = new ArrayList<String>();
-		// The level of the event, when there is one, wins over the int level. Level.toLevel maps
-		// an unknown int to DEBUG.
+		// The level of the event, when there is one, wins over the int level. An int that is no
+		// known level, such as an error code, is treated as FATAL.
 		Level realLevel = Level.FATAL;
 		if(event != null) {
 			realLevel = event.getLevel();
 		} else {
-			realLevel = Level.toLevel(level);
+			realLevel = Level.toLevel(level, Level.FATAL);
 		}
 		
 		// Recipients match only on exact level equality. A recipient set to WARN gets no ERROR

@@ -143,7 +143,7 @@ public class ApplicationContextAppender extends AppenderSkeleton
 	/**
 	 * Only String messages are passed on; other messages are dropped. An event with a throwable
 	 * that is an Exception is passed along with that Exception. An event with no throwable is
-	 * passed with a new Exception, which has no cause, so the mail shows "No stacktrace".
+	 * passed with no exception, so the mail shows "No stacktrace".
 	 * Throwables that are not Exceptions are not passed on.
 	 */
 	@Override
@@ -168,7 +168,7 @@ public class ApplicationContextAppender extends AppenderSkeleton
 		}
 		
 		if((message instanceof String) && exception == null) {
-			errorHandler.error((String)message, new Exception(), level.toInt(), loggingEvent);
+			errorHandler.error((String)message, null, level.toInt(), loggingEvent);
 		}
 	}
 }

@@ -80,16 +80,16 @@ public abstract class VelocityErrorHandler implements ErrorHandler{
 	 * @param exception The exception
 	 */
 	private void fillMessageModels(Map<String, String> messageModel, Map<String, String> subjectModel, String message, Exception exception) {
-		// A stack trace is included only when the exception has a cause. new Exception("x") and a
-		// null exception both give "No stacktrace".
+		// A stack trace is included whenever an exception is given. A null exception gives
+		// "No stacktrace".
 		String stackTrace = "No stacktrace";
 				
-		if(((exception != null) && (exception.getCause() != null)) ) {
+		if(exception != null) {
 			stackTrace = ExceptionUtils.getStackTrace(exception);
 		}
 
 		// The body is the message, a line separator, then the trace. For example, "Disk full" with
-		// no cause on Unix gives "Disk full\nNo stacktrace". A null message becomes the text
+		// no exception on Unix gives "Disk full\nNo stacktrace". A null message becomes the text
 		// "null".
 		StringBuilder messageContruct = new StringBuilder();
 		messageContruct.append(message);

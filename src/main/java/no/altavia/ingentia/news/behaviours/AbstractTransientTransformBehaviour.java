@@ -267,7 +267,7 @@ public abstract class AbstractTransientTransformBehaviour<T extends GeneralMetaT
 			final String decodeUrl = URLDecoder.decode(uri, "UTF-8");
 			URI url = new URI(decodeUrl);
 			return url.toASCIIString();
-		} catch (UnsupportedEncodingException | URISyntaxException e) {
+		} catch (UnsupportedEncodingException | URISyntaxException | IllegalArgumentException e) {
 			return uri;
 		}
 	}

@@ -56,4 +56,33 @@ public class AbstractTransientTransformBehaviourTest {
 		}
 		assertEquals(0, scheduler.getPriorityJobContainer().getHighPriorityQueueSize());
 	}
+
+	/**
+	 * A "visit" url holding a percent sign that starts no escape is scheduled as it is.
+	 */
+	@Test
+	public void aVisitUrlWithAStrayPercentSignIsScheduledAsItIs() throws Exception {
+		GlobalCustomCrawlerConfig globalConfig = new GlobalCustomCrawlerConfig();
+		globalConfig.setMaxJobQueueSize(10);
+		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
+		scheduler.setGlobalCustomCrawlerConfig(globalConfig);
+		NewsCrawlerStrategy crawler = new NewsCrawlerStrategy();
+		crawler.setCustomCrawlerScheduler(scheduler);
+		NewsCrawlerResource resource = new NewsCrawlerResource();
+		resource.setUrl(new URI("http://127.0.0.1/forum/thread1.html", false));
+		CustomCrawlerJob job = new CustomCrawlerJob();
+		job.setCrawlerResource(resource);
+		crawler.setJob(job);
+		GeneralMetaThreadEntry post = new GeneralMetaThreadEntry();
+		Map<String, List<String>> commands = new HashMap<String, List<String>>();
+		commands.put(AbstractTransientTransformBehaviour.TRANSFORMATION_VISIT_COMMAND,
+				Collections.singletonList("http://127.0.0.1/forum/thread2.html?sale=50%"));
+		post.setTransientMeta(commands);
+		GeneralMetaThreadEntries thread = new GeneralMetaThreadEntries();
+		thread.setGeneralThreadEntries(new GeneralMetaThreadEntry[] { post });
+
+		new LegacyWebForumTransformationBehaviour().doBeforeSaveOperations(crawler, null, thread);
+		assertEquals("http://127.0.0.1/forum/thread2.html?sale=50%",
+				scheduler.getPriorityJobContainer().getJob().getCrawlerResource().getUrl().getEscapedURI());
+	}
 }

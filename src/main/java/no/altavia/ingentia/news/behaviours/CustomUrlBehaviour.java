@@ -356,10 +356,13 @@ public class CustomUrlBehaviour implements CustomCrawlerBehaviour {
 			url = sb.toString();
 		}
 		
-		//Add "http:" if it is missing, but it is pointing to the right website
+		//Add the page's scheme if it is missing, but it is pointing to the right website
 		if(url.startsWith("//")) {
 			StringBuilder sb = new StringBuilder();
-			sb.append("http:");
+			URI pageUri = currentJob.getCrawlerResource().getUrl();
+			String scheme = pageUri == null ? null : pageUri.getScheme();
+			sb.append(scheme == null ? "http" : scheme);
+			sb.append(":");
 			sb.append(url);
 			url = sb.toString();
 		}

@@ -43,7 +43,7 @@ public class JavaScriptParseService implements
 
 	protected final ExceptionThrower<CustomCrawlerErrorException> error = CustomCrawlerErrorException.et;
 	protected static final Logger log = LoggerFactory
-			.getLogger(BlogTransformationBehaviour.class);
+			.getLogger(JavaScriptParseService.class);
 
 	@Override
 	public void afterPropertiesSet() throws Exception {

@@ -392,6 +392,7 @@ public class LegacyWebForumTransformationBehaviour extends
         } else {
             metaDataField = new HashMap<>();
             metaDataField.put(key, value);
+            newsCrawlerResource.setMetaDataField(metaDataField);
         }
 
     }

@@ -119,10 +119,10 @@ public class YouTubeTransformationBehaviour extends AbstractThreadWithCommentTra
 		// A first crawl has no old checksum and counts as new; a null current checksum is never
 		// sent.
 		if (isNewData(currentChecksum, oldChecksum)) {
-			log.debug(String.format("Storing document with uri: %s.", generalThreadEntry.getUri()));
+			log.debug(String.format("Storing document with uri: %s.", generalThreadEntry != null ? generalThreadEntry.getUri() : null));
 			super.sendData(customCrawler, thread, dataProxy);
 		} else {
-			log.debug(String.format("Document with uri: %s was not stored since the document checksum was the same as before!", generalThreadEntry.getUri()));
+			log.debug(String.format("Document with uri: %s was not stored since the document checksum was the same as before!", generalThreadEntry != null ? generalThreadEntry.getUri() : null));
         }
     }
 	

@@ -70,9 +70,7 @@ public class DateUtils {
 	 */
 	public static String parseTimeStamp(SimpleDateFormat simpleDateFormat, String timeStamp) throws CustomCrawlerErrorException {
 		
-		// This changes the JVM-wide default time zone for the whole process. The English formatter
-		// created below picks it up, so output is written in GMT.
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+		// The English formatter created below is set to GMT, so output is written in GMT.
 		Date tempStamp = null;
 		try {
 			tempStamp = simpleDateFormat.parse(timeStamp);
@@ -81,6 +79,7 @@ public class DateUtils {
 		}
 		// Output is day first with a 24-hour clock, the format getNewestTimestampInThread expects.
 		SimpleDateFormat simDateFormatEnglish = new SimpleDateFormat(DEFAULT_ENGLISH_DATE_PATTERN, Locale.ENGLISH);
+		simDateFormatEnglish.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String parsedStamp = simDateFormatEnglish.format(tempStamp);
 		return parsedStamp;
 	}
@@ -178,9 +177,10 @@ public class DateUtils {
 		for (GeneralThreadEntry entry : thread.getGeneralThreadEntries()) {
 
 			String timestamp = entry.getTimestamp();
-			// Uses the config pattern with the JVM default locale and UTC; skipping rules and the
-			// fallback to now match the method above.
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(config.getDateFormat());
+			// Uses the config pattern with the config locale (JVM default if none) and UTC; skipping
+			// rules and the fallback to now match the method above.
+			Locale locale = config.getDateLocale() == null ? Locale.getDefault() : new Locale(config.getDateLocale());
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(config.getDateFormat(), locale);
 			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try {
 

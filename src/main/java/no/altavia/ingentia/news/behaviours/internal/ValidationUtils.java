@@ -52,7 +52,7 @@ public class ValidationUtils {
                 List<String> meta = map.get(keywordToValidate);
                 if ((isNotValidManyToOne(valueListSizeMinimum, valueListSizeMaximum, meta))) {
                     errors.add(new FieldError(metaIdentifier, " There are not a valid amount of metadata values" + keywordToValidate + " in the transformation result. The number of elements. There should atleast be more than one element"));
-                } else if (isListNotNullAndBetweenThisSize(valueListSizeMinimum, valueListSizeMaximum, meta)) {
+                } else if (isListNotNullAndBetweenThisSize(valueListSizeMinimum == -1 ? 0 : valueListSizeMinimum, valueListSizeMaximum == -1 ? Integer.MAX_VALUE : valueListSizeMaximum, meta)) {
                     errors.add(new FieldError(metaIdentifier, " There are not a valid " + keywordToValidate + " in the transformation result. The number of elements"));
                     return;
                 } else if (!typeValidator.isValid(meta)) {

@@ -190,7 +190,9 @@ public class HttpRedirectHandlerWithFatal implements HttpResponseHandler{
     	
     	// The crawler exception travels as the cause, so callers must inspect getCause to tell an
     	// error from an ignore.
-    	throw new RuntimeException("The following url :"+ NetUtils.getUriAsStringFromMethod(executedMethod) +" caused an exception: ", customCrawlerWarnException);
+    	String uriAsStringFromMethod = NetUtils.getUriAsStringFromMethod(executedMethod);
+    	cleanUp(executedMethod);
+    	throw new RuntimeException("The following url :"+ uriAsStringFromMethod +" caused an exception: ", customCrawlerWarnException);
 	}
 
 	/**
@@ -202,6 +204,8 @@ public class HttpRedirectHandlerWithFatal implements HttpResponseHandler{
     					message
     					,customCrawler.getJob());
     	
-    	throw new RuntimeException("The following url :"+ NetUtils.getUriAsStringFromMethod(executedMethod) +" caused an exception: ", customCrawlerWarnException);
+    	String uriAsStringFromMethod = NetUtils.getUriAsStringFromMethod(executedMethod);
+    	cleanUp(executedMethod);
+    	throw new RuntimeException("The following url :"+ uriAsStringFromMethod +" caused an exception: ", customCrawlerWarnException);
 	}
 }

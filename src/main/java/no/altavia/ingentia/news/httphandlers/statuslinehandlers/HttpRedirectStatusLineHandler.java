@@ -117,7 +117,8 @@ public class HttpRedirectStatusLineHandler extends AbstractStatusLineHandler
 			getCustomCrawler().getCustomCrawlerScheduler().addCrawlerResource(resource);
 		} catch (CustomCrawlerException e) {
 			// A scheduler failure is turned into an ignore cause; the original exception is
-			// dropped.
+			// dropped. The resource gets its original URL back, so the message names the source page.
+			resource.setUrl(current);
 			throwIgnoreWhenNotAbleToAddResource(newUri);
 		}
 

@@ -1,5 +1,6 @@
 package no.altavia.ingentia.news.internal;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -25,8 +26,10 @@ import no.altavia.ingentia.news.httphandlers.statuslinehandlers.HttpIgnoreExcept
 import no.altavia.ingentia.news.httphandlers.statuslinehandlers.HttpRedirectStatusLineHandler;
 import no.altavia.ingentia.news.httphandlers.statuslinehandlers.HttpWarnStatusLineHandler;
 
+import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
+import org.apache.commons.httpclient.params.HostParams;
 import org.apache.commons.httpclient.params.HttpClientParams;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.hibernate.shards.util.Sets;
@@ -120,7 +123,8 @@ public class HttpClientConfigurator {
 		log.info("Setting http 10 s in method timeout ");
 		httpParams.setParameter(HttpMethodParams.SO_TIMEOUT, new Integer(10000));
 
-		httpParams.setParameter("Accept-Language", HTTP_LANGUAGE_IDENTIFIER);
+		httpParams.setParameter(HostParams.DEFAULT_HEADERS,
+				Collections.singletonList(new Header("Accept-Language", HTTP_LANGUAGE_IDENTIFIER)));
 		// Using the cookie policy from the crawler config
 		addCookiePolicy(globalCustomCrawlerConfig, httpParams);
 		httpClient.setParams(httpParams);
@@ -176,7 +180,7 @@ public class HttpClientConfigurator {
 		responseHandlers.put(302, redirectHandler);
 		responseHandlers.put(207, httpIgnoreExceptFirstHandler);
 		responseHandlers.put(300, httpIgnoreExceptFirstHandler);
-		responseHandlers.put(207, httpErrorHandler);
+		responseHandlers.put(201, httpErrorHandler);
 		responseHandlers.put(204, httpIgnoreExceptFirstHandler);
 		responseHandlers.put(203, httpIgnoreExceptFirstHandler);
 		responseHandlers.put(406, httpIgnoreExceptFirstHandler);

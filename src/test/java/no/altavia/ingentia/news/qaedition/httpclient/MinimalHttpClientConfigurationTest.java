@@ -10,6 +10,7 @@ import no.altavia.commons.net.http.HttpDownloader;
 import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.commons.net.http.NoResponseHandlerException;
 import no.altavia.ingentia.core.crawler.api.GlobalCustomCrawlerConfig;
+import no.altavia.ingentia.news.internal.HttpClientConfigurator;
 
 import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.junit.After;
@@ -50,6 +51,17 @@ public class MinimalHttpClientConfigurationTest {
 		HttpClientDownloader ignoresCookies = downloader(CookiePolicy.IGNORE_COOKIES);
 		ignoresCookies.get(server.url("/echo"));
 		assertEquals("qa-agent null" + HttpDownloader.DOCUMENT_LINESEP, ignoresCookies.get(server.url("/echo")).getBody());
+	}
+
+	@Test
+	public void downloaderSendsAcceptLanguage() {
+		server.handle("/language", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				LocalHttpServer.respond(exchange, 200, "text/plain", "language " + exchange.getRequestHeaders().getFirst("Accept-Language"));
+			}
+		});
+		assertEquals("language " + HttpClientConfigurator.HTTP_LANGUAGE_IDENTIFIER + HttpDownloader.DOCUMENT_LINESEP,
+				downloader(CookiePolicy.IGNORE_COOKIES).get(server.url("/language")).getBody());
 	}
 
 	@Test

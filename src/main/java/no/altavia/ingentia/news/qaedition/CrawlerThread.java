@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Runs the strategy, then stops the mock REST service, in that order, so the service stays up for
  * the whole crawl. Only CustomCrawlerException is logged; any other exception ends the thread
- * before the stop.
+ * after the stop.
  */
 public class CrawlerThread extends Thread
 {
@@ -31,22 +31,24 @@ public class CrawlerThread extends Thread
     @Override
     public void run() {
         
-        if (crawlerStrategy != null) {
-            try {
-                crawlerStrategy.run();
-            } catch (CustomCrawlerException e) {
-                String message = "An uncatched error was triggered: ";
-                log.error(message, e);
-            }
-        }
-        
-        
         try {
-                // Failures are ignored, including the NullPointerException when no service was set
-                // because javascript crawl is off.
-                simpleMockRestService.stop();
-                
-        } catch (Exception e) {}
+            if (crawlerStrategy != null) {
+                try {
+                    crawlerStrategy.run();
+                } catch (CustomCrawlerException e) {
+                    String message = "An uncatched error was triggered: ";
+                    log.error(message, e);
+                }
+            }
+        } finally {
+        
+            try {
+                    // Failures are ignored, including the NullPointerException when no service was set
+                    // because javascript crawl is off.
+                    simpleMockRestService.stop();
+                    
+            } catch (Exception e) {}
+        }
         
         super.run();
     }

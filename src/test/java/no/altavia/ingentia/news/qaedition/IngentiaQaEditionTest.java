@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import no.altavia.ingentia.news.NewsCrawlerStrategy;
 import no.altavia.ingentia.news.qaedition.IngentiaQaEdition.CrawlerBranch;
+import no.altavia.ingentia.news.qaedition.mocks.SimpleMockRestService;
 import no.altavia.stubs.browserplugin.PageRenderingPlugin;
 import no.altavia.stubs.site.ExampleSiteServer;
 
@@ -146,6 +148,27 @@ public class IngentiaQaEditionTest {
 		String dump = FileUtils.readFileToString(DUMP, "UTF-8");
 		assertTrue(dump.contains("I want a bike for commuting"));
 		assertTrue("the threadCustomJs of webForumConfiguration.xml did not run", dump.contains("Rendered with the custom JavaScript"));
+	}
+
+	@Test
+	public void theMockServiceIsStoppedWhenTheCrawlFails() throws Exception {
+		final boolean[] stopped = { false };
+		CrawlerThread thread = new CrawlerThread();
+		thread.setCrawlerStrategy(new NewsCrawlerStrategy() {
+			@Override
+			public void run() {
+				throw new IllegalStateException("crawl failed");
+			}
+		});
+		thread.setSimpleMockRestService(new SimpleMockRestService() {
+			@Override
+			public synchronized void stop() {
+				stopped[0] = true;
+			}
+		});
+		thread.start();
+		thread.join();
+		assertTrue(stopped[0]);
 	}
 
 	@Test

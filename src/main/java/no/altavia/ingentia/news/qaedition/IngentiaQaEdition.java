@@ -242,7 +242,7 @@ public class IngentiaQaEdition implements Killable
     private void checkIfJavascriptCrawlNeedsEnable() {
         try {
             NewsCrawlerResource newsCrawlerResource = readTestConfiguration();
-            Long maxLookBehindInSecondsForJavaScriptCrawling = 72l * 60 * 60 * 1000 * 1000;
+            Long maxLookBehindInSecondsForJavaScriptCrawling = 72l * 60 * 60 * 1000;
             newsCrawlerResource.getGlobalCustomCrawlerConfig().setMaxLookBehindInSecondsForJavaScriptCrawling(
                     maxLookBehindInSecondsForJavaScriptCrawling);
             javascriptCrawlTag = newsCrawlerResource.getGlobalCustomCrawlerConfig().getJavaScriptTransform();
@@ -310,6 +310,7 @@ public class IngentiaQaEdition implements Killable
 
         NewsCrawlerStrategy crawlerStrategy = (NewsCrawlerStrategy) fileSystemXmlApplicationContext.getBean("customCrawler");
         NewsCrawlerResource newsCrawlerResource = readTestConfiguration();
+        newsCrawlerResource.getGlobalCustomCrawlerConfig().setMaxLookBehindInSecondsForJavaScriptCrawling(72l * 60 * 60 * 1000);
         CustomCrawlerScheduler customCrawlerScheduler = crawlerStrategy.getCustomCrawlerScheduler();
         // This assumes the scheduler bean is a CustomCrawlerAbstractScheduler. Any other type
         // fails with ClassCastException.
@@ -548,8 +549,8 @@ public class IngentiaQaEdition implements Killable
     }
 
     /**
-     * The service is stopped first, with errors ignored, including when it was never started. The
-     * strategy is then told to stop, and the thread is polled every WAIT_IS_ALIVE ms (1000, so
+     * The service is stopped first, with errors ignored, including when it was never started. If the
+     * thread was created, the strategy is then told to stop, and the thread is polled every WAIT_IS_ALIVE ms (1000, so
      * once a second) until it ends.
      */
     @Override
@@ -558,6 +559,9 @@ public class IngentiaQaEdition implements Killable
             simpleMockRestService.stop();
         } catch (Exception e) {
             // dont care
+        }
+        if (crawlerThread == null) {
+            return;
         }
         log.info("/** Stopping crawler **/");
         crawlerThread.getCrawlerStrategy().stop();

@@ -178,7 +178,12 @@ public class DMEditionUtils {
             throws FileNotFoundException, IOException {
 
         FileInputStream fileInputStream = new FileInputStream(fileName);
-        String configurationSerialized = IOUtils.toString(fileInputStream);
+        String configurationSerialized;
+        try {
+            configurationSerialized = IOUtils.toString(fileInputStream);
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
+        }
         return configurationSerialized;
     }
 

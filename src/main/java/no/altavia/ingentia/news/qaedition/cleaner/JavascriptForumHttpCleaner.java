@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public class JavascriptForumHttpCleaner {
 
     private static final String LOG_DUMPS_TO_FILE = "logs/cleanedump.log";
-    private final Logger log = LoggerFactory.getLogger(FileSystemHttpCleaner.class);
+    private final Logger log = LoggerFactory.getLogger(JavascriptForumHttpCleaner.class);
 
     /**
      * Kind of page a URL points to: a url listing or a thread.
@@ -105,7 +105,7 @@ public class JavascriptForumHttpCleaner {
             throw new IllegalArgumentException();
         }
 
-        String regEx = "(http://|https://)[a-zA-Z0-9]+\\..*";
+        String regEx = "(http://|https://)[a-zA-Z0-9-]+\\..*";
         Pattern p = Pattern.compile(regEx);
 
         Matcher matcher = p.matcher(url);
@@ -163,7 +163,7 @@ public class JavascriptForumHttpCleaner {
     protected void writeCleanedPageToFile(String cleanedPageString, String encoding) {
         log.info(String.format("Writing cleaned output to file %s", LOG_DUMPS_TO_FILE));
         try {
-            FileUtils.writeStringToFile(new File(LOG_DUMPS_TO_FILE), cleanedPageString);
+            FileUtils.writeStringToFile(new File(LOG_DUMPS_TO_FILE), cleanedPageString, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }

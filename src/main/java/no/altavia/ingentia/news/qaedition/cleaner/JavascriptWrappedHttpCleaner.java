@@ -30,7 +30,7 @@ public class JavascriptWrappedHttpCleaner {
 	private final static long TIME_BETWEEN_GET_DUMP_FROM_SERVICE = 5000;
 	private final static int MAX_RETRIES_TIME = 2000;
 	private final String SERVICE_BASE_URL = "http://localhost:9527/SimpleRestService?";
-	private final Logger log = LoggerFactory.getLogger(FileSystemHttpCleaner.class);
+	private final Logger log = LoggerFactory.getLogger(JavascriptWrappedHttpCleaner.class);
 	private String javascriptCrawlType;
 	
     private SimpleMockRestService simpleMockRestService;
@@ -97,7 +97,7 @@ public class JavascriptWrappedHttpCleaner {
 	protected void writeCleanedPageToFile(String cleanedPageString, String encoding) {
 		log.info(String.format("Writing cleaned output to file %s", LOG_DUMPS_TO_FILE));
 		try {
-			FileUtils.writeStringToFile(new File(LOG_DUMPS_TO_FILE), cleanedPageString);
+			FileUtils.writeStringToFile(new File(LOG_DUMPS_TO_FILE), cleanedPageString, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -149,6 +149,7 @@ public class JavascriptWrappedHttpCleaner {
 		HttpURLConnection conn = getConnection(urlWithParams);
 		String response = getResponse(conn);
         // The reply must be a JSON object with a "urls" array. Only the first entry is used.
+        try {
         JSONObject dataJson = JSONObject.fromObject(response);
         JSONArray dataArray = (JSONArray) dataJson.get("urls");
         if (dataArray.size() > 0)
@@ -156,6 +157,9 @@ public class JavascriptWrappedHttpCleaner {
         	return (String) dataArray.get(0);
         }
         return null;
+        } catch (RuntimeException e) {
+        	throw new IOException(String.format("Not a valid urls reply!, response is: %s", response));
+        }
 	}
 
 	private String prepareUrlForGetUrls() {
@@ -181,7 +185,7 @@ public class JavascriptWrappedHttpCleaner {
 	 */
 	private String getResponse(HttpURLConnection conn) throws IOException {
 		if (null == conn) return "";
-		BufferedReader responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		BufferedReader responseReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 		StringBuffer responseBuffer = new StringBuffer();
 		String decodedString;
 		while ((decodedString = responseReader.readLine()) != null) {
@@ -211,7 +215,7 @@ public class JavascriptWrappedHttpCleaner {
     	urlWithParams.append(SERVICE_BASE_URL);
     	concatParameters(urlWithParams, "method", "puturltoservice");
     	concatParameters(urlWithParams, "data", String.format("{'urls':['%s'],'scriptid':'%s'}", 
-    			url, 
+    			url.replace("\\", "\\\\").replace("'", "\\'"), 
     			javascriptCrawlType));
 		return urlWithParams.toString();
 	}

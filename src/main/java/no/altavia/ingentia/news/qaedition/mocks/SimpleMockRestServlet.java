@@ -147,6 +147,9 @@ public class SimpleMockRestServlet implements Servlet {
 		}
 
 		final String content = getPageByHash(data);
+		if (null == content) {
+			return;
+		}
 		writer(response, content);
 	}
 
@@ -201,7 +204,7 @@ public class SimpleMockRestServlet implements Servlet {
 		writer.write(words);
 	}
 
-	private void putUrltoQueue(final String url, final String type) {
+	private synchronized void putUrltoQueue(final String url, final String type) {
 		// A URL that is already waiting is ignored, and its first script type is kept. Once
 		// getUrlToVisit has handed it out, it can be queued again.
 		if (urls.contains(url)) {
@@ -215,7 +218,7 @@ public class SimpleMockRestServlet implements Servlet {
 	 * Hands out the head URL once. The reply always describes a single last page, number 1, with
 	 * delivery tag 1 and an empty payload.
 	 */
-	protected String getUrlToVisit() {
+	protected synchronized String getUrlToVisit() {
 		final String url = urls.peek();
 		if (null == url || url.isEmpty()) {
 			return null;
@@ -239,7 +242,7 @@ public class SimpleMockRestServlet implements Servlet {
 
 	}
 
-	private void savePagesToCache(final String url, final String content, final String pageNumber) {
+	private synchronized void savePagesToCache(final String url, final String content, final String pageNumber) {
 
 		final String hashedUrl = calculateHashFromUrl(url, pageNumber);
 
@@ -284,7 +287,7 @@ public class SimpleMockRestServlet implements Servlet {
 	/**
 	 * Each page can be fetched once. Unknown or already fetched hashes return null.
 	 */
-	protected String getPageByHash(final String urlHash) {
+	protected synchronized String getPageByHash(final String urlHash) {
 		if (cache.containsKey(urlHash)) {
 			final String content = cache.get(urlHash);
 			cache.remove(urlHash);
@@ -297,7 +300,7 @@ public class SimpleMockRestServlet implements Servlet {
 	 * Drains urlsPool, so each hash is reported once. An empty pool yields {"urls":[]}. Otherwise
 	 * every entry is followed by a comma. urlMap entries are never removed.
 	 */
-	protected String getUrlsFromCache() {
+	protected synchronized String getUrlsFromCache() {
 		String url = "{\"urls\":[";
 		String atomUrl = urlsPool.poll();
 		while (null != atomUrl) {

@@ -322,7 +322,7 @@ public class UrlServerServiceScheduler extends CustomCrawlerAbstractScheduler {
 			// The subsource id is taken from the first target, or -1 from a placeholder when there
 			// are no targets. It is used only in the log message.
 			List<SourceTarget> targets = currentJob.getTargets();
-			if(currentJob.getTargets() == null){
+			if(targets == null || targets.isEmpty()){
 				targets = Lists.newArrayList(createDummySourceTarget());
 			}
 			
@@ -454,12 +454,12 @@ public class UrlServerServiceScheduler extends CustomCrawlerAbstractScheduler {
 				log.error(
 						String.format(
 								"Failed to send a ping to the urlservice on mainsource %s",
-								currentJob.getMainsourceId()), e);
+								currentJob != null ? Integer.valueOf(currentJob.getMainsourceId()) : null), e);
 			} catch (UrlServerException e) {
 				log.error(
 						String.format(
 								"Failed to send a ping to the urlservice on mainsource %s",
-								currentJob.getMainsourceId()), e);
+								currentJob != null ? Integer.valueOf(currentJob.getMainsourceId()) : null), e);
 			}
 		}
 	}

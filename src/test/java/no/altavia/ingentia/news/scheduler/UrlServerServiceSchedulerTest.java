@@ -5,13 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import no.altavia.commons.core.retry.MaxRetriesReachedException;
 import no.altavia.ingentia.news.scheduler.internal.BlogNewsCrawlerResourceBuilder;
 import no.altavia.ingentia.news.scheduler.internal.ConfigureSchedulerTest;
 import no.altavia.stubs.urlserver.UrlServerStandIn;
+import no.altavia.ws.urlserver.Job;
 import no.altavia.ws.urlserver.Jobs;
+import no.altavia.ws.urlserver.SourceTarget;
+import no.altavia.ws.urlserver.UrlServerException;
+import no.altavia.ws.urlserver.UrlServerService;
 
 import org.junit.Test;
 
@@ -61,6 +67,22 @@ public class UrlServerServiceSchedulerTest {
 		} catch (MaxRetriesReachedException e) {
 			assertEquals(1, e.getCauses().size());
 		}
+	}
+
+	/** A failing completion report of a job without targets, and a failing ping with no job, are only logged. */
+	@Test
+	public void failingServerCallsAreOnlyLogged() throws Exception {
+		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
+		scheduler.setUrlServerService((UrlServerService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { UrlServerService.class }, (proxy, method, args) -> {
+					throw new UrlServerException("URL server down");
+				}));
+		Job job = new Job();
+		job.setTargets(new ArrayList<SourceTarget>());
+		scheduler.setCurrentJob(job);
+		scheduler.reportJobComplete();
+		scheduler.setCurrentJob(null);
+		scheduler.reportPingToUrlService();
 	}
 
 	static class ConfigureSchedulerTestSeeds extends ConfigureSchedulerTest.Seeds {

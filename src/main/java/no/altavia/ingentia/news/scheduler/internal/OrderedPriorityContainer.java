@@ -96,11 +96,11 @@ public class OrderedPriorityContainer  implements PriorityJobContainer, Initiali
 		} else if (isThreadTransformationLevel) {
 			// This is a plain substring test, so "ipage=" and "ithread=" anywhere in the URL
 			// count.
-			if (isUrlIThread(url)) {
-				PageAndThread pageAndThread = createPageAndThread(customCrawlerJob, url);
+			PageAndThread pageAndThread = isUrlIThread(url) ? createPageAndThread(customCrawlerJob, url) : null;
+			if (pageAndThread != null) {
 				threads.put(pageAndThread.getIthread(), pageAndThread);
 			} else {
-				PageAndThread pageAndThread = new PageAndThread();
+				pageAndThread = new PageAndThread();
 				
 				pageAndThread.setIpage(null);
 				pageAndThread.setIthread(NO_ITHREAD);		// NO_ITHREAD is a connection that does not belong to a thread
@@ -130,7 +130,8 @@ public class OrderedPriorityContainer  implements PriorityJobContainer, Initiali
 		try {
 			uri = new URI(url);
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			log.error("Failed to parse {}", url);
+			return null;
 		}
 		
 		// The ipage value must parse as an int, or NumberFormatException escapes from addJob.
@@ -148,8 +149,11 @@ public class OrderedPriorityContainer  implements PriorityJobContainer, Initiali
 		org.apache.commons.httpclient.URI originalURI = null;
 		try {
 			originalURI = new org.apache.commons.httpclient.URI(originalUrl, true);
-		} catch (URIException | NullPointerException e1) { }	// Catch exception from URI parsing function as well as potential nullpointer exceptions
-		// If the stripped URL cannot be parsed, the resource URL becomes null.
+		} catch (URIException | NullPointerException e1) {	// Catch exception from URI parsing function as well as potential nullpointer exceptions
+			log.error("Failed to parse {}", originalUrl);
+			return null;
+		}
+		// If the stripped URL cannot be parsed, the job is queued under its submitted URL as a non-thread entry.
 		customCrawlerJob.getCrawlerResource().setUrl(originalURI);
 		
 		customCrawlerJob.getCrawlerResource().setIpage(ipage);

@@ -124,7 +124,7 @@ public class IngentiaBloomFilterUrlCacheService implements IngentiaUrlCacheServi
 
 	public Boolean hasURLBeenProcessed(String url, Long mainsourceid) {
 		setCurrentOwningMainSourceIfNewMainSource(mainsourceid);
-		Boolean hasBeenProcessed = isInFilters(url);
+		Boolean hasBeenProcessed = isInFilters(UrlUtilities.removeIthreadAndIpageIfExistsInUrl(url));
 
 		return hasBeenProcessed;
 	}

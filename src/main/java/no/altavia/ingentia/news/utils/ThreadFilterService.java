@@ -14,7 +14,6 @@ import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Collection;
-import java.util.Set;
 import java.util.SortedSet;
 
 import no.altavia.commons.lang.ExceptionThrower;
@@ -148,7 +147,7 @@ public class ThreadFilterService {
 			
 			try {
 				parseAndAddThreadsToThreadsMap(nonFilteredThreads);
-				Set<String> threadIds = threads.keySet();
+				List<String> threadIds = Lists.newArrayList(threads.keySet());
 				
 				for (String threadId : threadIds) {
 					ifThreadIsLargerThanThresholdTestItForUrlRemoval(threadId, oneYearBackInTime, transformerUtils, currentSiteLevel, transformerConfig, error, behaviourConfig);

@@ -107,7 +107,7 @@ public class ThreadTransformer implements InitializingBean {
 				return new Date(currentTime);
 			}
 		} catch (Exception e) { 
-			log.error("The ithread/ipage transformation page %s failed to be processed and therefore not applied", e);
+			log.error("The ithread/ipage transformation page {} failed to be processed and therefore not applied", threadUrl, e);
 			
 		}
 		

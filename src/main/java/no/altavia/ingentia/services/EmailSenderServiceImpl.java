@@ -32,7 +32,7 @@ public class EmailSenderServiceImpl implements EmailSenderService {
 
 	private String getCurrentDateString() {
 		// SimpleDateFormat is not thread-safe, so each call builds its own.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
 		String currentTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 		return currentTime;
 	}

@@ -19,12 +19,14 @@ XmlAdapter<BasisKeyValueStorage<String, Boolean>, Map<String,Boolean>> {
 	public Map<String, Boolean> unmarshal(
 			BasisKeyValueStorage<String, Boolean> keyValueStorage) throws Exception {
 		Map<String, Boolean> map = new HashMap<String, Boolean>();
-		// A missing keyValueEntries element leaves this list null, and the loop then throws
-		// NullPointerException.
+		// A missing keyValueEntries element leaves this list null, which yields an
+		// empty map.
 		List<BasisKeyValueType<String, Boolean>> entries = keyValueStorage.getEntries();
-		for (BasisKeyValueType<String, Boolean> entry : entries) {
-			// If a key appears more than once, the last value wins.
-			map.put(entry.getKey(), entry.getValue());
+		if (entries != null) {
+			for (BasisKeyValueType<String, Boolean> entry : entries) {
+				// If a key appears more than once, the last value wins.
+				map.put(entry.getKey(), entry.getValue());
+			}
 		}
 		return map;
 	}

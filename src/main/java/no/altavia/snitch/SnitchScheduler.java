@@ -6,10 +6,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 
-public class SnitchScheduler implements InitializingBean
+public class SnitchScheduler implements InitializingBean, DisposableBean
 {
 	@Autowired
 	private SnitchService snitchService;
@@ -29,6 +30,12 @@ public class SnitchScheduler implements InitializingBean
 		log.info("Scheduling snitch task.");
 		executorService.scheduleAtFixedRate(snichTask(), initialWait, interval, timeUnit);
 
+	}
+
+	@Override
+	public void destroy() throws Exception
+	{
+		executorService.shutdownNow();
 	}
 
 	/**

@@ -20,8 +20,10 @@ public class DSHttpSnitchService extends DeadmansSnitchService implements Initia
 	@Override
 	public void afterPropertiesSet() throws Exception
 	{
-		httpClient4Downloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4DownloaderWithNoCertCheck();
-		jsonParser = new DeadmanssSnitchJsonParser();
+		if (httpClient4Downloader == null)
+			httpClient4Downloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4DownloaderWithNoCertCheck();
+		if (jsonParser == null)
+			jsonParser = new DeadmanssSnitchJsonParser();
 	}
 
 	@Override
@@ -38,6 +40,7 @@ public class DSHttpSnitchService extends DeadmansSnitchService implements Initia
 		catch (Exception e)
 		{
 			// A failed lookup leaves the uri empty.
+			log.warn("Snitch uri lookup failed for {}", requestUrl, e);
 		}
 
 		return snitchUrl;

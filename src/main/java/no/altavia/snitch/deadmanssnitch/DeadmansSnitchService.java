@@ -39,6 +39,7 @@ public class DeadmansSnitchService extends AbstractSnitchService {
 			log.debug(String.format("Report to snitch is: '%s'.", feedbackToSnitch));
 		} catch (IllegalArgumentException e) {
 			// No snitch uri available, so there is nothing to report to.
+			log.warn("DeadmansSnitchService could not report to snitch: {}", e.getMessage(), e);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}finally {

@@ -7,13 +7,14 @@ import no.altavia.snitch.deadmanssnitch.domain.DeadmansSnitchTask;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 
 /**
  * Spring bean that schedules a DeadmansSnitchTask on a java.util.Timer once its properties are
  * set.
  */
-public class JdkTimerDeadmansSnitcher implements InitializingBean {
+public class JdkTimerDeadmansSnitcher implements InitializingBean, DisposableBean {
 
 	private Logger log = LoggerFactory.getLogger(getClass());
 
@@ -52,6 +53,13 @@ public class JdkTimerDeadmansSnitcher implements InitializingBean {
 			log.warn("Unable to create timer for snitching.");
 		}
 
+	}
+
+	@Override
+	public void destroy() throws Exception {
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	private void initSnitchTask() {

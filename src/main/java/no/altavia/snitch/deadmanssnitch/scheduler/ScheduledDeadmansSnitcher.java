@@ -15,13 +15,14 @@ import org.quartz.TriggerBuilder;
 import org.quartz.impl.StdSchedulerFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Schedules a timed task to execute snitching against an app.
  */
-public class ScheduledDeadmansSnitcher implements InitializingBean {
+public class ScheduledDeadmansSnitcher implements InitializingBean, DisposableBean {
 
 	private static final String TRIGGER_ID = "defaultTrigger";
     private static final String SNITCH_ID = "WebAppSnitch";
@@ -29,6 +30,7 @@ public class ScheduledDeadmansSnitcher implements InitializingBean {
     private Logger log = LoggerFactory.getLogger(this.getClass());
 	private int DEFAUL_REPORT_INTERVAL = 60;
 	private int reportIntervalInSeconds = DEFAUL_REPORT_INTERVAL;
+	private Scheduler scheduler;
 
 	@Autowired
 	private DeadmansSnitchService snitchService;
@@ -42,6 +44,14 @@ public class ScheduledDeadmansSnitcher implements InitializingBean {
 		}
 	}
 
+	@Override
+	public void destroy() throws Exception {
+		if (scheduler != null) {
+			scheduler.shutdown();
+			scheduler = null;
+		}
+	}
+
 	/**
 	 * The job and trigger share the AppSnitches group. Scheduling the same job key a second time
 	 * throws a SchedulerException, which is only logged.
@@ -51,7 +61,7 @@ public class ScheduledDeadmansSnitcher implements InitializingBean {
 		Trigger trigger = createTrigger();
 
 		try {
-			Scheduler scheduler = new StdSchedulerFactory()
+			scheduler = new StdSchedulerFactory()
 					.getScheduler();
 			scheduler.scheduleJob(job, trigger);
 			scheduler.start();

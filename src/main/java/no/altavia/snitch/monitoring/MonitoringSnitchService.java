@@ -62,7 +62,7 @@ public class MonitoringSnitchService extends AbstractSnitchService implements In
       this.timeAtLastReport = System.currentTimeMillis();
       log.debug(String.format("Report to snitch is: '%s'.", feedbackToSnitch));
     } catch (IllegalArgumentException e) {
-      //Nothing for now.
+      log.warn("MonitoringSnitchService could not report: {}", e.getMessage());
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

@@ -45,8 +45,8 @@ public class WebForumConfigParser {
     private void checkRequestDistribution(WebForumConfig wfc)
             throws ParserException {
         if (wfc.getRequestDistribution() != null) {
-            if (wfc.getRequestDistribution().getHttpProxyDistribution() == null
-                    && wfc.getRequestDistribution().getSshDistribution() == null) {
+            if ((wfc.getRequestDistribution().getHttpProxyDistribution() == null)
+                    == (wfc.getRequestDistribution().getSshDistribution() == null)) {
                 throw new ParserException(
                         "WebForumConfig must specify one and only one "
                                 + "RequestDistribution method.");

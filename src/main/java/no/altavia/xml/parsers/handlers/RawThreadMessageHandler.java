@@ -21,8 +21,8 @@ public class RawThreadMessageHandler extends GeneralizedFieldHandler {
         if (xml.indexOf("<message") == -1) {
             return xml;
         }
-        // 9 is the length of "<message>"; a missing tag yields 8
-        int messageEndPos = 9 + xml.indexOf("<message>");
+        // position just past the '>' that closes the opening tag; a missing '>' yields 0
+        int messageEndPos = 1 + xml.indexOf('>', xml.indexOf("<message"));
 
         if (messageEndPos > 8) {
             xml = xml.substring(messageEndPos);

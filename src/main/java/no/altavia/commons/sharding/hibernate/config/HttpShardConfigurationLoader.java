@@ -7,6 +7,8 @@ import no.altavia.commons.core.assertion.Assert;
 import no.altavia.commons.sharding.exceptions.ShardConfigurationReadingException;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.shards.cfg.ConfigurationToShardConfigurationAdapter;
@@ -54,7 +56,10 @@ public class HttpShardConfigurationLoader implements ShardConfigurationLoader {
         GetMethod get = null;
         try {
             get = new GetMethod(shardPropertiesLocation);
-            httpClient.executeMethod(get);
+            int status = httpClient.executeMethod(get);
+            if (status < HttpStatus.SC_OK || status >= HttpStatus.SC_MULTIPLE_CHOICES) {
+                throw new HttpException("Unexpected HTTP status " + status + ".");
+            }
             // The body has to be read here, inside the try, because the connection is released in
             // finally.
             shardProperties.load(get.getResponseBodyAsStream());

@@ -5,6 +5,8 @@ import no.altavia.commons.net.http.method.HttpMethodFactory;
 import no.altavia.commons.sharding.exceptions.ShardMappingReadingException;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
@@ -20,7 +22,10 @@ public class HttpShardMappingLoader extends AbstractShardMappingLoader {
     String loadSerializedShardMapping()  {
         GetMethod method = httpMethodFactory.getInstance(shardMappingLocation);
         try {
-            httpClient.executeMethod(method);
+            int status = httpClient.executeMethod(method);
+            if (status < HttpStatus.SC_OK || status >= HttpStatus.SC_MULTIPLE_CHOICES) {
+                throw new HttpException("Unexpected HTTP status " + status + ".");
+            }
             // The body is read fully, and its stream closed, before the finally block releases the
             // connection.
             return readInputStreamToString(method.getResponseBodyAsStream());

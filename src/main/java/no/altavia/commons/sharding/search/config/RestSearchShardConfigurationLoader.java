@@ -46,7 +46,7 @@ public class RestSearchShardConfigurationLoader extends AbstractSearchShardConfi
     {
         // Unlike the base class, this reloads from the service on every getShards call and
         // replaces the previous Shards object.
-        shards = new Shards();
+        Shards loadedShards = new Shards();
 
         // A shard type other than SLAVE or MASTER leaves this list empty.
         List<Shard> rshards = Lists.newArrayList();
@@ -61,7 +61,8 @@ public class RestSearchShardConfigurationLoader extends AbstractSearchShardConfi
             rshards = configurationService.getActiveMasterShards(dataType);
         }
 
-        shards.setShards(transferToConfigurations(rshards));
+        loadedShards.setShards(transferToConfigurations(rshards));
+        shards = loadedShards;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DateSelectionStrategyRegisterRefresher {
 
     private final Long reloadRegisterInMilliseconds = DEFAULT_RELOAD_MILISECONDS;
 
-    public void refreshRegisters() {
+    public synchronized void refreshRegisters() {
         // lastLoadTime starts at 0, so the first call always loads. For example, after a load at
         // t=1,000,000 the next reload happens only once now exceeds 1,060,000.
         if (lastLoadTime + reloadRegisterInMilliseconds < System.currentTimeMillis()) {

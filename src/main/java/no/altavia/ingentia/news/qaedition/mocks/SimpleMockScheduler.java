@@ -22,7 +22,6 @@ import no.altavia.ingentia.core.crawler.error.CustomCrawlerFatalException;
 import no.altavia.ingentia.core.crawler.util.CrawlerResource;
 import no.altavia.ingentia.core.crawler.util.CustomCrawlerJob;
 import no.altavia.ingentia.news.qaedition.IngentiaQaEdition;
-import no.altavia.ingentia.news.qaedition.cleaner.FileSystemHttpCleaner;
 import no.altavia.ingentia.news.scheduler.PriorityJobContainer;
 import no.altavia.ingentia.news.scheduler.internal.NewsCrawlerResourceBuilder;
 import no.altavia.ingentia.news.utils.NewsCrawlerResource;
@@ -53,7 +52,7 @@ public class SimpleMockScheduler extends CustomCrawlerAbstractScheduler {
 	 */
 	private final String SERVICE_BASE_URL = "http://localhost:9527/SimpleRestService?";
 
-	private final Logger log = LoggerFactory.getLogger(FileSystemHttpCleaner.class);
+	private final Logger log = LoggerFactory.getLogger(SimpleMockScheduler.class);
 
 	/**
 	 * setPriorityJobContainer must be called before this. The flags are copied from

@@ -39,7 +39,9 @@ public class ThreadTransformer implements InitializingBean {
 	@Override
 	public void afterPropertiesSet() throws Exception {
 		Validators.ia.notNull(rawThreadTransformService, "The rawThreadTransformService is not null");
-		this.httpDownloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4Downloader();
+		if (httpDownloader == null) {
+			this.httpDownloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4Downloader();
+		}
 	}
 
 	/**

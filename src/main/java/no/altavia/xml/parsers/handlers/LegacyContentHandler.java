@@ -18,8 +18,9 @@ public class LegacyContentHandler extends GeneralizedFieldHandler {
             return null;
         }
         String xml = value.toString();
-        // 9 is the length of "<content>"; a missing tag yields 8
-        int contentEndPos = xml.indexOf("<content>") + 9;
+        // position just past the '>' that closes the opening tag; a missing tag or '>' yields 0
+        int contentStartPos = xml.indexOf("<content");
+        int contentEndPos = contentStartPos == -1 ? 0 : 1 + xml.indexOf('>', contentStartPos);
         if (contentEndPos > 8) {
             xml = xml.substring(contentEndPos);
             xml = xml.replaceFirst("</content>", "");

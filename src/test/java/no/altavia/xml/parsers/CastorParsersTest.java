@@ -61,6 +61,12 @@ public class CastorParsersTest {
 	}
 
 	@Test
+	public void messageWithAnAttributeKeepsItsText() throws Exception {
+		RawThread thread = new RawThreadParser().parse("<rawThread><entry><message lang=\"en\">Hello <b>world</b></message><uri>u1</uri></entry></rawThread>");
+		assertEquals("Hello <b>world</b>", thread.getEntries().get(0).getMessage());
+	}
+
+	@Test
 	public void brokenXmlGivesParserException() {
 		try {
 			new RawThreadParser().parse("<rawThread><entry>");

@@ -26,10 +26,10 @@ import no.altavia.commons.lang.ExceptionThrowers;
  */
 public class GnipActorDeserializer implements JsonDeserializer<GnipActorObject> {
 	/**
-	 * Same pattern as ActivityDeserializer: the ".000Z" part is literal text and no zone is
-	 * parsed.
+	 * Same pattern as ActivityDeserializer: the ".000" part is literal text and the zone is read
+	 * from the trailing ISO 8601 designator.
 	 */
-	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.'000Z'";
+	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.'000'X";
 	private static final String FIELD_LOCATION = "location";
 	private static final String FIELD_LINKS = "links";
 	private static final String FIELD_REL = "rel";

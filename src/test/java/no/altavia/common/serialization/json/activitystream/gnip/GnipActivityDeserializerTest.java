@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import no.altavia.common.serialization.json.activitystream.deserializers.gnip.GnipActivityDeserializer;
 
@@ -44,5 +45,20 @@ public class GnipActivityDeserializerTest {
 		assertEquals("activity", activity.getObject().getObjectType());
 		assertEquals("crawling #news", activity.getParent().getBody());
 		assertNull(activity.getParent().getParent());
+	}
+
+	@Test
+	public void readsPostingTimesAsUtcInAnyDefaultZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+		try {
+			Gson gson = new GsonBuilder().registerTypeAdapter(GnipActivity.class, new GnipActivityDeserializer()).create();
+			GnipActivity activity = gson.fromJson(new InputStreamReader(getClass().getResourceAsStream("activity.json"), "UTF-8"), GnipActivity.class);
+			// 2013-01-02T10:20:30.000Z and 2010-05-06T07:08:09.000Z
+			assertEquals(1357122030000L, activity.getPostedTime().getTime());
+			assertEquals(1273129689000L, activity.getActor().getPostedTime().getTime());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

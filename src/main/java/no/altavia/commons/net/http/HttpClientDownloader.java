@@ -167,6 +167,7 @@ public class HttpClientDownloader implements HttpDownloader {
 		}
 		try {
 			currentMethod.set(method);
+			aborted = false;
 			runningMethod = method;
 			int state = httpClient.executeMethod(method);
 			// When abort() was called during execution, the response is discarded whatever its

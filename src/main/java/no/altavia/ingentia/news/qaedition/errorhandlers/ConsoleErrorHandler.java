@@ -80,7 +80,7 @@ public class ConsoleErrorHandler extends VelocityErrorHandler{
 
 		// The level name is the template key. A level with no registered template falls back to a
 		// default template, and the message model is then passed on unfilled.
-		Level realLevel = Level.toLevel(level);
+		Level realLevel = Level.toLevel(level, Level.FATAL);
 		if (logVelocityTemplates.containsKey(realLevel.toString())) {
 			logVelocityTemplate = logVelocityTemplates.get(realLevel.toString());
 			if (exception instanceof CustomCrawlerException) {

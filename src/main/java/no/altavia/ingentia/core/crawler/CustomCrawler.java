@@ -264,7 +264,7 @@ public abstract class CustomCrawler {
 		} catch (UnsupportedEncodingException e) {
 
 			return uri;
-		} catch (URISyntaxException e) {
+		} catch (URISyntaxException | IllegalArgumentException e) {
 			return uri;
 		}
 	}

@@ -55,7 +55,7 @@ public abstract class AbstractThreadTransformBehaviour<T extends GeneralThreadEn
 
 			URI url = new URI(decodeUrl);
 			return url.toASCIIString();
-		} catch (UnsupportedEncodingException | URISyntaxException e) {
+		} catch (UnsupportedEncodingException | URISyntaxException | IllegalArgumentException e) {
 			return uri;
 		}
 	}

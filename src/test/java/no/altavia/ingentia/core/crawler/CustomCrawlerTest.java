@@ -49,4 +49,13 @@ public class CustomCrawlerTest {
 			assertEquals(page + "?page=2", crawler.getJob().getCrawlerResource().getUrl().getURI());
 		}
 	}
+
+	/**
+	 * A url holding a percent sign that starts no escape is requested as it is.
+	 */
+	@Test
+	public void aUrlWithAStrayPercentSignIsRequestedAsItIs() {
+		String url = "http://127.0.0.1/page.html?sale=50%";
+		assertEquals(url, new NewsCrawlerStrategy().preprocessUriBeforeRequest(url));
+	}
 }

@@ -9,7 +9,6 @@ import no.altavia.commons.core.assertion.Assert;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -51,7 +50,7 @@ public class PropertyLoadingUtils {
 	private static HttpEntity executeRequestAndGetEntity(String httpLocation, DefaultHttpClient httpClient) throws IOException,
 			ClientProtocolException {
 		HttpGet get = new HttpGet(httpLocation);
-		HttpResponse httpResponse = ((HttpClient) httpClient).execute(get);
+		HttpResponse httpResponse = httpClient.execute(get);
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		if (statusCode < 200 || statusCode >= 300) {
 			throw new IOException("Unexpected HTTP status: " + httpResponse.getStatusLine());

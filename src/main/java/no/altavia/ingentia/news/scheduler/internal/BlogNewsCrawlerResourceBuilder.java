@@ -41,8 +41,8 @@ public class BlogNewsCrawlerResourceBuilder extends NewsCrawlerResourceBuilder {
 		Validators.ia.notNull(job, Job.class);
 		Validators.ia.notEmpty(job.getTargets(), "jobTargets");
 		
-		// The cast throws ClassCastException if the first target is not a SourceTarget.
-		SourceTarget target = (SourceTarget) job.getTargets().get(0);
+		// Taking the first target throws ClassCastException if it is not a SourceTarget.
+		SourceTarget target = job.getTargets().get(0);
 
 		BlogNewsGlobalCustomCrawlerConfig blogNewsGlobalCustomCrawlerConfig = createGlobalConfigFromJob(job);
 		NewsCrawlerResource newsCrawlerResource = createNewsCrawlerResourceAndPopulateWithMainSource(job, target, blogNewsGlobalCustomCrawlerConfig);

@@ -35,9 +35,9 @@ public class HtmlThreadNewsCrawlerResourceBuilder extends NewsCrawlerResourceBui
 		Validators.ia.notNull(job, Job.class);
 		Validators.ia.notEmpty(job.getTargets(), "jobTargets");
 		
-		// Only the first target is used. The cast throws ClassCastException if it is not a
+		// Only the first target is used. Taking it throws ClassCastException if it is not a
 		// SourceTarget.
-		SourceTarget target = (SourceTarget) job.getTargets().get(0);
+		SourceTarget target = job.getTargets().get(0);
 		
 		String confString = job.getConfiguration();
 		GlobalCustomCrawlerConfig globalCustomCrawlerConfig = createGlobalConfig(confString);

@@ -66,7 +66,7 @@ public class LegacyWebForumResourceBuilder extends NewsCrawlerResourceBuilder {
 		Validators.ia.notEmpty(job.getTargets(),"jobTargets");
 		// Only the first target is used; any others on the job are ignored. A target that is not a
 		// SourceTarget fails here with ClassCastException.
-		SourceTarget target = (SourceTarget) job.getTargets().get(0);
+		SourceTarget target = job.getTargets().get(0);
 		// Every later setter reads this parsed config, so parsing has to come first.
 		WebForumConfig webForumConfig = parseWebForumConfig(job, target);
 		

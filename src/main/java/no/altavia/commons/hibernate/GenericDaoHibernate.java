@@ -41,12 +41,11 @@ public abstract class GenericDaoHibernate<T, ID extends Serializable> extends Hi
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public T findById(ID id, boolean lock) {
 		if (lock) {
-			return (T) getHibernateTemplate().get(persistentClass, id, LockMode.UPGRADE);
+			return getHibernateTemplate().get(persistentClass, id, LockMode.UPGRADE);
 		}
-		return (T) getHibernateTemplate().get(persistentClass, id);
+		return getHibernateTemplate().get(persistentClass, id);
 	}
 
 	@Override
@@ -119,9 +118,8 @@ public abstract class GenericDaoHibernate<T, ID extends Serializable> extends Hi
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public T merge(T entity) {
-		return (T) getHibernateTemplate().merge(entity);
+		return getHibernateTemplate().merge(entity);
 	}
 
 	/**

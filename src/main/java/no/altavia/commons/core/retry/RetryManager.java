@@ -34,7 +34,7 @@ public class RetryManager implements Parameters<RetryManager> {
 			retryWithoutResult((Retryable) r);
 			return null;
 		}
-		return (T) retryWithResult((RetryableWithResult<T>) r);
+		return retryWithResult((RetryableWithResult<T>) r);
 	}
 
 	private <T> T retryWithResult(RetryableWithResult<T> r) {

@@ -24,8 +24,7 @@ public class BlogPostValidator extends
 	@Override
 	public boolean isConcreteElementsEmpty(BlogPost post) {
 		// A post with a null or zero-length tag array counts as having no concrete elements.
-		BlogPost bp = (BlogPost)post;
-		return (bp.getTags() == null || bp.getTags().length == 0);
+		return (post.getTags() == null || post.getTags().length == 0);
 	}
 
 	@Override
@@ -33,7 +32,7 @@ public class BlogPostValidator extends
 			HtmlThreadTransformationBehaviourConfig config,
 			List<FieldError> errors, boolean emptyPost) {
 		
-		BlogPost topicsEntry = (BlogPost)post;
+		BlogPost topicsEntry = post;
 		// The config must be a BlogTransformationBehaviourConfig. Any other config throws
 		// ClassCastException here.
 		BlogTransformationBehaviourConfig topicsTransformationBehaviourConfig = (BlogTransformationBehaviourConfig)config;
@@ -78,7 +77,7 @@ public class BlogPostValidator extends
 			HtmlThreadTransformationBehaviourConfig config,
 			List<FieldError> errors) {
 		
-		BlogPost topicsEntry = (BlogPost)post;
+		BlogPost topicsEntry = post;
 		
 		
 		// validate TAGS
@@ -113,7 +112,7 @@ public class BlogPostValidator extends
 		// The blog config supplies only the parent uri pattern. The root uri pattern comes from
 		// the base config.
 		BlogTransformationBehaviourConfig topicsTransformationBehaviourConfig = (BlogTransformationBehaviourConfig)config;
-		GeneralThreadComment comment = (GeneralThreadComment)subEntry;
+		GeneralThreadComment comment = subEntry;
 		  
 		 // validate commentParentPostUri
 		 if(comment.getParentPostUri() != null && comment.getParentPostUri().length() > 0){

@@ -21,8 +21,7 @@ public class GeneralMetaThreadEntryValidator extends  GeneralMetaThreadValidator
 	@Override
 	public boolean isConcreteElementsEmpty(GeneralMetaThreadEntry post) {
 		// A null or zero-length tag array counts as having no concrete elements.
-		GeneralMetaThreadEntry bp = (GeneralMetaThreadEntry)post;
-		return (bp.getTags() == null || bp.getTags().length == 0);
+		return (post.getTags() == null || post.getTags().length == 0);
 	}
 
 	@Override
@@ -103,7 +102,7 @@ public class GeneralMetaThreadEntryValidator extends  GeneralMetaThreadValidator
 
 		// Both uri patterns come from the base config, so any
 		// HtmlThreadTransformationBehaviourConfig is accepted.
-		GeneralThreadComment comment = (GeneralThreadComment)subEntry;
+		GeneralThreadComment comment = subEntry;
 		  
 		 // validate commentParentPostUri
 		 if(comment.getParentPostUri() != null && comment.getParentPostUri().length() > 0){

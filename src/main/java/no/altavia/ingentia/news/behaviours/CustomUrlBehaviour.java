@@ -174,7 +174,7 @@ public class CustomUrlBehaviour implements CustomCrawlerBehaviour {
 		}
 		// Only the first filter is inspected. If its escaped expression is null, the whole list is
 		// run through the global regular expression classes. Otherwise the list is used as it is.
-		if (((UrlFilter) customUrlBehaviourConfig.getUrlFilters().get(0)).getEscapedRegularExpression() == null) {
+		if (customUrlBehaviourConfig.getUrlFilters().get(0).getEscapedRegularExpression() == null) {
 
 			filterList = customUrlBehaviourConfig.getUrlFilters();
 

@@ -92,10 +92,9 @@ public class SourceUrl implements Comparable<SourceUrl>, Serializable {
 
 	@Override
 	public int compareTo(SourceUrl o) {
-		SourceUrl s = (SourceUrl) o;
 		// The other object's hash is compared against this one, so sorting puts the hashes in
 		// descending order.
-		return (s.getUriHash().compareTo(this.getUriHash()));
+		return (o.getUriHash().compareTo(this.getUriHash()));
 	}
 
 	public String getNonescapedUri() {

@@ -29,7 +29,7 @@ public abstract class AbstractPosterDaoImpl extends GenericDaoHibernate<Poster, 
 	@Override
 	public Poster getPoster(Long id) {
 		// Returns null when no poster has this id.
-		final Poster poster = (Poster) getHibernateTemplate().get(Poster.class, id);
+		final Poster poster = getHibernateTemplate().get(Poster.class, id);
 		return poster;
 	}
 

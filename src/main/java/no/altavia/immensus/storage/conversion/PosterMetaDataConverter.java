@@ -94,11 +94,11 @@ public abstract class PosterMetaDataConverter<D extends PosterMetaData> implemen
             fixedCaseAuthorMeta.put(key.toLowerCase(), posterMetaMap.get(key));
         }
 
-        List<String> location = (List<String>) ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "location");
-        List<String> utcOffset = (List<String>) ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "utcoffset");
-        List<String> displayName = (List<String>) ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "displayname");
-        List<String> summary = (List<String>) ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "summary");
-        List<String> languages = (List<String>) ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "languages");
+        List<String> location = ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "location");
+        List<String> utcOffset = ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "utcoffset");
+        List<String> displayName = ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "displayname");
+        List<String> summary = ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "summary");
+        List<String> languages = ConverterUtils.getMetaFieldOrNewList(fixedCaseAuthorMeta, "languages");
 
         // Only the first element of each list is kept; further values are discarded.
         posterMetaData.setLocation(ConverterUtils.getFirstOrNull(location));

@@ -35,10 +35,10 @@ public class RawIdShardSelectionStrategy implements ShardSelectionStrategy {
         Assert.notNull(shardConfigurationRepository, "shardConfigurationRepository");
 
         Long shardId = -1L;
-        Long postsPerShard = (Long) shardConfigurationRepository.getShardedEntityMapping().get(Post.class.getName());
-        Long postDatasPerShard = (Long) shardConfigurationRepository.getShardedEntityMapping().get(PostData.class.getName());
-        Long discussionsPerShard = (Long) shardConfigurationRepository.getShardedEntityMapping().get(Discussion.class.getName());
-        Long discussionDatasPerShard = (Long) shardConfigurationRepository.getShardedEntityMapping().get(DiscussionData.class.getName());
+        Long postsPerShard = shardConfigurationRepository.getShardedEntityMapping().get(Post.class.getName());
+        Long postDatasPerShard = shardConfigurationRepository.getShardedEntityMapping().get(PostData.class.getName());
+        Long discussionsPerShard = shardConfigurationRepository.getShardedEntityMapping().get(Discussion.class.getName());
+        Long discussionDatasPerShard = shardConfigurationRepository.getShardedEntityMapping().get(DiscussionData.class.getName());
 
         if (obj.getClass().getName().equals(Post.class.getName())) {
             log.debug("Selecting shard for Post ID " + ((Post) obj).getId() + " with " + postsPerShard + " posts per shard.");

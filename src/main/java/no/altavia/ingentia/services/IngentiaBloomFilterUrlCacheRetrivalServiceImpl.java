@@ -41,7 +41,7 @@ public class IngentiaBloomFilterUrlCacheRetrivalServiceImpl implements IngentiaB
 
 	private SeedGenerator seedGenerator;
 
-	private final Integer amountOfSeedsToGenerate = 1000;
+	private final Integer amountOfSeedsToGenerate = DEFAULT_AMOUNT_OF_SEEDS_TO_CREATE_ON_GENERATE;
 
 	private final ExceptionThrower<BloomFilterUrlCacheNotFound> notFoundException = ExceptionThrower.instance(BloomFilterUrlCacheNotFound.class);
 

@@ -141,7 +141,7 @@ public class DateUtils {
 		for (GeneralThreadEntry entry : thread.getGeneralThreadEntries()) {
 
 			String timestamp = entry.getTimestamp();
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DEFAULT_ENGLISH_DATE_PATTERN);
 			simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			try {
 

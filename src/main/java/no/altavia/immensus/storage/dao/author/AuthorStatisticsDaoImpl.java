@@ -121,8 +121,7 @@ public class AuthorStatisticsDaoImpl extends GenericDaoHibernate<AuthorStatistic
 		// Filling has to run before summing, or the per-day totals would drop authors missing on
 		// that day.
 		fillEmptyValuesForAuthorIdsInBuffer(authorIds, temporaryBuffer);
-		List<AggregatedAuthorStatistics> list3 = getListOfSummarizedValuesForEachDate(temporaryBuffer);
-		return list3;
+		return getListOfSummarizedValuesForEachDate(temporaryBuffer);
 	}
 
 	@Override

@@ -65,8 +65,8 @@ public class ShardFactoryImpl implements ShardFactory {
         try {
             InetAddress inetAddress = getFirstInetAddress(url);
             String hostAddress = inetAddress.getHostAddress();
-            InetAddress inetAddress2 = getFirstInetAddress(hostAddress);
-            hostName = inetAddress2.getHostName();
+            InetAddress resolvedAddress = getFirstInetAddress(hostAddress);
+            hostName = resolvedAddress.getHostName();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -77,9 +77,8 @@ public class ShardFactoryImpl implements ShardFactory {
      * getAllByName throws rather than returning an empty array, so index 0 is always present.
      */
     private static InetAddress getFirstInetAddress(String hostAddress) throws UnknownHostException {
-        InetAddress[] allByName2 = InetAddress.getAllByName(hostAddress);
-        InetAddress inetAddress2 = allByName2[0];
-        return inetAddress2;
+        InetAddress[] allAddresses = InetAddress.getAllByName(hostAddress);
+        return allAddresses[0];
     }
 
     private void validateServerSlot(ServerSlot slot) {

@@ -21,7 +21,7 @@ public class SeedDaoImpl extends GenericDaoHibernate<Seed, Long> implements Seed
         List<Seed> findByCriteria = (List<Seed>) getHibernateTemplate().findByCriteria(detachedCriteria);
         // longResult expects exactly one non-null numeric result. Spring throws a data access
         // exception for an empty list, several rows or a non-number.
-        long intResult = DataAccessUtils.longResult(findByCriteria);
-        return intResult;
+        long rowCount = DataAccessUtils.longResult(findByCriteria);
+        return rowCount;
     }
 }

@@ -88,10 +88,10 @@ public class MainSource implements Serializable, Comparable<MainSource> {
     }
 
     @Override
-    public int compareTo(final MainSource arg0) {
+    public int compareTo(final MainSource other) {
          // Both this name and the other source's name must be non-null, or this throws
          // NullPointerException.
-         return name.compareTo((arg0).getName());
+         return name.compareTo((other).getName());
     }
 
     public final int getStoreposts() {

@@ -66,7 +66,7 @@ public class SimpleMockRestServlet implements Servlet {
 	}
 
 	@Override
-	public void init(final ServletConfig arg0) throws ServletException {
+	public void init(final ServletConfig config) throws ServletException {
 	}
 
 	/**

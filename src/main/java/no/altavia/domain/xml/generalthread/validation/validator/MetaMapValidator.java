@@ -37,7 +37,7 @@ public class MetaMapValidator implements ConstraintValidator<MetaMapValid, Map<S
 		validateState();
 	}
 
-	public boolean isValid(Map<String, List<String>> inputMetaMap, ConstraintValidatorContext arg1) {
+	public boolean isValid(Map<String, List<String>> inputMetaMap, ConstraintValidatorContext context) {
 		// A null map is valid. Required fields are enforced only within a non-null map.
 		if(inputMetaMap == null) {
 			return true;

@@ -130,18 +130,18 @@ public class SMTPErrorHandler extends VelocityErrorHandler{
 	}
 	
 	@Override
-	public void setAppender(Appender arg0) {
-		this.appender = arg0;
+	public void setAppender(Appender appender) {
+		this.appender = appender;
 	}
 	
 	@Override
-	public void setBackupAppender(Appender arg0) {
-		this.backupAppender = arg0;
+	public void setBackupAppender(Appender backupAppender) {
+		this.backupAppender = backupAppender;
 	}
 	
 	@Override
-	public void setLogger(org.apache.log4j.Logger arg0) {
-		this.logger = arg0;
+	public void setLogger(org.apache.log4j.Logger logger) {
+		this.logger = logger;
 	}
 	
 	@Override

@@ -25,9 +25,9 @@ public class ErrorRepoDaoImpl extends GenericDaoHibernate<ErrorRepo, Long> imple
 		// counts as a match.
 		DetachedCriteria detachedCriteria = createCriteriaWithUriSignature( url );
 
-		List<ErrorRepo> findByCriteria = this.getHibernateTemplate().findByCriteria( detachedCriteria );
+		List<ErrorRepo> errorRepos = this.getHibernateTemplate().findByCriteria( detachedCriteria );
 		// uriSignature is a unique column, so at most one row can match.
-		return firstOrNull( findByCriteria );
+		return firstOrNull( errorRepos );
 	}
 
 	@Override

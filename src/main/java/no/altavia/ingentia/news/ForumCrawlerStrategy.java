@@ -20,7 +20,7 @@ public class ForumCrawlerStrategy extends AbstractNewsCrawlerStrategy implements
     protected String preprocessUriBeforeRequest(String uri)
     {
         String resolvedUri = super.preprocessUriBeforeRequest(uri);
-        String removeParameterFromUrl = UrlUtilities.removeParameterFromUrl(resolvedUri, "replies");
-        return removeParameterFromUrl;
+        String url = UrlUtilities.removeParameterFromUrl(resolvedUri, "replies");
+        return url;
     }
 }

@@ -231,9 +231,9 @@ public class LegacyWebForumTransformationBehaviour extends
 
     private GeneralMetaThreadEntry createMetaEntryWithIgnorePost() {
         GeneralMetaThreadEntry generalMetaThreadEntry = new GeneralMetaThreadEntry();
-        HashMap<String, List<String>> newHashMap = Maps.newHashMap();
-        newHashMap.put("ignoreThread", Lists.newArrayList("true"));
-        generalMetaThreadEntry.setTransientMeta(newHashMap);
+        HashMap<String, List<String>> transientMeta = Maps.newHashMap();
+        transientMeta.put("ignoreThread", Lists.newArrayList("true"));
+        generalMetaThreadEntry.setTransientMeta(transientMeta);
         return generalMetaThreadEntry;
 
     }

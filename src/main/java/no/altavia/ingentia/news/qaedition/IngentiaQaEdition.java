@@ -408,13 +408,13 @@ public class IngentiaQaEdition implements Killable
         System.setProperty("isLegacyThread", "true");
         LegacyWebForumResourceBuilder legacyWebForumResourceBuilder = new LegacyWebForumResourceBuilder(
                 new LegacyThreadSourceInfoService());
-        String readWebForumConfiguration = readWebForumConfiguration();
-        Job job = createSourceTargetAndJob(readWebForumConfiguration);
-        NewsCrawlerResource createNewsCrawlerResourceFromJob = legacyWebForumResourceBuilder.createNewsCrawlerResourceFromJob(job);
+        String webForumConfiguration = readWebForumConfiguration();
+        Job job = createSourceTargetAndJob(webForumConfiguration);
+        NewsCrawlerResource legacyResource = legacyWebForumResourceBuilder.createNewsCrawlerResourceFromJob(job);
 
-        addToResource(createNewsCrawlerResourceFromJob, configList);
+        addToResource(legacyResource, configList);
 
-        return createNewsCrawlerResourceFromJob;
+        return legacyResource;
 
     }
 
@@ -456,8 +456,8 @@ public class IngentiaQaEdition implements Killable
     }
 
     private String readWebForumConfiguration() throws FileNotFoundException, IOException {
-        String readWebForumConfiguration = DMEditionUtils.readFile(WEB_CONFIGURATION_PATH);
-        return readWebForumConfiguration;
+        String webForumConfiguration = DMEditionUtils.readFile(WEB_CONFIGURATION_PATH);
+        return webForumConfiguration;
     }
 
     /**

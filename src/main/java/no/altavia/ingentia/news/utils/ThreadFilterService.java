@@ -160,8 +160,8 @@ public class ThreadFilterService {
 			
 			// The result holds URLs with ipage and ithread stripped. They are grouped by ithread
 			// in string order, with the highest page first in each thread, not in input order.
-			Collection<String> transform = Collections2.transform(threads.values(), new PageThreadTransformer());			
-			List<String> transformedList = Lists.newArrayList(transform);
+			Collection<String> threadUrls = Collections2.transform(threads.values(), new PageThreadTransformer());			
+			List<String> transformedList = Lists.newArrayList(threadUrls);
 			
 			return transformedList;
 		}

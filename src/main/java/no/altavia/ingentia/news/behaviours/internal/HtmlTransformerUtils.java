@@ -67,8 +67,8 @@ public class HtmlTransformerUtils{
 	// A URL whose parameters cannot be parsed is logged, and the transformation still runs with an
 	// empty parameter map instead of failing the page.
 	try {
-	    Map<String, String> extractAndDecodeUrlParametersToHashMap = UrlUtilities.extractAndDecodeUrlParametersToHashMap(currentUri);
-	    parameters.putAll(extractAndDecodeUrlParametersToHashMap);
+	    Map<String, String> urlParameters = UrlUtilities.extractAndDecodeUrlParametersToHashMap(currentUri);
+	    parameters.putAll(urlParameters);
 	} catch (Exception e) {
 	    log.error(String.format("Failed to parse %s into transformation inputs. An empty input map will be sent to the transformation",
                     currentUri), e);

@@ -125,15 +125,15 @@ public class YouTubeChecksumService implements ChecksumService<YouTubePosts> {
     }
 
     private int parseAsInt(String numberOfComments) {
-        int parseInt = 0;
+        int value = 0;
         try {
             // "12" gives 12. Values like "", "1.5" or null raise NumberFormatException, which is
             // rethrown as ChecksumServiceException with the bad value in the message.
-            parseInt = Integer.parseInt(numberOfComments);
+            value = Integer.parseInt(numberOfComments);
         } catch (NumberFormatException e) {
             throw new ChecksumServiceException(String.format("Attempted to parse an invalid String to integer when generating checksum for youtube recrawl entry: %s", numberOfComments), e);
         }
-        return parseInt;
+        return value;
     }
 
     private String getFirstValueFromAuthorMetaField(YouTubePost youtubeEntry, String field) {

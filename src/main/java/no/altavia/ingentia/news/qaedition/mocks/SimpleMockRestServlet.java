@@ -189,10 +189,10 @@ public class SimpleMockRestServlet implements Servlet {
 			return null;
 		}
 		final StringBuffer buffer = new StringBuffer();
-		String readLine = reader.readLine();
-		while (readLine != null) {
-			buffer.append(readLine);
-			readLine = reader.readLine();
+		String line = reader.readLine();
+		while (line != null) {
+			buffer.append(line);
+			line = reader.readLine();
 		}
 		reader.close();
 		return buffer.toString();

@@ -126,12 +126,12 @@ public class LegacyWebForumResourceBuilder extends NewsCrawlerResourceBuilder {
 
 	private void generateLegacyConfigObjects(Job job, SourceTarget target,
 			NewsCrawlerResource newsCrawlerResource) {
-		SubSource generateSubSource = generateSubSource(target);
-		newsCrawlerResource.setSubSource(generateSubSource);
-		MainSource generateMainSource = generateMainSource(job);
-		newsCrawlerResource.setMainSource(generateMainSource);
-		CollectionConfig generateCollectionConfig = generateCollectionConfig(job);
-		newsCrawlerResource.setCollectionConfig(generateCollectionConfig);
+		SubSource subSource = generateSubSource(target);
+		newsCrawlerResource.setSubSource(subSource);
+		MainSource mainSource = generateMainSource(job);
+		newsCrawlerResource.setMainSource(mainSource);
+		CollectionConfig collectionConfig = generateCollectionConfig(job);
+		newsCrawlerResource.setCollectionConfig(collectionConfig);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class IndexQueueMessageFactory implements MessageFactory<IndexQueueMessag
 
     @Override
     public IndexQueueMessage createMessage(String message) {
-        IndexQueueMessage deserialize = (IndexQueueMessage) objectSerializer.deserialize(message);
-        return deserialize;
+        IndexQueueMessage indexQueueMessage = (IndexQueueMessage) objectSerializer.deserialize(message);
+        return indexQueueMessage;
     }
 }

@@ -17,7 +17,7 @@ public class SubSourceMessageFactory implements MessageFactory<SubSourceMessage>
 
     @Override
     public SubSourceMessage createMessage(String message) {
-        SubSourceMessage deserialize = (SubSourceMessage) objectSerializer.deserialize(message);
-        return deserialize;
+        SubSourceMessage subSourceMessage = (SubSourceMessage) objectSerializer.deserialize(message);
+        return subSourceMessage;
     }
 }

@@ -87,7 +87,7 @@ public class ConfigureSchedulerTest {
 	public void seedUrlsBecomeHighPriorityResourcesAndIgnoredUrlsAreSkipped() throws Exception {
 		String post1 = "http://127.0.0.1:8089/blog/post1.html";
 		String post2 = "http://127.0.0.1:8089/blog/post2.html";
-		// the malformed seed in the middle must not end the loop (slip: NullPointerException)
+		// the malformed seed in the middle must not end the loop (it must not throw NullPointerException)
 		Seeds seeds = new Seeds(Arrays.asList(post2, "http://127.0.0.1:8089/bad url", post1), Arrays.asList(post2));
 		Configuration configuration = new Configuration(true);
 		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();

@@ -422,10 +422,10 @@ public class IngentiaQaEdition implements Killable
      * The job always has exactly one target, carrying the same forum configuration as the job
      * itself.
      */
-    private Job createSourceTargetAndJob(String readWebForumConfiguration) {
-        SourceTarget sourceTarget = createSubSourceTarget(readWebForumConfiguration);
+    private Job createSourceTargetAndJob(String webForumConfiguration) {
+        SourceTarget sourceTarget = createSubSourceTarget(webForumConfiguration);
         List<SourceTarget> subSourceTarget = Lists.newArrayList(sourceTarget);
-        Job job = createJob(readWebForumConfiguration, subSourceTarget);
+        Job job = createJob(webForumConfiguration, subSourceTarget);
         return job;
     }
 
@@ -433,22 +433,22 @@ public class IngentiaQaEdition implements Killable
      * Copies the builder's configs into the shared list, so the later
      * setCustomCrawlerBehaviourConfigs(configList) does not drop them.
      */
-    private void addToResource(NewsCrawlerResource createNewsCrawlerResourceFromJob, List<CustomCrawlerBehaviourConfig> configList) {
-        List<CustomCrawlerBehaviourConfig> legacyConfigs = createNewsCrawlerResourceFromJob.getCustomCrawlerBehaviourConfigs();
+    private void addToResource(NewsCrawlerResource legacyResource, List<CustomCrawlerBehaviourConfig> configList) {
+        List<CustomCrawlerBehaviourConfig> legacyConfigs = legacyResource.getCustomCrawlerBehaviourConfigs();
         configList.addAll(legacyConfigs);
     }
 
-    private Job createJob(String readWebForumConfiguration, List<SourceTarget> subSourceTarget) {
+    private Job createJob(String webForumConfiguration, List<SourceTarget> subSourceTarget) {
         Job job = new Job();
         job.setTargets(subSourceTarget);
-        job.setConfiguration(readWebForumConfiguration);
+        job.setConfiguration(webForumConfiguration);
         job.setHarvest(true);
         return job;
     }
 
-    private SourceTarget createSubSourceTarget(String readWebForumConfiguration) {
+    private SourceTarget createSubSourceTarget(String webForumConfiguration) {
         SourceTarget sourceTarget = new SourceTarget();
-        sourceTarget.setConfiguration(readWebForumConfiguration);
+        sourceTarget.setConfiguration(webForumConfiguration);
         sourceTarget.setName("No Name");
         sourceTarget.setSubsourceId(-1);
         sourceTarget.setUri("http://crawler.example/");

@@ -29,24 +29,9 @@ public class AbstractTransientTransformBehaviourTest {
 	 */
 	@Test
 	public void aVisitUrlThatGivesNoUriIsAWarningAndNothingIsScheduled() throws Exception {
-		GlobalCustomCrawlerConfig globalConfig = new GlobalCustomCrawlerConfig();
-		globalConfig.setMaxJobQueueSize(10);
 		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
-		scheduler.setGlobalCustomCrawlerConfig(globalConfig);
-		NewsCrawlerStrategy crawler = new NewsCrawlerStrategy();
-		crawler.setCustomCrawlerScheduler(scheduler);
-		NewsCrawlerResource resource = new NewsCrawlerResource();
-		resource.setUrl(new URI("http://127.0.0.1/forum/thread1.html", false));
-		CustomCrawlerJob job = new CustomCrawlerJob();
-		job.setCrawlerResource(resource);
-		crawler.setJob(job);
-		GeneralMetaThreadEntry post = new GeneralMetaThreadEntry();
-		Map<String, List<String>> commands = new HashMap<String, List<String>>();
-		commands.put(AbstractTransientTransformBehaviour.TRANSFORMATION_VISIT_COMMAND,
-				Collections.singletonList("http://127.0.0.1/forum/thread2.html?x=\uD800"));
-		post.setTransientMeta(commands);
-		GeneralMetaThreadEntries thread = new GeneralMetaThreadEntries();
-		thread.setGeneralThreadEntries(new GeneralMetaThreadEntry[] { post });
+		NewsCrawlerStrategy crawler = crawlerOn(scheduler);
+		GeneralMetaThreadEntries thread = threadVisiting("http://127.0.0.1/forum/thread2.html?x=\uD800");
 
 		try {
 			new LegacyWebForumTransformationBehaviour().doBeforeSaveOperations(crawler, null, thread);
@@ -62,9 +47,18 @@ public class AbstractTransientTransformBehaviourTest {
 	 */
 	@Test
 	public void aVisitUrlWithAStrayPercentSignIsScheduledAsItIs() throws Exception {
+		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
+		NewsCrawlerStrategy crawler = crawlerOn(scheduler);
+		GeneralMetaThreadEntries thread = threadVisiting("http://127.0.0.1/forum/thread2.html?sale=50%");
+
+		new LegacyWebForumTransformationBehaviour().doBeforeSaveOperations(crawler, null, thread);
+		assertEquals("http://127.0.0.1/forum/thread2.html?sale=50%",
+				scheduler.getPriorityJobContainer().getJob().getCrawlerResource().getUrl().getEscapedURI());
+	}
+
+	private NewsCrawlerStrategy crawlerOn(UrlServerServiceScheduler scheduler) throws Exception {
 		GlobalCustomCrawlerConfig globalConfig = new GlobalCustomCrawlerConfig();
 		globalConfig.setMaxJobQueueSize(10);
-		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
 		scheduler.setGlobalCustomCrawlerConfig(globalConfig);
 		NewsCrawlerStrategy crawler = new NewsCrawlerStrategy();
 		crawler.setCustomCrawlerScheduler(scheduler);
@@ -73,16 +67,16 @@ public class AbstractTransientTransformBehaviourTest {
 		CustomCrawlerJob job = new CustomCrawlerJob();
 		job.setCrawlerResource(resource);
 		crawler.setJob(job);
+		return crawler;
+	}
+
+	private GeneralMetaThreadEntries threadVisiting(String url) {
 		GeneralMetaThreadEntry post = new GeneralMetaThreadEntry();
 		Map<String, List<String>> commands = new HashMap<String, List<String>>();
-		commands.put(AbstractTransientTransformBehaviour.TRANSFORMATION_VISIT_COMMAND,
-				Collections.singletonList("http://127.0.0.1/forum/thread2.html?sale=50%"));
+		commands.put(AbstractTransientTransformBehaviour.TRANSFORMATION_VISIT_COMMAND, Collections.singletonList(url));
 		post.setTransientMeta(commands);
 		GeneralMetaThreadEntries thread = new GeneralMetaThreadEntries();
 		thread.setGeneralThreadEntries(new GeneralMetaThreadEntry[] { post });
-
-		new LegacyWebForumTransformationBehaviour().doBeforeSaveOperations(crawler, null, thread);
-		assertEquals("http://127.0.0.1/forum/thread2.html?sale=50%",
-				scheduler.getPriorityJobContainer().getJob().getCrawlerResource().getUrl().getEscapedURI());
+		return thread;
 	}
 }

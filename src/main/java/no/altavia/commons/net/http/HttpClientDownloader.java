@@ -37,11 +37,6 @@ public class HttpClientDownloader implements HttpDownloader {
 	private final Logger logger = LoggerFactory.getLogger(getClass());
 	private HttpClient httpClient;
 	/**
-	 * Holds the method each thread is executing. It is set before execution and cleared in the
-	 * finally block of executeMethod.
-	 */
-	private final ThreadLocal<HttpMethod> currentMethod = new ThreadLocal<HttpMethod>();
-	/**
 	 * The method most recently started by any thread, so abort() can reach it from another thread.
 	 */
 	private volatile HttpMethod runningMethod;
@@ -166,7 +161,6 @@ public class HttpClientDownloader implements HttpDownloader {
 			}
 		}
 		try {
-			currentMethod.set(method);
 			aborted = false;
 			runningMethod = method;
 			int state = httpClient.executeMethod(method);
@@ -202,7 +196,6 @@ public class HttpClientDownloader implements HttpDownloader {
 			// Always runs, so the connection is released and the thread's method entry is cleared
 			// even on failure.
 			method.releaseConnection();
-			currentMethod.set(null);
 			if (runningMethod == method) {
 				runningMethod = null;
 			}

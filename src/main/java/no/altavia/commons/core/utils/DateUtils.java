@@ -353,7 +353,7 @@ public class DateUtils {
      * Drops the time of day by formatting to yyyy-MM-dd and parsing back, which yields midnight in
      * the default time zone.
      */
-    private static Date normalizeDate(Date date) {
+    public static Date normalizeDate(Date date) {
         final String dateFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         Date normalizedDate;

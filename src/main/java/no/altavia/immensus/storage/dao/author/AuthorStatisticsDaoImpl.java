@@ -104,7 +104,7 @@ public class AuthorStatisticsDaoImpl extends GenericDaoHibernate<AuthorStatistic
 
 		final DetachedCriteria criteria = DetachedCriteria.forClass(AuthorStatistics.class);
 		criteria.add(Restrictions.in("authorid", authorIds));
-		criteria.add(Restrictions.between("date", truncateToMidnight(dateRange.getStart()), dateRange.getEnd()));
+		criteria.add(Restrictions.between("date", DateUtils.normalizeDate(dateRange.getStart()), dateRange.getEnd()));
 
 		ProjectionList groupByList = Projections.projectionList();
 		groupByList.add(Projections.groupProperty("date"));
@@ -250,23 +250,11 @@ public class AuthorStatisticsDaoImpl extends GenericDaoHibernate<AuthorStatistic
 	private Map<Date, Map<Long, Long>> newLinkedHashMapFromDateRange(final Range<Date> range) {
 		final Map<Date, Map<Long, Long>> map = Maps.newLinkedHashMap();
 		// One key per day from start to end, in insertion order.
-		final List<Range<Date>> rangesForEachDate = DateUtils.getDateRanges(truncateToMidnight(range.getStart()), range.getEnd(), Period.DAY);
+		final List<Range<Date>> rangesForEachDate = DateUtils.getDateRanges(DateUtils.normalizeDate(range.getStart()), range.getEnd(), Period.DAY);
 		for (Range<Date> r : rangesForEachDate) {
 			map.put(r.getStart(), new HashMap<Long, Long>());
 		}
 		return map;
-	}
-
-	/**
-	 * Truncates a date to midnight in the default time zone.
-	 */
-	private Date truncateToMidnight(final Date date) {
-		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		try {
-			return dateFormatter.parse(dateFormatter.format(date));
-		} catch (ParseException e) {
-			throw new IllegalArgumentException("Unparsable date: " + date.toString());
-		}
 	}
 
 }

@@ -10,6 +10,7 @@ import java.util.Properties;
 
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Implementation of the cookies handler that excludes cookies based on a {@link CookieFilter} filter.
@@ -129,17 +130,7 @@ public class ExcludingCookiesHandler implements CookiesHandler
         }
         finally
         {
-            if (in != null)
-            {
-                try
-                {
-                    in.close();
-                }
-                catch (IOException ignored)
-                {
-                    // nothing more to do
-                }
-            }
+            IOUtils.closeQuietly(in);
         }
 
         List<CookieFilter> loaded = new ArrayList<CookieFilter>();

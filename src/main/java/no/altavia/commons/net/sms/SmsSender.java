@@ -6,6 +6,7 @@ import java.util.Properties;
 
 import no.altavia.commons.lang.ExceptionThrowers;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -72,11 +73,7 @@ public class SmsSender {
         } catch (IOException e) {
             throw new SmsException("Unable to load properties from classpath:/ijcommons-net.properties.");
         } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                // nothing more to do once the properties have been read or failed
-            }
+            IOUtils.closeQuietly(in);
         }
         setProperties(loaded);
     }

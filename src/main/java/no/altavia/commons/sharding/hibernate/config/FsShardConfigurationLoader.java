@@ -2,12 +2,12 @@ package no.altavia.commons.sharding.hibernate.config;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.Properties;
 
 import no.altavia.commons.core.assertion.Assert;
 import no.altavia.commons.sharding.exceptions.ShardConfigurationReadingException;
 
+import org.apache.commons.io.IOUtils;
 import org.hibernate.cfg.Configuration;
 import org.hibernate.shards.cfg.ConfigurationToShardConfigurationAdapter;
 import org.hibernate.shards.cfg.ShardConfiguration;
@@ -42,13 +42,7 @@ public class FsShardConfigurationLoader implements ShardConfigurationLoader {
         } catch (Exception e) {
             throw new ShardConfigurationReadingException("Unable to load shard properties from " + shardPropertiesLocation + ".", e);
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                    // nothing more to do
-                }
-            }
+            IOUtils.closeQuietly(in);
         }
     }
 

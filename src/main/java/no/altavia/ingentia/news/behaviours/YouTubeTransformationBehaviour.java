@@ -112,6 +112,7 @@ public class YouTubeTransformationBehaviour extends AbstractThreadWithCommentTra
 		String oldChecksum = customCrawlerJob.getOldChecksum();
 		String currentChecksum = this.checksumService.build(thread, youTubeType);
 		GeneralThreadEntry generalThreadEntry = getFirstEntry(thread);
+		String firstEntryUri = generalThreadEntry != null ? generalThreadEntry.getUri() : null;
 		// The new checksum is recorded on the job whether or not the data is sent, so the next run
 		// compares against this one.
 		customCrawlerJob.setNewChecksum(currentChecksum);
@@ -119,10 +120,10 @@ public class YouTubeTransformationBehaviour extends AbstractThreadWithCommentTra
 		// A first crawl has no old checksum and counts as new; a null current checksum is never
 		// sent.
 		if (isNewData(currentChecksum, oldChecksum)) {
-			log.debug(String.format("Storing document with uri: %s.", generalThreadEntry != null ? generalThreadEntry.getUri() : null));
+			log.debug(String.format("Storing document with uri: %s.", firstEntryUri));
 			super.sendData(customCrawler, thread, dataProxy);
 		} else {
-			log.debug(String.format("Document with uri: %s was not stored since the document checksum was the same as before!", generalThreadEntry != null ? generalThreadEntry.getUri() : null));
+			log.debug(String.format("Document with uri: %s was not stored since the document checksum was the same as before!", firstEntryUri));
         }
     }
 	

@@ -76,9 +76,7 @@ public class NntpReaderTest {
 	@Test
 	public void readsEveryArticleOfTheSelectedGroup() throws Exception {
 		TinyNntpServer server = new TinyNntpServer();
-		server.start();
-		NNTPClient client = new NNTPClient();
-		client.connect("127.0.0.1", server.serverSocket.getLocalPort());
+		NNTPClient client = connectTo(server);
 		try {
 			assertTrue(client.selectNewsgroup("misc.test"));
 			NntpReader reader = new NntpReader(client);
@@ -103,9 +101,7 @@ public class NntpReaderTest {
 	public void readsTheHeadersAfterAFoldedLineAndTheRightBody() throws Exception {
 		TinyNntpServer server = new TinyNntpServer();
 		server.headerPrefix = "X-Long: a long\r\n folded value\r\n";
-		server.start();
-		NNTPClient client = new NNTPClient();
-		client.connect("127.0.0.1", server.serverSocket.getLocalPort());
+		NNTPClient client = connectTo(server);
 		try {
 			assertTrue(client.selectNewsgroup("misc.test"));
 			NntpReader reader = new NntpReader(client);
@@ -120,13 +116,18 @@ public class NntpReaderTest {
 	@Test
 	public void readsNothingWithoutASelectedGroup() throws Exception {
 		TinyNntpServer server = new TinyNntpServer();
-		server.start();
-		NNTPClient client = new NNTPClient();
-		client.connect("127.0.0.1", server.serverSocket.getLocalPort());
+		NNTPClient client = connectTo(server);
 		try {
 			assertFalse(new NntpReader(client).readNext());
 		} finally {
 			client.disconnect();
 		}
+	}
+
+	private NNTPClient connectTo(TinyNntpServer server) throws Exception {
+		server.start();
+		NNTPClient client = new NNTPClient();
+		client.connect("127.0.0.1", server.serverSocket.getLocalPort());
+		return client;
 	}
 }

@@ -21,7 +21,7 @@ public class DSHttpSnitchService extends DeadmansSnitchService implements Initia
 	public void afterPropertiesSet() throws Exception
 	{
 		if (httpClient4Downloader == null)
-			httpClient4Downloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4DownloaderWithNoCertCheck();
+			httpClient4Downloader = HttpClient45DownloaderFactory.buildChromeLikeHttpClient4Downloader();
 		if (jsonParser == null)
 			jsonParser = new DeadmanssSnitchJsonParser();
 	}

@@ -18,6 +18,7 @@ import no.altavia.common.serialization.util.WrappedFile;
 import no.altavia.common.serialization.xml.CompositeObjectXmlSerializer;
 import no.altavia.common.serialization.xml.GenericObjectXmlSerializer;
 import no.altavia.common.serialization.xml.WrappedFileXmlSerializer;
+import no.altavia.immensus.storage.domain.indexing.QueuedId;
 
 import org.junit.Test;
 
@@ -70,6 +71,18 @@ public class SerializersTest {
 		String compositeJson = composite.serialize(activity);
 		Activity<ActivityObject> fromComposite = composite.deserialize(compositeJson);
 		assertSameActivity(activity, fromComposite);
+	}
+
+	@Test
+	public void timestampFieldsAreReadBackAsTimestamps() {
+		QueuedId queuedId = new QueuedId();
+		queuedId.setAcquired(new Timestamp(1356998400000L));
+		GenericObjectXmlSerializer xml = new GenericObjectXmlSerializer(QueuedId.class, true);
+		QueuedId fromXml = xml.deserialize(xml.serialize(queuedId));
+		assertEquals(queuedId.getAcquired(), fromXml.getAcquired());
+		GenericObjectJsonSerializer json = new GenericObjectJsonSerializer(QueuedId.class, true);
+		QueuedId fromJson = json.deserialize(json.serialize(queuedId));
+		assertEquals(queuedId.getAcquired(), fromJson.getAcquired());
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package no.altavia.common.serialization.json;
 
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.converters.SingleValueConverter;
+import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.io.json.JettisonMappedXmlDriver;
 
 import no.altavia.common.serialization.ObjectSerializer;
@@ -88,7 +88,7 @@ public abstract class AbstractJsonSerializer implements ObjectSerializer {
      * 
      * @param converter to register
      */
-    protected void registerConverter(SingleValueConverter converter) {
+    protected void registerConverter(Converter converter) {
         serializeXstream.registerConverter(converter);
         deserializeXstream.registerConverter(converter);
     }

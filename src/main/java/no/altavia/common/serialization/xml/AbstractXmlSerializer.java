@@ -1,7 +1,7 @@
 package no.altavia.common.serialization.xml;
 
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.converters.SingleValueConverter;
+import com.thoughtworks.xstream.converters.Converter;
 
 import no.altavia.common.serialization.ObjectSerializer;
 import no.altavia.common.serialization.xml.converters.ExtendedDateConverter;
@@ -54,7 +54,7 @@ public abstract class AbstractXmlSerializer implements ObjectSerializer {
 		return supportedClass;
 	}
 
-	protected void registerConverter(SingleValueConverter converter) {
+	protected void registerConverter(Converter converter) {
 		serializeXstream.registerConverter(converter);
 		deserializeXstream.registerConverter(converter);
 	}

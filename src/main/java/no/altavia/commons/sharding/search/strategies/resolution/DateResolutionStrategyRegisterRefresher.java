@@ -116,18 +116,19 @@ public class DateResolutionStrategyRegisterRefresher {
 	}
 
 	/**
-	 * Each register is cleared before it is refilled, so shards and mappings dropped from the
-	 * sources also disappear from the registers.
+	 * Each register is built aside and then copied over the shared one, so shards and mappings
+	 * dropped from the sources also disappear from the registers, while readers never see them
+	 * empty or half filled.
 	 */
 	private void buildShardRegisters(Shards shards, ShardMappings mappings) {
 
 		// Fill the shard URL-register
-		this.shardUrlRegister.clear();
+		DateResolutionStrategyShardUrlRegister newShardUrlRegister = new DateResolutionStrategyShardUrlRegister();
 		for (Shard shard : shards.getShards()) {
-			this.shardUrlRegister.put(shard.getId(), shard);
+			newShardUrlRegister.put(shard.getId(), shard);
 		}
 
-		this.shardRegister.clear();
+		DateResolutionStrategyShardRegister newShardRegister = new DateResolutionStrategyShardRegister();
 		for (ShardMapping mapping : mappings.getShardMappings()) {
 				
 			// The shards value is a comma-separated ID list, e.g. "a,b" gives two IDs. There is no
@@ -135,14 +136,16 @@ public class DateResolutionStrategyRegisterRefresher {
 			String[] mappedShards = mapping.getShards().split(",");
 				
 			// Every mapping is cast to DateShardMapping. A mapping of any other type throws
-			// ClassCastException and stops the rebuild partway.
+			// ClassCastException and stops the rebuild; the shared registers keep their content.
 			ShardRegisterUtils.fillShardRegisterDistribution(
-					this.shardRegister, 
+					newShardRegister, 
 					mappedShards, 
 					((DateShardMapping)mapping).getFrom(), 
 					((DateShardMapping)mapping).getTo(),
 					Period.DAY);
 		}
+		ShardRegisterUtils.replaceContent(this.shardUrlRegister, newShardUrlRegister);
+		ShardRegisterUtils.replaceContent(this.shardRegister, newShardRegister);
 	}
 	
     /**

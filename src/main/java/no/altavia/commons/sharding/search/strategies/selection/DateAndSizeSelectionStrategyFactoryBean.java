@@ -59,6 +59,7 @@ public class DateAndSizeSelectionStrategyFactoryBean implements FactoryBean<Date
 		registerRefresher.setShardSizeRegister(shardSizeRegister);
 		registerRefresher.setShardUrlRegister(shardUrlRegister);
         registerRefresher.setRole(role);
+		registerRefresher.setDateGranulation(dateGranulation);
 		
 		strategy.setShardMaxSizeRegister(shardMaxSizeRegister);
 		strategy.setShardRegister(shardRegister);

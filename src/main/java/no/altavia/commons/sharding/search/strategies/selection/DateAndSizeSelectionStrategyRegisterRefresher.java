@@ -43,6 +43,8 @@ public class DateAndSizeSelectionStrategyRegisterRefresher {
 	private static Long DEFAULT_RELOAD_MILISECONDS = 60000l;
 	
     private final Long reloadRegisterInMilliseconds = DEFAULT_RELOAD_MILISECONDS;
+
+    private Period dateGranulation = Period.DAY;
     
     public synchronized void refreshRegisters() {
 		
@@ -51,11 +53,12 @@ public class DateAndSizeSelectionStrategyRegisterRefresher {
 			// Set the current time now so that no other threads enters the if block.
 			this.lastLoadTime = System.currentTimeMillis();
 
-			// These are cleared before loading. Because lastLoadTime is already set, a loader
-			// failure leaves the date and URL registers empty until the next interval. The size
-			// and max size registers are never cleared, so they are only overwritten per ID.
-			this.shardRegister.clear();
-			this.shardUrlRegister.clear();
+			// The date and URL registers are built aside and copied over only when the build
+			// succeeds, so a loader failure keeps the previous registers until the next interval,
+			// and readers never see them empty or half filled. The size and max size registers are
+			// never cleared, so they are only overwritten per ID.
+			DateAndSizeSelectionStrategyShardRegister newShardRegister = new DateAndSizeSelectionStrategyShardRegister();
+			DateAndSizeSelectionStrategyShardUrlRegister newShardUrlRegister = new DateAndSizeSelectionStrategyShardUrlRegister();
 			
 			// Query new data
 			Shards shards = configurationLoader.getShards();
@@ -64,10 +67,12 @@ public class DateAndSizeSelectionStrategyRegisterRefresher {
 			buildShardRegisters(
 					shards, 
 					mappings, 
-					this.shardRegister, 
-					this.shardUrlRegister, 
+					newShardRegister, 
+					newShardUrlRegister, 
 					this.shardSizeRegister,
 					this.shardMaxSizeRegister);
+			ShardRegisterUtils.replaceContent(this.shardUrlRegister, newShardUrlRegister);
+			ShardRegisterUtils.replaceContent(this.shardRegister, newShardRegister);
 		}
 	}
 
@@ -87,8 +92,7 @@ public class DateAndSizeSelectionStrategyRegisterRefresher {
 		// Fill the shard URL-register
 		for (Shard shard : shards.getShards()) {
 			if (temporaryShardCache.containsKey(shard.getId())) {
-				// When this throws, the URL register holds only the shards seen before the
-				// duplicate, and the date register stays empty.
+				// When this throws, the shared registers keep their previous content.
 				throw new ShardConfigurationException("Duplicate entry for ID '{0}'", shard.getId());
 			}
 			temporaryShardCache.put(shard.getId(), shard);
@@ -107,7 +111,7 @@ public class DateAndSizeSelectionStrategyRegisterRefresher {
 						mappedShards, 
 						((DateAndSizeShardMapping)mapping).getFrom(), 
 						((DateAndSizeShardMapping)mapping).getTo(),
-						Period.DAY);
+						dateGranulation);
 					
 				// Every shard in the mapping gets that mapping's max. A shard listed in several
 				// mappings keeps the max from the last one iterated.
@@ -220,6 +224,14 @@ public class DateAndSizeSelectionStrategyRegisterRefresher {
 
     public void setRole(String role) {
         this.role = role;
+    }
+
+    public Period getDateGranulation() {
+        return dateGranulation;
+    }
+
+    public void setDateGranulation(Period dateGranulation) {
+        this.dateGranulation = dateGranulation;
     }
 
     public Long getLastLoadTime() {

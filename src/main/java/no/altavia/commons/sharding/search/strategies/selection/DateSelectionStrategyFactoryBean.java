@@ -36,6 +36,7 @@ public class DateSelectionStrategyFactoryBean implements FactoryBean<DateSelecti
         registerRefresher.setMappingLoader(mappingLoader);
         registerRefresher.setShardRegister(shardRegister);
         registerRefresher.setShardUrlRegister(shardUrlRegister);
+        registerRefresher.setDateGranulation(dateGranulation);
         // Set the granulation before initialize, because the formatter pattern is derived from it.
         strategy.setDateGranulation(dateGranulation);
         strategy.setShardRegister(shardRegister);

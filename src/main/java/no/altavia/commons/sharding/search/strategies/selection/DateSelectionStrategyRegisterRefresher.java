@@ -40,17 +40,22 @@ public class DateSelectionStrategyRegisterRefresher {
 
     private final Long reloadRegisterInMilliseconds = DEFAULT_RELOAD_MILISECONDS;
 
+    private Period dateGranulation = Period.DAY;
+
     public synchronized void refreshRegisters() {
         // lastLoadTime starts at 0, so the first call always loads. For example, after a load at
         // t=1,000,000 the next reload happens only once now exceeds 1,060,000.
         if (lastLoadTime + reloadRegisterInMilliseconds < System.currentTimeMillis()) {
             lastLoadTime = System.currentTimeMillis();
-            // Both registers are rebuilt from scratch, so removed shards and mappings drop out.
-            shardRegister.clear();
-            shardUrlRegister.clear();
+            // Both registers are rebuilt from scratch, so removed shards and mappings drop out. They
+            // are built aside and then copied over, so readers never see them empty or half filled.
+            DateSelectionStrategyShardRegister newShardRegister = new DateSelectionStrategyShardRegister();
+            DateSelectionStrategyShardUrlRegister newShardUrlRegister = new DateSelectionStrategyShardUrlRegister();
             Shards shards = configurationLoader.getShards();
             ShardMappings mappings = mappingLoader.getShardMappings();
-            buildShardRegisters(shards, mappings, shardRegister, shardUrlRegister);
+            buildShardRegisters(shards, mappings, newShardRegister, newShardUrlRegister);
+            ShardRegisterUtils.replaceContent(shardUrlRegister, newShardUrlRegister);
+            ShardRegisterUtils.replaceContent(shardRegister, newShardRegister);
         }
     }
 
@@ -81,10 +86,9 @@ public class DateSelectionStrategyRegisterRefresher {
                                     + "Remember that DateShardMapping only supports one shard per mapping.",
                             mapping.getShards());
                 } else {
-                    // Day granularity is always used here, whatever granulation the strategy is
-                    // configured with.
+                    // The keys follow the granulation the strategy formats its lookups with.
                     ShardRegisterUtils.addAllDateIntervalsToRegister(shardRegister, mapping.getShards(), ((DateShardMapping) mapping).getFrom(),
-                            ((DateShardMapping) mapping).getTo(), Period.DAY);
+                            ((DateShardMapping) mapping).getTo(), dateGranulation);
                 }
             }
         }
@@ -120,6 +124,14 @@ public class DateSelectionStrategyRegisterRefresher {
 
     public void setShardUrlRegister(DateSelectionStrategyShardUrlRegister shardUrlRegister) {
         this.shardUrlRegister = shardUrlRegister;
+    }
+
+    public Period getDateGranulation() {
+        return dateGranulation;
+    }
+
+    public void setDateGranulation(Period dateGranulation) {
+        this.dateGranulation = dateGranulation;
     }
 
     public Long getLastLoadTime() {

@@ -36,6 +36,15 @@ public class ShardRegisterUtils {
 	}
 	
 	/**
+	 * Puts the content into the shared register, then removes the keys the content lacks, so a
+	 * reader sees each key's old or new value, never an empty register.
+	 */
+	public static <V> void replaceContent(Map<String, V> register, Map<String, V> content) {
+		register.putAll(content);
+		register.keySet().retainAll(content.keySet());
+	}
+
+	/**
 	 * Same key scheme, but with one shard per key. A later call overwrites the shard already
 	 * stored under a key.
 	 */

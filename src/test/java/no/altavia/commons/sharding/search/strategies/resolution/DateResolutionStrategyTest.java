@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
 
 import no.altavia.commons.core.collections.Range;
@@ -15,6 +18,9 @@ import no.altavia.commons.core.utils.DateUtils;
 import no.altavia.commons.sharding.exceptions.NoAvailableShardException;
 import no.altavia.commons.sharding.search.config.ClasspathSearchShardConfigurationLoader;
 import no.altavia.commons.sharding.search.config.RestSearchShardConfigurationLoader;
+import no.altavia.commons.sharding.search.domain.DateShardMapping;
+import no.altavia.commons.sharding.search.domain.ShardMapping;
+import no.altavia.commons.sharding.search.domain.ShardMappings;
 import no.altavia.commons.sharding.search.mapping.ClasspathShardMappingLoader;
 import no.altavia.commons.sharding.search.mapping.RestShardMappingLoader;
 import no.altavia.immensus.configuration.ShardConfigurationFixture;
@@ -69,6 +75,44 @@ public class DateResolutionStrategyTest {
 		// Without a coordination shard for the roles, the first open shard of the earliest date.
 		assertEquals(january, strategy.lookupCoordinatingShard(Collections.<String> emptyList()));
 		assertNull(strategy.getTempDownShards());
+	}
+
+	/**
+	 * A lookup made while the registers are being rebuilt (here from inside the rebuild) still
+	 * finds the shards.
+	 */
+	@Test
+	public void aLookupDuringARebuildStillFindsTheShards() throws Exception {
+		final List<Collection<String>> foundDuringRebuild = new ArrayList<Collection<String>>();
+		final DateResolutionStrategy[] holder = new DateResolutionStrategy[1];
+		DateShardMapping mapping = new DateShardMapping() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public String getShards() {
+				if (holder[0] != null) {
+					foundDuringRebuild.add(holder[0].lookup(range("2013-01-30", "2013-01-30"), null));
+				}
+				return "january";
+			}
+		};
+		mapping.setFrom(day("2013-01-01"));
+		mapping.setTo(day("2013-01-31"));
+		final ShardMappings mappings = new ShardMappings();
+		mappings.setShardMappings(Arrays.<ShardMapping> asList(mapping));
+		ClasspathSearchShardConfigurationLoader configurationLoader = new ClasspathSearchShardConfigurationLoader();
+		configurationLoader.setShardConfigurationLocation("classpath:/no/altavia/commons/sharding/search/shards.xml");
+		DateResolutionStrategyFactoryBean factory = new DateResolutionStrategyFactoryBean();
+		factory.setConfigurationLoader(configurationLoader);
+		factory.setMappingLoader(() -> mappings);
+		DateResolutionStrategy strategy = factory.getObject();
+
+		List<String> january = Arrays.asList("http://127.0.0.1:8983/solr/january");
+		assertEquals(january, strategy.lookup(range("2013-01-30", "2013-01-30"), null));
+		holder[0] = strategy;
+		strategy.getRegisterRefresher().setLastLoadTime(0L);
+		assertEquals(january, strategy.lookup(range("2013-01-30", "2013-01-30"), null));
+		assertEquals(Arrays.asList(january), foundDuringRebuild);
 	}
 
 	@Test

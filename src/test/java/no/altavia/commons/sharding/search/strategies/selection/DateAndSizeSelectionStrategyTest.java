@@ -11,9 +11,11 @@ import no.altavia.commons.core.utils.DateUtils;
 import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.commons.net.http.method.GetMethodFactory;
 import no.altavia.commons.sharding.exceptions.NoAvailableShardException;
+import no.altavia.commons.sharding.exceptions.ShardConfigurationException;
 import no.altavia.commons.sharding.exceptions.ShardIsFullException;
 import no.altavia.commons.sharding.search.SolrShardSizeLookupProvider;
 import no.altavia.commons.sharding.search.config.HttpSearchShardConfigurationLoader;
+import no.altavia.commons.sharding.search.domain.ShardMappings;
 import no.altavia.commons.sharding.search.mapping.HttpShardMappingLoader;
 import no.altavia.stubs.solr.SolrIndexServer;
 
@@ -50,7 +52,16 @@ public class DateAndSizeSelectionStrategyTest {
 			HttpSearchShardConfigurationLoader configurationLoader = new HttpSearchShardConfigurationLoader();
 			configurationLoader.setHttpMethodFactory(new GetMethodFactory());
 			configurationLoader.setShardConfigurationLocation(configurationServer.url("/shards.xml"));
-			HttpShardMappingLoader mappingLoader = new HttpShardMappingLoader();
+			final boolean[] mappingsFail = { false };
+			HttpShardMappingLoader mappingLoader = new HttpShardMappingLoader() {
+				@Override
+				public ShardMappings getShardMappings() {
+					if (mappingsFail[0]) {
+						throw new ShardConfigurationException("mappings unavailable");
+					}
+					return super.getShardMappings();
+				}
+			};
 			mappingLoader.setShardMappingLocation(configurationServer.url("/mappings.xml"));
 			DateAndSizeSelectionStrategyFactoryBean factory = new DateAndSizeSelectionStrategyFactoryBean();
 			factory.setConfigurationLoader(configurationLoader);
@@ -74,6 +85,16 @@ public class DateAndSizeSelectionStrategyTest {
 				fail("free is at its max");
 			} catch (ShardIsFullException expected) {
 			}
+
+			// A refresh whose loader fails keeps the registers of the last one.
+			mappingsFail[0] = true;
+			strategy.getRefresher().setLastLoadTime(0L);
+			try {
+				strategy.lookupUrlForShardId("free");
+				fail("the mapping loader failed");
+			} catch (ShardConfigurationException expected) {
+			}
+			assertEquals(solr.getUrl("/solr/free"), strategy.lookupUrlForShardId("free"));
 		} finally {
 			solr.stop();
 		}

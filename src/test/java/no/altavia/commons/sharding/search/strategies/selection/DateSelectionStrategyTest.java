@@ -6,12 +6,17 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import no.altavia.commons.core.utils.DateUtils;
+import no.altavia.commons.core.utils.Period;
 import no.altavia.commons.sharding.exceptions.NoAvailableShardException;
 import no.altavia.commons.sharding.exceptions.NoUrlForShardException;
 import no.altavia.commons.sharding.search.config.FsSearchShardConfigurationLoader;
+import no.altavia.commons.sharding.search.domain.ShardMappings;
 import no.altavia.commons.sharding.search.mapping.FsShardMappingLoader;
 
 import org.junit.Rule;
@@ -48,17 +53,22 @@ public class DateSelectionStrategyTest {
 	}
 
 	private DateSelectionStrategy strategy(String shards, String mappings) throws Exception {
+		return strategy(Period.DAY, shards, mappings, new FsShardMappingLoader());
+	}
+
+	private DateSelectionStrategy strategy(Period granulation, String shards, String mappings, FsShardMappingLoader mappingLoader)
+			throws Exception {
 		File shardFile = folder.newFile();
 		Files.write(shardFile.toPath(), shards.getBytes(StandardCharsets.UTF_8));
 		File mappingFile = folder.newFile();
 		Files.write(mappingFile.toPath(), mappings.getBytes(StandardCharsets.UTF_8));
 		FsSearchShardConfigurationLoader configurationLoader = new FsSearchShardConfigurationLoader();
 		configurationLoader.setShardConfigurationLocation("file:" + shardFile.getPath());
-		FsShardMappingLoader mappingLoader = new FsShardMappingLoader();
 		mappingLoader.setShardMappingLocation(mappingFile.getPath());
 		DateSelectionStrategyFactoryBean factory = new DateSelectionStrategyFactoryBean();
 		factory.setConfigurationLoader(configurationLoader);
 		factory.setMappingLoader(mappingLoader);
+		factory.setDateGranulation(granulation);
 		return factory.getObject();
 	}
 
@@ -82,6 +92,39 @@ public class DateSelectionStrategyTest {
 			fail("No such shard");
 		} catch (NoUrlForShardException expected) {
 		}
+	}
+
+	@Test
+	public void selectsByTheMonthWhenSetToMonths() throws Exception {
+		DateSelectionStrategy strategy = strategy(Period.MONTH, shards(String.format(SHARD, "jan", "http://127.0.0.1:8983/solr/jan")),
+				mappings(dateMapping("jan", "2013-01-01", "2013-01-31")), new FsShardMappingLoader());
+		assertEquals("jan", strategy.selectShardForCriteria(day("2013-01-15")));
+	}
+
+	/**
+	 * A selection made while the registers are being refreshed (here from inside the mapping
+	 * loader) still finds the shard.
+	 */
+	@Test
+	public void aSelectionDuringARefreshStillFindsTheShard() throws Exception {
+		final List<String> selectedDuringRefresh = new ArrayList<String>();
+		final DateSelectionStrategy[] holder = new DateSelectionStrategy[1];
+		FsShardMappingLoader mappingLoader = new FsShardMappingLoader() {
+			@Override
+			public ShardMappings getShardMappings() {
+				if (holder[0] != null) {
+					selectedDuringRefresh.add(holder[0].selectShardForCriteria(day("2013-01-15")));
+				}
+				return super.getShardMappings();
+			}
+		};
+		DateSelectionStrategy strategy = strategy(Period.DAY, shards(String.format(SHARD, "jan", "http://127.0.0.1:8983/solr/jan")),
+				mappings(dateMapping("jan", "2013-01-01", "2013-01-31")), mappingLoader);
+		assertEquals("jan", strategy.selectShardForCriteria(day("2013-01-15")));
+		holder[0] = strategy;
+		strategy.getRefresher().setLastLoadTime(0L);
+		assertEquals("jan", strategy.selectShardForCriteria(day("2013-01-15")));
+		assertEquals(Arrays.asList("jan"), selectedDuringRefresh);
 	}
 
 	@Test(expected = NoAvailableShardException.class)

@@ -205,8 +205,8 @@ public class AuthorStatisticsDaoImpl extends GenericDaoHibernate<AuthorStatistic
 	}
 
 	/**
-	 * Carries each author's last non-zero value forward through the days, starting from 0. Example
-	 * values 5, none, 0, 7 become 5, 5, 5, 7. A stored zero counts as missing too.
+	 * Carries each author's last known value forward through the days, starting from 0. Example
+	 * values 5, none, 0, none, 7 become 5, 5, 0, 0, 7. A stored zero is a known value.
 	 */
 	private void fillEmptyValuesForAuthorIdsInBuffer(final Collection<Long> authorIds,
 			final Map<Date, Map<Long, Long>> temporaryBuffer) {
@@ -214,7 +214,7 @@ public class AuthorStatisticsDaoImpl extends GenericDaoHibernate<AuthorStatistic
 			Long previousAuthorIdValue = Long.valueOf(0);
 			for (Map.Entry<Date, Map<Long, Long>> entry : temporaryBuffer.entrySet()) {
 				Long value = entry.getValue().get(authorid);
-				if (value == null || value.longValue() == Long.valueOf(0)) {
+				if (value == null) {
 					entry.getValue().put(authorid, previousAuthorIdValue);
 				} else {
 					previousAuthorIdValue = value;

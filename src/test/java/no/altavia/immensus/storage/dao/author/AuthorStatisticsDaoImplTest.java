@@ -26,6 +26,7 @@ public class AuthorStatisticsDaoImplTest {
 		dao.save(statistics(first, day.parse("2011-05-01 00:00"), 10L));
 		dao.save(statistics(first, day.parse("2011-05-03 00:00"), 30L));
 		dao.save(statistics(second, day.parse("2011-05-02 00:00"), 5L));
+		dao.save(statistics(second, day.parse("2011-05-04 00:00"), 0L));
 
 		assertEquals(Long.valueOf(10L), dao.findByAuthorIdAndDate(first, day.parse("2011-05-01 23:59")).getFollowers());
 		Range<Date> range = Range.range(day.parse("2011-05-01 00:00"), day.parse("2011-05-03 00:00"));
@@ -37,6 +38,9 @@ public class AuthorStatisticsDaoImplTest {
 		assertEquals(Long.valueOf(10L), sums.get(0).getFieldValue());
 		assertEquals(Long.valueOf(15L), sums.get(1).getFieldValue());
 		assertEquals(Long.valueOf(35L), sums.get(2).getFieldValue());
+		// a stored zero is a value, not a missing day
+		range = Range.range(day.parse("2011-05-01 00:00"), day.parse("2011-05-04 00:00"));
+		assertEquals(Long.valueOf(30L), dao.findFieldValueByAuthorIdsAndDateRange("followers", Arrays.asList(first, second), range).get(3).getFieldValue());
 		// a start later in the day still counts that day's row
 		range = Range.range(day.parse("2011-05-01 12:00"), day.parse("2011-05-03 00:00"));
 		assertEquals(Long.valueOf(10L), dao.findFieldValueByAuthorIdsAndDateRange("followers", Arrays.asList(first), range).get(0).getFieldValue());

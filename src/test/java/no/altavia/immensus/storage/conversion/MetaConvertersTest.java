@@ -3,6 +3,8 @@ package no.altavia.immensus.storage.conversion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -102,7 +104,7 @@ public class MetaConvertersTest {
 	}
 
 	@Test
-	public void threadedEntryMetaSurvivesTheMap() {
+	public void threadedEntryMetaSurvivesTheMap() throws Exception {
 		TwitterThreadedEntryMeta twitter = new TwitterThreadedEntryMeta();
 		twitter.setLanguage("en");
 		twitter.setAuthorMetaData(Collections.singletonMap("name", Arrays.asList("bob")));
@@ -167,6 +169,8 @@ public class MetaConvertersTest {
 		assertEquals("Sub", facebookBack.getSubtitle());
 		assertEquals(Arrays.asList("http://127.0.0.1/img"), facebookBack.getContentUrls().get(0).getEnclosedUrls());
 		assertEquals(Arrays.asList("http://127.0.0.1/rel"), facebookBack.getContentUrls().get(0).getRelatedUrls());
+		// the meta is Serializable with its content urls
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(facebook);
 
 		Map<String, Object> blogMap = Collections.<String, Object> singletonMap("rating", Arrays.asList("5"));
 		BlogThreadedEntryMeta blog = new BlogThreadedEntryMetaConverter().toObject(blogMap);

@@ -1,11 +1,14 @@
 package no.altavia.immensus.storage.domain.threadedentry;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Groups the enclosed and related URLs of one content item. Both lists stay null until set.
  */
-public class FacebookMetaUrlObject {
+public class FacebookMetaUrlObject implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	private List<String> enclosedUrls;
 	private List<String> relatedUrls;
 	

@@ -1,10 +1,8 @@
 package no.altavia.ingentia.core.crawler;
 
-import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,8 +51,8 @@ public abstract class CustomCrawler {
 	private GlobalCustomCrawlerConfig customCrawlerConfig = null;
 
 	/**
-	 * Set by acquire() and read once per loop pass. While true, the pass skips the delay and the
-	 * download, but preCrawl, preRequest and postRequest still run.
+	 * Set by acquire() and read at the start of each loop pass. While true, the loop waits there,
+	 * without counting a retry or running the hooks, until release().
 	 */
 	private volatile AtomicBoolean lock = new AtomicBoolean(false);
 	/**
@@ -116,6 +114,11 @@ public abstract class CustomCrawler {
 		// The loop ends when job is null, stop is set or the job's site level exceeds the
 		// configured depth. run() itself never assigns job.
 		while (shouldCrawl()) {
+
+			if (lock.get()) {
+				waitForSpesificAmountOfMs(WAIT_INTERVAL);
+				continue;
+			}
 
 			try {
 				preCrawl();
@@ -251,19 +254,17 @@ public abstract class CustomCrawler {
 	 * @return
 	 */
 	protected String preprocessUriBeforeRequest(String uri) {
-		// Decodes the URL, then rebuilds it as ASCII. For example, "%C3%A6" decodes to "æ" and is
-		// re-encoded to "%C3%A6". A decoded "+" becomes a space. If parsing fails, the input is
+		// Turns an escaped percent sign back into "%" (an unescaped URI that was already escaped
+		// holds "%2526" for "%26"), then rebuilds the URL as ASCII. Other escapes such as "%26" or
+		// "%2F" stay as they are, and a raw "æ" becomes "%C3%A6". If parsing fails, the input is
 		// returned unchanged and the statistics URL is not updated.
 		try {
-			String decodeUrl = URLDecoder.decode(uri, "UTF-8");
+			String decodeUrl = uri.replace("%25", "%");
 			URI url = new URI(decodeUrl);
 			String resolvedURL = url.toASCIIString();
 			job.getStatistis().setRequestUrl(resolvedURL);
 
 			return resolvedURL;
-		} catch (UnsupportedEncodingException e) {
-
-			return uri;
 		} catch (URISyntaxException | IllegalArgumentException e) {
 			return uri;
 		}
@@ -514,7 +515,7 @@ public abstract class CustomCrawler {
 	 * @throws CustomCrawlerException
 	 */
 	public void acquire() throws CustomCrawlerException {
-		// Pauses only the download step; the loop keeps running.
+		// The loop waits at the start of its next pass until release().
 		lock.set(true);
 	}
 

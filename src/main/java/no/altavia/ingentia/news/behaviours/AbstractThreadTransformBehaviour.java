@@ -1,10 +1,8 @@
 package no.altavia.ingentia.news.behaviours;
 
 import java.io.ByteArrayOutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 
 import no.altavia.commons.profiling.SimpleTimerUtils;
 import no.altavia.commons.profiling.TimerUtils;
@@ -44,18 +42,18 @@ public abstract class AbstractThreadTransformBehaviour<T extends GeneralThreadEn
 	}
 
 	/**
-	 * URLDecoder also turns "+" into a space. If the decoded text is not a valid java.net.URI (for
-	 * example it contains a space), the input is returned unchanged. Otherwise the result is
-	 * re-encoded to an ASCII-only string.
+	 * Only an escaped percent sign ("%25") is turned back into "%", so escapes such as "%26" keep
+	 * their meaning. If the result is not a valid java.net.URI (for example "%" starts no escape),
+	 * the input is returned unchanged. Otherwise the result is re-encoded to an ASCII-only string.
 	 */
 	protected String decodeUriBeforeTransform(String uri) {
 		String decodeUrl;
 		try {
-			decodeUrl = URLDecoder.decode(uri, "UTF-8");
+			decodeUrl = uri.replace("%25", "%");
 
 			URI url = new URI(decodeUrl);
 			return url.toASCIIString();
-		} catch (UnsupportedEncodingException | URISyntaxException | IllegalArgumentException e) {
+		} catch (URISyntaxException | IllegalArgumentException e) {
 			return uri;
 		}
 	}

@@ -2,10 +2,8 @@ package no.altavia.ingentia.news.behaviours;
 
 import com.google.common.collect.Lists;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -264,10 +262,11 @@ public abstract class AbstractTransientTransformBehaviour<T extends GeneralMetaT
 	 */
 	protected String decodeUriBeforeAddAndCreateNewsCrawlerResources(final String uri){
 		try {
-			final String decodeUrl = URLDecoder.decode(uri, "UTF-8");
+			// Only an escaped percent sign is turned back, so escapes such as "%26" keep their meaning.
+			final String decodeUrl = uri.replace("%25", "%");
 			URI url = new URI(decodeUrl);
 			return url.toASCIIString();
-		} catch (UnsupportedEncodingException | URISyntaxException | IllegalArgumentException e) {
+		} catch (URISyntaxException | IllegalArgumentException e) {
 			return uri;
 		}
 	}

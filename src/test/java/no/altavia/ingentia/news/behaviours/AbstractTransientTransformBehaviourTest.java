@@ -3,7 +3,7 @@ package no.altavia.ingentia.news.behaviours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,16 +43,20 @@ public class AbstractTransientTransformBehaviourTest {
 	}
 
 	/**
-	 * A "visit" url holding a percent sign that starts no escape is scheduled as it is.
+	 * A "visit" url is scheduled with its escapes as they are: a percent sign that starts no escape,
+	 * and an escaped ampersand that must not become a delimiter.
 	 */
 	@Test
-	public void aVisitUrlWithAStrayPercentSignIsScheduledAsItIs() throws Exception {
+	public void aVisitUrlIsScheduledWithItsEscapesAsTheyAre() throws Exception {
 		UrlServerServiceScheduler scheduler = new UrlServerServiceScheduler();
 		NewsCrawlerStrategy crawler = crawlerOn(scheduler);
-		GeneralMetaThreadEntries thread = threadVisiting("http://127.0.0.1/forum/thread2.html?sale=50%");
+		GeneralMetaThreadEntries thread = threadVisiting("http://127.0.0.1/forum/thread2.html?sale=50%",
+				"http://127.0.0.1/forum/search?q=Q%26A&page=2");
 
 		new LegacyWebForumTransformationBehaviour().doBeforeSaveOperations(crawler, null, thread);
 		assertEquals("http://127.0.0.1/forum/thread2.html?sale=50%",
+				scheduler.getPriorityJobContainer().getJob().getCrawlerResource().getUrl().getEscapedURI());
+		assertEquals("http://127.0.0.1/forum/search?q=Q%26A&page=2",
 				scheduler.getPriorityJobContainer().getJob().getCrawlerResource().getUrl().getEscapedURI());
 	}
 
@@ -70,10 +74,10 @@ public class AbstractTransientTransformBehaviourTest {
 		return crawler;
 	}
 
-	private GeneralMetaThreadEntries threadVisiting(String url) {
+	private GeneralMetaThreadEntries threadVisiting(String... urls) {
 		GeneralMetaThreadEntry post = new GeneralMetaThreadEntry();
 		Map<String, List<String>> commands = new HashMap<String, List<String>>();
-		commands.put(AbstractTransientTransformBehaviour.TRANSFORMATION_VISIT_COMMAND, Collections.singletonList(url));
+		commands.put(AbstractTransientTransformBehaviour.TRANSFORMATION_VISIT_COMMAND, Arrays.asList(urls));
 		post.setTransientMeta(commands);
 		GeneralMetaThreadEntries thread = new GeneralMetaThreadEntries();
 		thread.setGeneralThreadEntries(new GeneralMetaThreadEntry[] { post });

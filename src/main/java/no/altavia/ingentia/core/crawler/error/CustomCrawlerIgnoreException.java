@@ -9,7 +9,7 @@ import no.altavia.ingentia.core.crawler.util.CustomCrawlerJob;
  */
 public class CustomCrawlerIgnoreException extends CustomCrawlerException {
 
-	public static final ExceptionThrower<CustomCrawlerErrorException> et = ExceptionThrower.instance(CustomCrawlerErrorException.class);
+	public static final ExceptionThrower<CustomCrawlerIgnoreException> et = ExceptionThrower.instance(CustomCrawlerIgnoreException.class);
 	private static final long serialVersionUID = 1L;
 
 	/**

@@ -212,13 +212,13 @@ public class SubSourceDaoImpl extends BaseDao implements SubSourceDao {
 	}
 	
 	@Override
-	public List<SubSource> getSubSourcesReadyToRecrawl(int agentserviceid, int offset,
-			int count) {
-		// Due when lastvisit + recrawlinterval is before now in epoch millis. For example,
-		// lastvisit 1000 plus interval 500 gives 1500, which is below a now of 1600, so the row is
-		// due.
+	public List<SubSource> getSubSourcesReadyToRecrawl(int agentserviceid, int status,
+			int recrawlTactGraceTime) {
+		// Due when lastvisit + recrawlinterval is before now plus the grace time, in epoch millis.
+		// For example, lastvisit 1000 plus interval 500 gives 1500, which is below a now of 1600,
+		// so the row is due; with a grace time of 200 it is due from a now of 1301.
 		String intervalRestriction = String.format("(%s + %s) < ?", LAST_VISIT_COLUMN_NAME, INTERVAL_COLUMN_NAME);
-		Long currentTime = new Date().getTime();
+		Long currentTime = new Date().getTime() + recrawlTactGraceTime;
 		DetachedCriteria criteria = DetachedCriteria.forClass(SubSource.class);
 		criteria.add(Restrictions.sqlRestriction(intervalRestriction, currentTime, Hibernate.LONG));
 		criteria.addOrder(Order.asc("lastVisit"));
@@ -233,8 +233,8 @@ public class SubSourceDaoImpl extends BaseDao implements SubSourceDao {
 				"AND collectionconfig.status = ? " +
 				" AND agentserviceid = ?)", restrictionColumns, types));
 		
-		// Only sub sources in status 1 are returned, oldest lastVisit first.
-		criteria.add(Restrictions.eq("status", 1));
+		// Only sub sources in the given status are returned, oldest lastVisit first.
+		criteria.add(Restrictions.eq("status", status));
 		
 		List<SubSource> subSources = (List<SubSource>)getHibernateTemplate().findByCriteria(criteria);
 		return subSources;

@@ -100,9 +100,17 @@ public class SubSourceDaoImplTest {
 	@Test
 	public void findsSubSourcesDueForRecrawlByAgentService() {
 		// lastvisit 1000 + interval 500 lies in the past, and the collection config of the agent is on
-		List<SubSource> due = subSourceDao.getSubSourcesReadyToRecrawl(agentService.getAgentserviceId(), 0, 10);
+		List<SubSource> due = subSourceDao.getSubSourcesReadyToRecrawl(agentService.getAgentserviceId(), 1, 0);
 		assertEquals(1, due.size());
 		assertEquals(subSource.getSubsourceid(), due.get(0).getSubsourceid());
+		assertEquals(0, subSourceDao.getSubSourcesReadyToRecrawl(agentService.getAgentserviceId(), 2, 0).size());
+
+		// due in a minute: ready only within a grace time of two minutes
+		subSource.setLastVisit(System.currentTimeMillis());
+		subSource.setRecrawlInterval(60000L);
+		subSourceDao.updateSubSource(subSource);
+		assertEquals(0, subSourceDao.getSubSourcesReadyToRecrawl(agentService.getAgentserviceId(), 1, 0).size());
+		assertEquals(1, subSourceDao.getSubSourcesReadyToRecrawl(agentService.getAgentserviceId(), 1, 120000).size());
 	}
 
 	@Test

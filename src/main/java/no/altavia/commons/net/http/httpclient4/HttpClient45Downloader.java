@@ -29,6 +29,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -137,6 +138,9 @@ public class HttpClient45Downloader implements HttpDownloader {
 
     private void createHttpClientAndConnectionManagerConnectionMonitor(HttpClient httpClient, HttpParams httpParams, ConnectionMonitor connectionMonitor) {
 	this.httpClient = httpClient;
+	if (httpClient instanceof AbstractHttpClient) {
+	    ((AbstractHttpClient) httpClient).setParams(httpParams);
+	}
 	setConnectionMonitor(connectionMonitor);
     }
 

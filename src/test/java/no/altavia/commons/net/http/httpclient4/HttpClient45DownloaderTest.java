@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,10 +14,16 @@ import no.altavia.commons.net.http.LocalHttpServer;
 import no.altavia.commons.net.http.ProxyConfiguration;
 import no.altavia.commons.net.http.RequestConfiguration;
 import no.altavia.commons.net.http.ResponseSummary;
+import no.altavia.commons.net.http.httpclient4.api.StatusLineHandler;
+import no.altavia.commons.net.http.httpclient4.handlers.Http200BasicResponseBody;
 
 import org.apache.http.Consts;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.params.HttpParams;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +83,15 @@ public class HttpClient45DownloaderTest {
 		}
 		assertEquals(AGENT, downloaders.get(3).get(server.url("/agent")).getBody());
 		assertEquals(AGENT, downloaders.get(4).get(server.url("/agent")).getBody());
+	}
+
+	@Test
+	public void theParametersGivenToTheConstructorAreSent() {
+		HttpParams params = new BasicHttpParams();
+		params.setParameter(CoreProtocolPNames.USER_AGENT, AGENT);
+		HttpClient45Downloader downloader = new HttpClient45Downloader(new DefaultHttpClient(), params, null,
+				Collections.<StatusLineHandler> singleton(new Http200BasicResponseBody()));
+		assertEquals(AGENT, downloader.get(server.url("/agent")).getBody());
 	}
 
 	@Test

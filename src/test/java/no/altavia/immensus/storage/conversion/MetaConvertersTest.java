@@ -169,8 +169,9 @@ public class MetaConvertersTest {
 		assertEquals("Sub", facebookBack.getSubtitle());
 		assertEquals(Arrays.asList("http://127.0.0.1/img"), facebookBack.getContentUrls().get(0).getEnclosedUrls());
 		assertEquals(Arrays.asList("http://127.0.0.1/rel"), facebookBack.getContentUrls().get(0).getRelatedUrls());
-		// the meta is Serializable with its content urls
+		// the metas are Serializable with their urls
 		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(facebook);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(twitter);
 
 		Map<String, Object> blogMap = Collections.<String, Object> singletonMap("rating", Arrays.asList("5"));
 		BlogThreadedEntryMeta blog = new BlogThreadedEntryMetaConverter().toObject(blogMap);

@@ -1,9 +1,13 @@
 package no.altavia.immensus.storage.domain.threadedentry;
 
+import java.io.Serializable;
+
 /**
  * Pairs a short URL with its expanded form. Both stay null until set.
  */
-public class MetaUrlObject {
+public class MetaUrlObject implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	private String tinyUrl;
 	private String expandedUrl;
 	public String getTinyUrl() {
